@@ -1,0 +1,10 @@
+package app.net.api;
+
+/**
+ * 响应数据解密接口
+ */
+@Deprecated
+public interface Decryptor {
+
+	String decrypt(String data, String timestamp);
+}

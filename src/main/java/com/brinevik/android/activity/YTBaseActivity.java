@@ -1,0 +1,45 @@
+package com.brinevik.android.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import g.a.a.b.a;
+
+public abstract class YTBaseActivity extends AppCompatActivity {
+    public final a compositeDisposable = new a();
+
+    /**
+     * getContentLayout() is called twice in onCreate, so it must return the same id each time; 0
+     * means no layout is set.
+     */
+    @Deprecated
+    protected abstract int getContentLayout();
+
+    @Deprecated
+    protected abstract void initGui();
+
+    @Deprecated
+    protected abstract void initAction();
+
+    @Deprecated
+    protected abstract void initData();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getContentLayout() != 0) {
+            setContentView(getContentLayout());
+        }
+        // initGui runs after setContentView, so the views of the layout already exist there.
+        initGui();
+        initAction();
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        compositeDisposable.d();
+    }
+}

@@ -1,0 +1,15 @@
+package com.brinevik.mbank.psbc.creditcard.data.entity;
+
+import framework.core.model.base.BaseEntity;
+
+/**
+ * One settings row. itemType picks the row layout.
+ */
+public class AppSetBean extends BaseEntity {
+
+    public String leftName; // 左侧名称
+
+    public String rightName; // 右侧名称
+
+    public int itemType; // 样式
+}

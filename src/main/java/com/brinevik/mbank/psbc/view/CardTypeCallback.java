@@ -1,0 +1,35 @@
+package com.brinevik.mbank.psbc.view;
+
+import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.CardTypeBean;
+
+import app.net.api.JsonResponseCallback;
+
+import app.util.LogUtil;
+
+import g.a.a.a.s;
+
+/**
+ * Emits the bean's list for any non-null response; failures are only logged under the tag
+ * "requestCardList".
+ */
+class CardTypeCallback extends JsonResponseCallback<CardTypeBean> {
+
+    CardTypeCallback(LayoutDataRepository layoutDataRepository, Class<CardTypeBean> entityClass, String symKey, s emitter) {
+        super(entityClass, symKey);
+        this.emitter = emitter;
+    }
+
+    private final s emitter;
+
+    @Override
+    public void onSuccess(CardTypeBean status) {
+        if (status != null) {
+            emitter.c(status.getList());
+        }
+    }
+
+    @Override
+    public void onFailure(int Code, String message) {
+        LogUtil.logDebug("requestCardList", message);
+    }
+}

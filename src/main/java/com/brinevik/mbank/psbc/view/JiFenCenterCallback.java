@@ -1,0 +1,33 @@
+package com.brinevik.mbank.psbc.view;
+
+import com.brinevik.mbank.psbc.creditcard.data.entity.JiFenCenterListVo;
+
+import app.net.api.JsonResponseCallback;
+
+import g.a.a.a.s;
+
+/**
+ * Emits only the LIST of a response; a response whose LIST is null produces no emission.
+ */
+class JiFenCenterCallback extends JsonResponseCallback<JiFenCenterListVo> {
+
+    JiFenCenterCallback(LayoutDataRepository layoutDataRepository, Class<JiFenCenterListVo> entityClass, String symKey, s emitter) {
+        super(entityClass, symKey);
+        this.emitter = emitter;
+    }
+
+    private final s emitter;
+
+    @Override
+    public void onSuccess(JiFenCenterListVo status) {
+
+        if (status.getLIST() != null) {
+            emitter.c(status.getLIST());
+        }
+    }
+
+    @Override
+    public void onFailure(int Code, String message) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.brinevik.mbank.psbc.view;
+
+import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.NotesBean;
+
+import app.net.api.JsonResponseCallback;
+
+import g.a.a.a.s;
+
+/**
+ * Hands the parsed NotesBean to emitter as is, even when it is null.
+ */
+class NotesCallback extends JsonResponseCallback<NotesBean> {
+
+    NotesCallback(LayoutDataRepository layoutDataRepository, Class<NotesBean> entityClass, String symKey, s emitter) {
+        super(entityClass, symKey);
+        this.emitter = emitter;
+    }
+
+    private final s emitter;
+
+    @Override
+    public void onSuccess(NotesBean status) {
+        this.emitter.c(status);
+    }
+
+    @Override
+    public void onFailure(int Code, String message) {
+
+    }
+}

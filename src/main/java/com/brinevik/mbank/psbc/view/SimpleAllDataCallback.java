@@ -1,0 +1,31 @@
+package com.brinevik.mbank.psbc.view;
+
+import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.AllDataBean;
+
+import app.net.api.JsonResponseCallback;
+
+import g.a.a.a.s;
+
+/**
+ * Passes the response to emitter unchanged, with no STATUS or null check; callers of
+ * getNoTabLayout must check it themselves.
+ */
+class SimpleAllDataCallback extends JsonResponseCallback<AllDataBean> {
+
+    SimpleAllDataCallback(LayoutDataRepository layoutDataRepository, Class<AllDataBean> entityClass, String symKey, s emitter) {
+        super(entityClass, symKey);
+        this.emitter = emitter;
+    }
+
+    private final s emitter;
+
+    @Override
+    public void onSuccess(AllDataBean status) {
+        emitter.c(status);
+    }
+
+    @Override
+    public void onFailure(int Code, String message) {
+
+    }
+}

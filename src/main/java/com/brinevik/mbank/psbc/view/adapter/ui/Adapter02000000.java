@@ -1,0 +1,28 @@
+package com.brinevik.mbank.psbc.view.adapter.ui;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.SubModulesBean;
+import com.brinevik.mbank.psbc.view.base.PSBCAdapter;
+import com.brinevik.mbank.psbc.view.base.PSBCViewHolder;
+import com.brinevik.mbank.psbc.view.view.uiview.InnerView02000000;
+
+import java.util.List;
+
+/**
+ * onCreateViewHolder ignores viewType, so every row is an InnerView02000000 bound to one
+ * SubModulesBean, whatever type the base class reports.
+ */
+public class Adapter02000000 extends PSBCAdapter<SubModulesBean> {
+    public Adapter02000000(List<SubModulesBean> datas) {
+        super(datas);
+    }
+
+    @NonNull
+    @Override
+    public PSBCViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return new PSBCViewHolder<>(new InnerView02000000(viewGroup.getContext()));
+    }
+}

@@ -1,0 +1,5 @@
+package com.brinevik.mbank.psbc.view.widget.datepicker;
+
+public interface OnWheelScrollListener {
+    void onScrolled(WheelView killable, int oldvalue);
+}
