@@ -11,11 +11,12 @@ import com.gardanex.ocr.bankcard.BankCardBean;
 import app.config.AppContext;
 import app.util.AppUtils;
 
-import g.a.a.a.q;
-import g.a.a.d.n;
-import g.a.a.d.o;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Predicate;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,9 +42,9 @@ public class BankCardScanner {
     }
 
     // 将识别结果转换为调用js回调的脚本
-    public q<String> parseBankCard(final Intent intent, final Activity activity) {
-        return q.just(intent)
-                .filter(new o<Intent>() {
+    public Observable<String> parseBankCard(final Intent intent, final Activity activity) {
+        return Observable.just(intent)
+                .filter(new Predicate<Intent>() {
                     @Override
                     public boolean test(Intent intent) {
                         boolean result = intent != null && intent.hasExtra("bank_card_info");
@@ -53,7 +54,7 @@ public class BankCardScanner {
                         return result;
                     }
                 })
-                .map(new n<Intent, String>() {
+                .map(new Function<Intent, String>() {
                     @Override
                     public String apply(Intent param) {
                         BankCardBean bankCardBean = (BankCardBean) intent.getSerializableExtra("bank_card_info");
@@ -64,21 +65,21 @@ public class BankCardScanner {
                         return "javascript:" + callbackName + "('" + json + "')";
                     }
                 })
-                .subscribeOn(b.b());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     // 读取回调函数名并生成打开识别页面的Intent
-    public q<Intent> openCamera(final Activity activity, final String info) {
-        return q.just(activity)
-                .filter(new o<Activity>() {
+    public Observable<Intent> openCamera(final Activity activity, final String info) {
+        return Observable.just(activity)
+                .filter(new Predicate<Activity>() {
                     @Override
                     public boolean test(Activity activity) {
                         return !activity.isFinishing() && !AppUtils.isRapidClick();
                     }
                 })
-                .observeOn(b.b())
-                .subscribeOn(g.a.a.i.a.b())
-                .filter(new o<Activity>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .filter(new Predicate<Activity>() {
                     @Override
                     public boolean test(Activity ac) throws JSONException {
                         if (!TextUtils.isEmpty(info)) {
@@ -92,7 +93,7 @@ public class BankCardScanner {
                         return false;
                     }
                 })
-                .map(new n<Activity, Intent>() {
+                .map(new Function<Activity, Intent>() {
                     @Override
                     public Intent apply(Activity ac) {
                         return new Intent().setClassName(ac, "com.gardanex.ocr.bankcard.BankCardCameraActivity");

@@ -1,6 +1,6 @@
 package app.net;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -24,7 +24,7 @@ public class HttpEntityFactory {
             if (null != contentString && !contentString.equals("")) {
                 entity = new StringEntity(contentString, charset);
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return entity;

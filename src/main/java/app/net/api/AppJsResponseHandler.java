@@ -82,7 +82,7 @@ public abstract class AppJsResponseHandler extends TextHttpResponseHandler {
 		LogUtil.logInfo("AppJSResponseHandler", "接口返回"+responseString);
 		if (decryptKey != null && decryptor != null) {
 			if(!responseString.startsWith("{")){
-				responseString = decryptor.decrypt(responseString, decryptKey);
+				responseString = decryptor.decrypt(decryptKey, responseString);
 			}
 		}
 		if (TextUtils.isEmpty(responseString)) {

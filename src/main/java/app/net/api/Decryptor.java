@@ -6,5 +6,5 @@ package app.net.api;
 @Deprecated
 public interface Decryptor {
 
-	String decrypt(String data, String timestamp);
+	String decrypt(String key, String data);
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g.a.a.b.a;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public abstract class YTBaseActivity extends AppCompatActivity {
-    public final a compositeDisposable = new a();
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * getContentLayout() is called twice in onCreate, so it must return the same id each time; 0
@@ -40,6 +40,6 @@ public abstract class YTBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        compositeDisposable.d();
+        compositeDisposable.dispose();
     }
 }

@@ -10,23 +10,30 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.p.d.m;
-import com.bumptech.glide.o.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Custom Glide RequestBuilder class, so we can extend custom extension methods,
- * easy to chain invoke, if we create it using {@link AppRequestManager#d(Class)}.
+ * easy to chain invoke, if we create it using {@link AppRequestManager#as(Class)}.
  */
-public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private, so builders of this type are created inside this package, for example by
-     * AppRequestManager.d(Class).
+     * AppRequestManager.as(Class).
      */
-    AppRequestBuilder(@NonNull com.bumptech.glide.c glide, @NonNull j requestManager,
+    AppRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
                       @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -38,8 +45,8 @@ public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implement
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.o.a<?> requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     /**
@@ -68,52 +75,52 @@ public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implement
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> d(@NonNull Class<?> resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.d(resourceClass);
+    public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> e(@NonNull com.bumptech.glide.load.n.j diskCacheStrategy) {
-        return (AppRequestBuilder<TranscodeType>) super.e(diskCacheStrategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     /**
-     * Exposes super.f() under a readable name and narrows its result.
+     * Exposes super.dontAnimate() under a readable name and narrows its result.
      */
     @NonNull
     @CheckResult
     public AppRequestBuilder<TranscodeType> withBaseTransition() {
-        return (AppRequestBuilder<TranscodeType>) super.f();
+        return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> g(@NonNull m strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.g(strategy);
+    public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> h(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.h(resourceId);
+    public AppRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> i(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.i(resourceId);
+    public AppRequestBuilder<TranscodeType> fallback(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.fallback(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> j(@NonNull com.bumptech.glide.load.b format) {
-        return (AppRequestBuilder<TranscodeType>) super.j(format);
+    public AppRequestBuilder<TranscodeType> format(@NonNull DecodeFormat format) {
+        return (AppRequestBuilder<TranscodeType>) super.format(format);
     }
 
     /**
@@ -122,8 +129,8 @@ public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implement
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> v0(@Nullable Bitmap bitmap) {
-        return (AppRequestBuilder<TranscodeType>) super.v0(bitmap);
+    public AppRequestBuilder<TranscodeType> load(@Nullable Bitmap bitmap) {
+        return (AppRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     /**
@@ -132,8 +139,8 @@ public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implement
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> w0(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.w0(resourceId);
+    public AppRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     /**
@@ -143,8 +150,8 @@ public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implement
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> x0(@Nullable Object model) {
-        super.x0(model);
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        super.load(model);
         return (AppRequestBuilder<TranscodeType>) this;
     }
 
@@ -154,37 +161,37 @@ public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implement
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<TranscodeType> y0(@Nullable String string) {
-        super.y0(string);
+    public AppRequestBuilder<TranscodeType> load(@Nullable String string) {
+        super.load(string);
         return (AppRequestBuilder<TranscodeType>) this;
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> N() {
-        return (AppRequestBuilder<TranscodeType>) super.N();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> O() {
-        return (AppRequestBuilder<TranscodeType>) super.O();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> P() {
-        return (AppRequestBuilder<TranscodeType>) super.P();
+    public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> R(@NonNull com.bumptech.glide.load.m<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.R(transformation);
+    public AppRequestBuilder<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.optionalTransform(transformation);
     }
 
     /**
@@ -193,44 +200,44 @@ public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implement
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> i0(@Nullable g_2<TranscodeType> requestListener) {
-        super.i0(requestListener);
+    public AppRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return (AppRequestBuilder<TranscodeType>) this;
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> T(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.T(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> U(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.U(resourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> V(@NonNull com.bumptech.glide.g_2 priority) {
-        return (AppRequestBuilder<TranscodeType>) super.V(priority);
+    public AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public <Y> AppRequestBuilder<TranscodeType> Z(@NonNull h_2<Y> option, @NonNull Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.Z(option, value);
+    public <Y> AppRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> a0(@NonNull com.bumptech.glide.load.g_2 signature) {
-        return (AppRequestBuilder<TranscodeType>) super.a0(signature);
+    public AppRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     /**
@@ -239,28 +246,28 @@ public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implement
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> b0(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return (AppRequestBuilder<TranscodeType>) super.b0(sizeMultiplier);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> c0(boolean useAnimationPool) {
-        return (AppRequestBuilder<TranscodeType>) super.c0(useAnimationPool);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean useAnimationPool) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(useAnimationPool);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> d0(@NonNull com.bumptech.glide.load.m<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.d0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public AppRequestBuilder<TranscodeType> h0(boolean skipMemoryCache) {
-        return (AppRequestBuilder<TranscodeType>) super.h0(skipMemoryCache);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 }

@@ -7,16 +7,21 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Custom Glide RequestOptions class whose overrides return this type,
  * easy to chain invoke.
  */
-public final class AppRequestOptions extends h_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Every override only narrows the return type to AppRequestOptions so chains keep this class.
@@ -25,67 +30,67 @@ public final class AppRequestOptions extends h_2 implements Cloneable {
      */
     @Override
     @NonNull
-    public AppRequestOptions M() {
+    public AppRequestOptions lock() {
         // Unlike the other overrides, the superclass result is dropped and the receiver itself is
         // returned, so the call acts on this instance.
-        super.M();
+        super.lock();
         return (AppRequestOptions) this;
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions N() {
-        return (AppRequestOptions) super.N();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions O() {
-        return (AppRequestOptions) super.O();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions P() {
-        return (AppRequestOptions) super.P();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> AppRequestOptions Z(@NonNull com.bumptech.glide.load.h_2<Y> option, @NonNull Y value) {
-        return (AppRequestOptions) super.Z(option, value);
+    public <Y> AppRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestOptions T(int width, int height) {
-        return (AppRequestOptions) super.T(width, height);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions U(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.U(resourceId);
+    public AppRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions V(@NonNull g_2 priority) {
-        return (AppRequestOptions) super.V(priority);
+    public AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions a0(@NonNull com.bumptech.glide.load.g_2 signature) {
-        return (AppRequestOptions) super.a0(signature);
+    public AppRequestOptions signature(@NonNull Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     /**
@@ -94,29 +99,29 @@ public final class AppRequestOptions extends h_2 implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions b0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (AppRequestOptions) super.b0(sizeMultiplier);
+    public AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions c0(boolean useAnimationPool) {
-        return (AppRequestOptions) super.c0(useAnimationPool);
+    public AppRequestOptions useAnimationPool(boolean useAnimationPool) {
+        return (AppRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions d0(@NonNull com.bumptech.glide.load.m<Bitmap> transformation) {
-        return (AppRequestOptions) super.d0(transformation);
+    public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions h0(boolean skipMemoryCache) {
-        return (AppRequestOptions) super.h0(skipMemoryCache);
+    public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     /**
@@ -125,14 +130,14 @@ public final class AppRequestOptions extends h_2 implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public AppRequestOptions a(@NonNull com.bumptech.glide.o.a<?> other) {
-        return (AppRequestOptions) super.a(other);
+    public AppRequestOptions apply(@NonNull BaseRequestOptions<?> other) {
+        return (AppRequestOptions) super.apply(other);
     }
 
     @Override
     @NonNull
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     /**
@@ -147,49 +152,49 @@ public final class AppRequestOptions extends h_2 implements Cloneable {
     @CheckResult
     @NonNull
     @Override
-    public AppRequestOptions d(@NonNull Class<?> resourceClass) {
-        return (AppRequestOptions) super.d(resourceClass);
+    public AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestOptions e(@NonNull j diskCacheStrategy) {
-        return (AppRequestOptions) super.e(diskCacheStrategy);
+    public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestOptions g(@NonNull com.bumptech.glide.load.p.d.m strategy) {
-        return (AppRequestOptions) super.g(strategy);
+    public AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestOptions h(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.h(resourceId);
+    public AppRequestOptions error(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestOptions i(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.i(resourceId);
+    public AppRequestOptions fallback(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestOptions j(@NonNull com.bumptech.glide.load.b format) {
-        return (AppRequestOptions) super.j(format);
+    public AppRequestOptions format(@NonNull DecodeFormat format) {
+        return (AppRequestOptions) super.format(format);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestOptions R(@NonNull m<Bitmap> transformation) {
-        return (AppRequestOptions) super.R(transformation);
+    public AppRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.optionalTransform(transformation);
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
+
 /**
  * Custom Glide start utility class.
  */
@@ -16,16 +18,16 @@ public final class GlideProvider {
      */
     @NonNull
     public static AppRequestManager withContext(@NonNull Context context) {
-        return (AppRequestManager) com.bumptech.glide.c.u(context);
+        return (AppRequestManager) Glide.with(context);
     }
 
     @NonNull
     public static AppRequestManager withView(@NonNull View view) {
-        return (AppRequestManager) com.bumptech.glide.c.v(view);
+        return (AppRequestManager) Glide.with(view);
     }
 
     @NonNull
     public static AppRequestManager withFragmentActivity(@NonNull FragmentActivity activity) {
-        return (AppRequestManager) com.bumptech.glide.c.w(activity);
+        return (AppRequestManager) Glide.with(activity);
     }
 }

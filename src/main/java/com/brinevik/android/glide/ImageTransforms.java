@@ -2,7 +2,8 @@ package com.brinevik.android.glide;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.p.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.brinevik.basic.R;
 
 import app.util.AppUtils;
@@ -16,12 +17,12 @@ public class ImageTransforms {
     private static final int radius10dp = AppUtils.getDimensionPixels(R.dimen.basic_10dp);
 
     @NonNull
-    public static com.bumptech.glide.o.a<?> applyRadius10dp(com.bumptech.glide.o.a<?> requestOptions) {
-        return com.brinevik.basic.R(new z(radius10dp));
+    public static BaseRequestOptions<?> applyRadius10dp(BaseRequestOptions<?> requestOptions) {
+        return requestOptions.optionalTransform(new RoundedCorners(radius10dp));
     }
 
     @NonNull
-    public static com.bumptech.glide.o.a<?> applyRadius5dp(com.bumptech.glide.o.a<?> requestOptions) {
-        return com.brinevik.basic.R(new z(radius5dp));
+    public static BaseRequestOptions<?> applyRadius5dp(BaseRequestOptions<?> requestOptions) {
+        return requestOptions.optionalTransform(new RoundedCorners(radius5dp));
     }
 }

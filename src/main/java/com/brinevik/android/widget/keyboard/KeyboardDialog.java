@@ -82,6 +82,7 @@ public class KeyboardDialog extends Dialog {
         this.highlightKeys = highLight;
         this.targetEditText = target;
         this.windowToken = windowToken;
+        this.hasShadow = hasShadow;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(windowToken, 0);
         // Order matters: applyKeyboardType sets keyboardMode, which initInputBuffer reads to pick
@@ -115,9 +116,9 @@ public class KeyboardDialog extends Dialog {
                     // closeKeyboard reports CANCEL to the visibility listener, unlike the panel's
                     // OK action.
                     if (!encrypted) {
-                        inputText = inputBuffer.getText(encrypted);
+                        inputText = inputBuffer.serialize(encrypted);
                     }
-                    inputListener.afterKeyInput(KeyboardDialog.this, inputText, inputBuffer.getLength());
+                    inputListener.afterKeyInput(KeyboardDialog.this, inputText, inputBuffer.length());
                 }
                 closeKeyboard();
             }
@@ -148,7 +149,7 @@ public class KeyboardDialog extends Dialog {
             // decimals: "12.3" accepts "4", but "12.34" has its dot at 2, below 4 - 2... length 5
             // minus 2 is 3, so it is refused.
             if (!encrypted && KeyboardBase.KeyboardKind.MONEY == keyboardMode) {
-                String inputString = inputBuffer.getText(encrypted);
+                String inputString = inputBuffer.serialize(encrypted);
                 if (inputString == null || "".equals(inputString)) {
                     if (".".equals(chars)) {
                         chars = "0.";
@@ -167,7 +168,7 @@ public class KeyboardDialog extends Dialog {
                 }
             }
             if (!dotError) {
-                inputBuffer.append(chars);
+                inputBuffer.input(chars);
                 notifyInputChanged();
             }
 
@@ -204,7 +205,7 @@ public class KeyboardDialog extends Dialog {
             // DELETE and CLEAN change the buffer and notify; OK closes with an OK result without
             // notifying; any other action is ignored.
             if (action == KeyboardBase.Action.DELETE) {
-                inputBuffer.deleteLast();
+                inputBuffer.delete();
             } else if (action == KeyboardBase.Action.CLEAN) {
                 inputBuffer.clear();
             } else if (action == KeyboardBase.Action.OK) {
@@ -298,7 +299,7 @@ public class KeyboardDialog extends Dialog {
             String text = "";
             // In encrypted mode listeners get empty text and only the length.
             if (!encrypted) {
-                text = inputBuffer.getText(encrypted);
+                text = inputBuffer.serialize(encrypted);
             }
             //处理需要单独处理
             if (!encrypted && KeyboardBase.KeyboardKind.MONEY == keyboardMode && !TextUtils.isEmpty(text)) {
@@ -311,12 +312,12 @@ public class KeyboardDialog extends Dialog {
                     text = Long.valueOf(text) + "";
                 }
             }
-            inputListener.afterKeyInput(this, text, inputBuffer.getLength());
+            inputListener.afterKeyInput(this, text, inputBuffer.length());
         }
     }
 
     public String getRealText() {
-        return inputBuffer.getText(false);
+        return inputBuffer.serialize(false);
     }
 
     /**
@@ -345,7 +346,11 @@ public class KeyboardDialog extends Dialog {
     }
 
     public void setInputText(String inputText, int length) {
-        inputBuffer.setText(inputText, length);
+        inputBuffer.restore(inputText, length);
+    }
+
+    public void setEncryptEnabled(boolean encrypt) {
+        this.encrypted = encrypt;
     }
 
     public void setRandomKeys(boolean enabled) {

@@ -81,9 +81,9 @@ public class PSBCApplication extends MobApplication {
         // 初始化加密和证书
         HttpClientManager.setInterceptor(new HttpHelper.ParamMerger() {
             @Override
-            public String merge(String service, String param) {
+            public String merge(String data, String key) {
                 // Reads the static instance, which onCreate sets before calling initCrypto.
-                return CryptoUtil.encrypt(instance, service, param);
+                return CryptoUtil.encrypt(instance, data, key);
             }
         });
         JsonResponseCallback.setDecryptor(new Decryptor() {

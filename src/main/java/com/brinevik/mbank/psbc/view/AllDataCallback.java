@@ -4,7 +4,7 @@ import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.AllDataBean;
 
 import app.net.api.JsonResponseCallback;
 
-import g.a.a.a.s;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Subscribers check STATUS rather than null: any response that is not STATUS "1" with non-null
@@ -12,12 +12,12 @@ import g.a.a.a.s;
  */
 class AllDataCallback extends JsonResponseCallback<AllDataBean> {
 
-    AllDataCallback(LayoutDataRepository layoutDataRepository, Class<AllDataBean> entityClass, String symKey, s emitter) {
+    AllDataCallback(LayoutDataRepository layoutDataRepository, Class<AllDataBean> entityClass, String symKey, ObservableEmitter emitter) {
         super(entityClass, symKey);
         this.emitter = emitter;
     }
 
-    private final s emitter;
+    private final ObservableEmitter emitter;
 
     @Override
     public void onSuccess(AllDataBean status) {
@@ -26,13 +26,13 @@ class AllDataCallback extends JsonResponseCallback<AllDataBean> {
             status = new AllDataBean();
             status.setSTATUS("0");
         }
-        emitter.c(status);
+        emitter.onNext(status);
     }
 
     @Override
     public void onFailure(int Code, String message) {
         AllDataBean status = new AllDataBean();
         status.setSTATUS("0");
-        emitter.c(status);
+        emitter.onNext(status);
     }
 }

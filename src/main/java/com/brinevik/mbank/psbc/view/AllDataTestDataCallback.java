@@ -8,7 +8,7 @@ import app.config.AppContext;
 
 import app.net.api.JsonResponseCallback;
 
-import g.a.a.a.s;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Emits the edit-icon response; when AppContext.strictMode is set, three fixed modules are first
@@ -16,12 +16,12 @@ import g.a.a.a.s;
  */
 class AllDataTestDataCallback extends JsonResponseCallback<AllDataBean> {
 
-    AllDataTestDataCallback(LayoutDataRepository layoutDataRepository, Class<AllDataBean> entityClass, String symKey, s emitter) {
+    AllDataTestDataCallback(LayoutDataRepository layoutDataRepository, Class<AllDataBean> entityClass, String symKey, ObservableEmitter emitter) {
         super(entityClass, symKey);
         this.emitter = emitter;
     }
 
-    private final s emitter;
+    private final ObservableEmitter emitter;
 
     @Override
     public void onSuccess(AllDataBean status) {
@@ -46,7 +46,7 @@ class AllDataTestDataCallback extends JsonResponseCallback<AllDataBean> {
             status.getLayout_data().getSub_modules().add(new Gson().fromJson(sub_modules3, SubModulesBean.class));
         }
         // With strictMode off, the response is passed on untouched.
-        emitter.c(status);
+        emitter.onNext(status);
     }
 
     @Override

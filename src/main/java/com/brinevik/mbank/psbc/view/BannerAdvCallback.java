@@ -4,7 +4,7 @@ import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.BannerAdvList;
 
 import app.net.api.JsonResponseCallback;
 
-import g.a.a.a.s;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import java.util.ArrayList;
 
@@ -14,25 +14,25 @@ import java.util.ArrayList;
  */
 class BannerAdvCallback extends JsonResponseCallback<BannerAdvList> {
 
-    BannerAdvCallback(LayoutDataRepository layoutDataRepository, Class<BannerAdvList> entityClass, String symKey, s emitter) {
+    BannerAdvCallback(LayoutDataRepository layoutDataRepository, Class<BannerAdvList> entityClass, String symKey, ObservableEmitter emitter) {
         super(entityClass, symKey);
         this.emitter = emitter;
     }
 
-    private final s emitter;
+    private final ObservableEmitter emitter;
 
     @Override
     public void onSuccess(BannerAdvList status) {
 
         if (status == null || status.getLIST() == null) {
-            emitter.c(new ArrayList<>());
+            emitter.onNext(new ArrayList<>());
             return;
         }
-        emitter.c(status.getLIST());
+        emitter.onNext(status.getLIST());
     }
 
     @Override
     public void onFailure(int Code, String message) {
-        emitter.c(new ArrayList<>());
+        emitter.onNext(new ArrayList<>());
     }
 }

@@ -6,7 +6,7 @@ import app.net.api.JsonResponseCallback;
 
 import app.util.LogUtil;
 
-import g.a.a.a.s;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Emits the bean's list for any non-null response; failures are only logged under the tag
@@ -14,17 +14,17 @@ import g.a.a.a.s;
  */
 class CardTypeCallback extends JsonResponseCallback<CardTypeBean> {
 
-    CardTypeCallback(LayoutDataRepository layoutDataRepository, Class<CardTypeBean> entityClass, String symKey, s emitter) {
+    CardTypeCallback(LayoutDataRepository layoutDataRepository, Class<CardTypeBean> entityClass, String symKey, ObservableEmitter emitter) {
         super(entityClass, symKey);
         this.emitter = emitter;
     }
 
-    private final s emitter;
+    private final ObservableEmitter emitter;
 
     @Override
     public void onSuccess(CardTypeBean status) {
         if (status != null) {
-            emitter.c(status.getList());
+            emitter.onNext(status.getList());
         }
     }
 

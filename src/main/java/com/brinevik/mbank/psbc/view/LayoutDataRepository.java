@@ -20,11 +20,11 @@ import app.util.AppUtils;
 import app.util.SecurePrefs;
 import app.util.StringUtils;
 
-import com.brinevik.mbank.psbc.view.widget.util.StatusBarUtil;
+import com.brinevik.mbank.psbc.view.widget.statusbar.StatusBarUtil;
 
-import g.a.a.a.d_2;
-import g.a.a.a.i;
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -65,8 +65,8 @@ public class LayoutDataRepository {
     /**
      * 获取布局数据
      */
-    public q<AllDataBean> getLayoutData() {
-        return q.create(emitter -> {
+    public Observable<AllDataBean> getLayoutData() {
+        return Observable.create(emitter -> {
             String cityId = SecurePrefs.getSecureStringOrDefault("SP_SELECED_CITY", "");
             if (TextUtils.isEmpty(cityId)) {
                 cityId = SecurePrefs.getSecureStringOrDefault("SP_SELECED_CITY", "北京市");
@@ -78,7 +78,7 @@ public class LayoutDataRepository {
             serviceRequest.addParameter("cityId", cityId);
             // A new key is made for each request and passed both to sendRequestAsync and to the
             // callback; the two must be the same value.
-            String symKey = CryptoUtil.generateSymKey();
+            String symKey = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest,
                     new AllDataCallback(this, AllDataBean.class, symKey, emitter), symKey);
         });
@@ -87,8 +87,8 @@ public class LayoutDataRepository {
     /**
      * 获取编辑态图标数据
      */
-    public q<AllDataBean> getEditIcons() {
-        return q.create(emitter -> {
+    public Observable<AllDataBean> getEditIcons() {
+        return Observable.create(emitter -> {
             ServiceRequest serviceRequest = new ServiceRequest("layoutInfoService/getEditIcons");
             serviceRequest.addParameter("os", "A");
             serviceRequest.addParameter("version", "2.0.7");
@@ -102,7 +102,7 @@ public class LayoutDataRepository {
 
             serviceRequest.addParameter("cityId", cityId);
             serviceRequest.addParameter("sceneCode", "666");
-            String symKey = CryptoUtil.generateSymKey();
+            String symKey = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest,
                     new AllDataTestDataCallback(this, AllDataBean.class, symKey, emitter), symKey);
         });
@@ -114,8 +114,8 @@ public class LayoutDataRepository {
      *
      * @param sceneCode 场景码
      */
-    public q<AllDataBean> getNoTabLayout(String sceneCode) {
-        return q.create(emitter -> {
+    public Observable<AllDataBean> getNoTabLayout(String sceneCode) {
+        return Observable.create(emitter -> {
             ServiceRequest serviceRequest = new ServiceRequest("layoutInfoService/getLayoutNoTabData");
             serviceRequest.addParameter("os", "A");
             serviceRequest.addParameter("version", "2.0.7");
@@ -129,7 +129,7 @@ public class LayoutDataRepository {
 
             serviceRequest.addParameter("cityId", cityId);
             serviceRequest.addParameter("sceneCode", sceneCode);
-            String symKey = CryptoUtil.generateSymKey();
+            String symKey = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest,
                     new SimpleAllDataCallback(this, AllDataBean.class, symKey, emitter), symKey);
         });
@@ -139,30 +139,30 @@ public class LayoutDataRepository {
     /**
      * 获取无tab导航布局的子模块数据
      */
-    public i<List<SubModulesBean>> getSubModules(String cityId, String sceneCode) {
+    public Flowable<List<SubModulesBean>> getSubModules(String cityId, String sceneCode) {
         // This uses the same endpoint as getNoTabLayout, but cityId is sent as given with no
         // saved-city fallback, and only a non-empty sub_modules list is delivered.
-        return i.c(emitter -> {
+        return Flowable.create(emitter -> {
             ServiceRequest serviceRequest = new ServiceRequest("layoutInfoService/getLayoutNoTabData");
             serviceRequest.addParameter("os", "A");
             serviceRequest.addParameter("version", "2.0.7");
             serviceRequest.addParameter("cityId", cityId);
             serviceRequest.addParameter("sceneCode", sceneCode);
-            String symKey = CryptoUtil.generateSymKey();
+            String symKey = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest,
                     new SubModulesCallback(this, AllDataBean.class, symKey, emitter), symKey);
-        }, d_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**
      * 广告条
      */
-    public q<List<BannerAdvVo>> getBannerAdvs() {
-        return q.create(emitter -> {
+    public Observable<List<BannerAdvVo>> getBannerAdvs() {
+        return Observable.create(emitter -> {
             ServiceRequest serviceRequest = new ServiceRequest("layoutService/queryBannerDetails");
             // CITY is always 北京市 here, whatever city is saved.
             serviceRequest.addParameter("CITY", "北京市");
-            String symKey = CryptoUtil.generateSymKey();
+            String symKey = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest,
                     new BannerAdvCallback(this, BannerAdvList.class, symKey, emitter), symKey);
         });
@@ -173,12 +173,12 @@ public class LayoutDataRepository {
      *
      * @param moduleKeys
      */
-    public q<List<JiFenCenterListVo.JifenVo>> getRecommendProducts(String moduleKeys) {
+    public Observable<List<JiFenCenterListVo.JifenVo>> getRecommendProducts(String moduleKeys) {
         // Only the JifenVo list of the response reaches subscribers; a null LIST emits nothing.
-        return q.create(emitter -> {
+        return Observable.create(emitter -> {
             ServiceRequest serviceRequest = new ServiceRequest("mailService/getRecommendProduct");
             serviceRequest.addParameter("moduleKeys", moduleKeys);
-            String symKey = CryptoUtil.generateSymKey();
+            String symKey = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest,
                     new JiFenCenterCallback(this, JiFenCenterListVo.class, symKey, emitter), symKey);
         });
@@ -209,10 +209,10 @@ public class LayoutDataRepository {
         return AppUtils.getDimensionPixels(R.dimen.basic_50dp) + getStatusBarHeight();
     }
 
-    public q<NotesBean> getHeadNews() {
-        return q.create(emitter -> {
+    public Observable<NotesBean> getHeadNews() {
+        return Observable.create(emitter -> {
             ServiceRequest serviceRequest = new ServiceRequest("layoutService/queryHeadNewsInfo");
-            String symKey = CryptoUtil.generateSymKey();
+            String symKey = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest, new NotesCallback(this, NotesBean.class, symKey, emitter), symKey);
         });
     }
@@ -222,10 +222,10 @@ public class LayoutDataRepository {
      * typeCode is sent as given alongside a fixed parentTypeCode; only the card list of the
      * response is emitted.
      */
-    public q<List<CardTypeBean.CardBean>> getCardList(String typeCode) {
-        return q.create((emitter) -> {
+    public Observable<List<CardTypeBean.CardBean>> getCardList(String typeCode) {
+        return Observable.create((emitter) -> {
             ServiceRequest request = new ServiceRequest("layoutService/queryCardsInfo");
-            final String symKey = CryptoUtil.generateSymKey();
+            final String symKey = CryptoUtil.generateRandomKey();
             request.addParameter("parentTypeCode", "100");
             request.addParameter("typeCode", typeCode);
             HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new CardTypeCallback(this, CardTypeBean.class, symKey, emitter), symKey);

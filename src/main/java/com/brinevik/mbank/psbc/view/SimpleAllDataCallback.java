@@ -4,7 +4,7 @@ import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.AllDataBean;
 
 import app.net.api.JsonResponseCallback;
 
-import g.a.a.a.s;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Passes the response to emitter unchanged, with no STATUS or null check; callers of
@@ -12,16 +12,16 @@ import g.a.a.a.s;
  */
 class SimpleAllDataCallback extends JsonResponseCallback<AllDataBean> {
 
-    SimpleAllDataCallback(LayoutDataRepository layoutDataRepository, Class<AllDataBean> entityClass, String symKey, s emitter) {
+    SimpleAllDataCallback(LayoutDataRepository layoutDataRepository, Class<AllDataBean> entityClass, String symKey, ObservableEmitter emitter) {
         super(entityClass, symKey);
         this.emitter = emitter;
     }
 
-    private final s emitter;
+    private final ObservableEmitter emitter;
 
     @Override
     public void onSuccess(AllDataBean status) {
-        emitter.c(status);
+        emitter.onNext(status);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.AllDataBean;
 
 import app.net.api.JsonResponseCallback;
 
-import g.a.a.a.j;
+import io.reactivex.rxjava3.core.FlowableEmitter;
 
 /**
  * Emits only a non-empty sub_modules list; a null response, null layout data or an empty list
@@ -12,9 +12,9 @@ import g.a.a.a.j;
  */
 class SubModulesCallback extends JsonResponseCallback<AllDataBean> {
 
-    private final j emitter;
+    private final FlowableEmitter emitter;
 
-    SubModulesCallback(LayoutDataRepository layoutDataRepository, Class<AllDataBean> entityClass, String symKey, j emitter) {
+    SubModulesCallback(LayoutDataRepository layoutDataRepository, Class<AllDataBean> entityClass, String symKey, FlowableEmitter emitter) {
         super(entityClass, symKey);
         this.emitter = emitter;
     }
@@ -23,7 +23,7 @@ class SubModulesCallback extends JsonResponseCallback<AllDataBean> {
     public void onSuccess(AllDataBean status) {
         if (status != null && status.getLayout_data() != null && status.getLayout_data().getSub_modules() != null &&
                 status.getLayout_data().getSub_modules().size() > 0) {
-            emitter.c(status.getLayout_data().getSub_modules());
+            emitter.onNext(status.getLayout_data().getSub_modules());
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brinevik.mbank.psbc.creditcard.config.KeyboardResources;
 import com.brinevik.mbank.util.security.ByteCodec;
-import com.brinevik.mbank.util.security.cipher.CipherUtil;
+import com.brinevik.mbank.util.security.ecc.EcResourceDecryptor;
 
 import java.security.SecureRandom;
 
@@ -42,7 +42,7 @@ public class CryptoUtil2 {
 
 			// %02d fixes the offset prefix at two digits, e.g. 7 becomes "07". Spaces are
 			// stripped, and "" is returned on any failure.
-			encryptedData = CipherUtil.encrypt(context, String.format("%02d%s", Integer.valueOf(random), ByteCodec.encode(encryptBytes)).getBytes(), KeyboardResources.keyboardSm).replaceAll(" ", "");
+			encryptedData = EcResourceDecryptor.decryptFromRawResource(context, String.format("%02d%s", Integer.valueOf(random), ByteCodec.encode(encryptBytes)).getBytes(), KeyboardResources.keyboardSm).replaceAll(" ", "");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -179,6 +179,5 @@ public class MoneyInputBuffer extends InputBuffer {
 				input(ss[0].charAt(i) + "");
 			}
 		}
-		key = cipher.newKey();
 	}
 }

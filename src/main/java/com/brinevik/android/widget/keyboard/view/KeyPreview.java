@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import app.util.ScreenUtils;
+import com.brinevik.mbank.psbc.view.widget.statusbar.StatusBarUtil;
 
 public class KeyPreview {
 
@@ -68,7 +68,7 @@ public class KeyPreview {
 
 		layoutParams.x = (locations[0] - widthSpare);
 		// Sits 30 px above the key, with the status bar height taken off the screen y.
-		layoutParams.y = locations[1] - ScreenUtils.getStatusBarHeight() - previewHeight - 30;
+		layoutParams.y = locations[1] - StatusBarUtil.getStatusBarHeight(key.getContext()) - previewHeight - 30;
 		layoutParams.width = width;
 		layoutParams.height = height;
 

@@ -26,15 +26,16 @@ import com.brinevik.mbank.psbc.view.widget.SideBar;
 import app.util.AppUtils;
 import app.util.LogUtil;
 
-import g.a.a.i.a;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Contact picker. Each tapped row toggles its selection and posts a ContactClickEvent carrying
@@ -137,15 +138,15 @@ public class ContactActivity extends PSBCActivity {
             adapter.toggleSelected(position);
             // position indexes the adapter's current list, so during a search the event carries
             // the filtered contact, not contacts.get(position).
-            c.c().l(new ContactClickEvent(callerHashCode, ContactActivity.this,
+            EventBus.getDefault().post(new ContactClickEvent(callerHashCode, ContactActivity.this,
                     (ContactItem) adapter.getItem(position), callback));
         });
         // Sorting sits in doOnNext, before observeOn, so the subscriber receives the list already
         // ordered.
-        g.a.a.b.c disposable = ContactLoader.loadContacts()
+        Disposable disposable = ContactLoader.loadContacts()
                 .doOnNext(contactItems -> Collections.sort(contactItems, contactComparator))
-                .subscribeOn(a.b())
-                .observeOn(b.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(contactItems -> {
                     // contacts is refilled rather than replaced because the search watcher filters
                     // this same list instance.
@@ -155,7 +156,7 @@ public class ContactActivity extends PSBCActivity {
                 }, throwable -> {
                     LogUtil.logDebug("loadContacts", throwable.getMessage());
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private final TextWatcher searchWatcher = new TextWatcher() {

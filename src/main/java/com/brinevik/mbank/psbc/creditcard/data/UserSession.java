@@ -18,6 +18,7 @@ import app.net.api.HttpClientManager;
 import app.net.api.JsonResponseCallback;
 import app.util.NetworkUtils;
 import app.util.SecurePrefs;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide session holding login state, user info, cards and points. Only getInstance is
@@ -83,7 +84,7 @@ public class UserSession {
         ServiceRequest request = new ServiceRequest("fingerprintService/deleteGesture");
         String requestId = CryptoUtil.generateRandomKey();
         request.addParameter("CUST_NO", UserSession.getInstance().getUserInfo().getCustNo());
-        request.addParameter("CLIENT_NO", NetworkUtils.getClientNo());
+        request.addParameter("CLIENT_NO", NetworkUtils.getDeviceId());
         request.addParameter("MOBILE", UserSession.getInstance().getUserInfo().getPhoneNo());
         request.addParameter("CLIENT_OS", "A");
         HttpClientManager.sendRequestAsync(PathManager.resolveBasePath("/channel/http.do"),
@@ -192,7 +193,7 @@ public class UserSession {
         // The LoginEvent with eventType 3 goes out for both login and logout.
         LoginEvent event = new LoginEvent();
         event.eventType = 3;
-        org.greenrobot.eventbus.c.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     @Deprecated

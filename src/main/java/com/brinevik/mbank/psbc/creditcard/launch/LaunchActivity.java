@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import com.bumptech.glide.o.g_2;
-import com.bumptech.glide.o.l.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.brinevik.mbank.psbc.creditcard.data.entity.DynamicBannersVo;
 import com.brinevik.mbank.psbc.creditcard.web.webcache.WebCacheUpdater;
 import com.brinevik.mbank.psbc.creditcard.web.webview.WebViewManager;
@@ -22,18 +22,20 @@ import com.brinevik.mbank.psbc.view.base.PSBCActivity;
 import com.brinevik.mbank.psbc.view.view.GuideView;
 import com.brinevik.mbank.psbc.view.view.LaunchImageView;
 import com.brinevik.mbank.psbc.view.view.PrivacyView;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 
 import app.util.LogUtil;
 import app.util.NetworkUtils;
 import app.util.SecurePrefs;
 import app.config.AppContext;
 
-import g.a.a.a.q;
-import g.a.a.b.c;
-import g.a.a.d.f_2;
-import g.a.a.i.a;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +46,7 @@ public class LaunchActivity extends PSBCActivity {
      * Any error from a startup stream goes straight to the main screen, so a failure never leaves
      * the splash stuck.
      */
-    private final f_2<Throwable> errorHandler = throwable -> goToMainActivity(0);
+    private final Consumer<Throwable> errorHandler = throwable -> goToMainActivity(0);
     private LaunchImageView launchImageView;
     private PrivacyView privacyView;
     private String shortLinkParams;
@@ -110,17 +112,17 @@ public class LaunchActivity extends PSBCActivity {
         rootLayout = new FrameLayout(this);
         setContentView(rootLayout);
 
-        c launchDisposable = StartupFlow
+        Disposable launchDisposable = StartupFlow
                 .getInstance()
                 .startFlow(this)
                 .subscribe(this::handleLaunchEvent, errorHandler);
-        compositeDisposable.c(launchDisposable);
+        compositeDisposable.add(launchDisposable);
 
-        c observeFlowDisposable = StartupFlow
+        Disposable observeFlowDisposable = StartupFlow
                 .getInstance()
                 .observeFlow()
                 .subscribe(this::handleLaunchEvent, errorHandler);
-        compositeDisposable.c(observeFlowDisposable);
+        compositeDisposable.add(observeFlowDisposable);
     }
 
     @Override
@@ -140,9 +142,9 @@ public class LaunchActivity extends PSBCActivity {
         if (imageLoaded && minDelayPassed) {
             // 同时满足条件（图片加载完成且最小延迟已过）
             if (hasClickableBanner) {
-                q<Long> bannerTime = launchImageView.setTime(3L);
+                Observable<Long> bannerTime = launchImageView.setTime(3L);
                 if (bannerTime != null) {
-                    c timeDisposable = bannerTime.subscribe(aLong -> {
+                    Disposable timeDisposable = bannerTime.subscribe(aLong -> {
                         // Only the value 3 navigates and other emissions are ignored. Tapping skip
                         // navigates at once.
                         if (aLong == 3L) {
@@ -152,29 +154,29 @@ public class LaunchActivity extends PSBCActivity {
                     launchImageView.setSkipOnClickListener(v -> {
                         goToMainActivity(6);
                     });
-                    compositeDisposable.c(timeDisposable);
+                    compositeDisposable.add(timeDisposable);
                 } else {
                     goToMainActivity(5);
                 }
             } else {
-                c goToMain = scheduleNavigation(1);
-                compositeDisposable.c(goToMain);
+                Disposable goToMain = scheduleNavigation(1);
+                compositeDisposable.add(goToMain);
             }
         }
     }
 
-    private c scheduleNavigation(long delaySeconds) {
-        return q.timer(delaySeconds, TimeUnit.SECONDS)
-                .subscribeOn(a.b())
-                .observeOn(b.b())
+    private Disposable scheduleNavigation(long delaySeconds) {
+        return Observable.timer(delaySeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> goToMainActivity(8), errorHandler);
     }
 
     private void handleCacheResult(StartupEvent event) {
         WebCacheUpdater webCacheUpdater = WebCacheUpdater.getInstance();
-        webCacheUpdater.setZipFileName("webapp.zip");
-        webCacheUpdater.checkUpdate();
-        String versionName = NetworkUtils.getVersionName();
+        webCacheUpdater.init("webapp.zip");
+        webCacheUpdater.start();
+        String versionName = NetworkUtils.getAppVersion();
         // A null payload goes straight to main. The second element must be a CharSequence or null,
         // or the cast below throws ClassCastException.
         Pair<?, ?> apkDownloadPair = event.payloadAs(Pair.class);
@@ -198,8 +200,8 @@ public class LaunchActivity extends PSBCActivity {
                 proceedWhenReady();
                 return;
             }
-            c goToMain = scheduleNavigation(2L);
-            compositeDisposable.c(goToMain);
+            Disposable goToMain = scheduleNavigation(2L);
+            compositeDisposable.add(goToMain);
             return;
         }
         GuideView guideView = new GuideView(LaunchActivity.this);
@@ -207,7 +209,7 @@ public class LaunchActivity extends PSBCActivity {
             goToMainActivity(3);
             // This still runs after goToMainActivity, because finish does not stop the callback.
             // While the version name is stored, steps 0 and 2 no longer return early.
-            SecurePrefs.putString("name_app_version", versionName);
+            SecurePrefs.putSecureString("name_app_version", versionName);
         });
         // The guide replaces any launch image or privacy view and sits on a white background.
         rootLayout.removeAllViews();
@@ -252,14 +254,14 @@ public class LaunchActivity extends PSBCActivity {
             case 2:
                 // With no version name stored, no launch image is created and launchImageView
                 // stays null.
-                if (TextUtils.isEmpty(SecurePrefs.getString("name_app_version", ""))) {
+                if (TextUtils.isEmpty(SecurePrefs.getSecureString("name_app_version"))) {
                     return;
                 }
                 DynamicBannersVo bannersVo = event.payloadAs(DynamicBannersVo.class);
                 // Both callbacks set imageLoaded, so either outcome satisfies proceedWhenReady.
-                Pair<DynamicBannersVo, g_2<Drawable>> data = new Pair<>(bannersVo, new g_2<Drawable>() {
+                Pair<DynamicBannersVo, RequestListener<Drawable>> data = new Pair<>(bannersVo, new RequestListener<Drawable>() {
                     @Override
-                    public boolean j(@Nullable com.bumptech.glide.load.n.q exception, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // 图片加载失败也继续流程
                         imageLoaded = true;
                         proceedWhenReady();
@@ -267,8 +269,8 @@ public class LaunchActivity extends PSBCActivity {
                     }
 
                     @Override
-                    public boolean d(Drawable resource, Object model, h_2<Drawable> target,
-                                     com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                     DataSource dataSource, boolean isFirstResource) {
                         imageLoaded = true;
                         proceedWhenReady();
                         return false;

@@ -91,7 +91,7 @@ public class StartupFlow {
         // Each cached pair gets its own inner stream, and all work starts on the IO scheduler.
         return loadPreferenceKeys()
                 .flatMap(pair ->
-                        Observable.create(emitter -> {
+                        Observable.<StartupEvent>create(emitter -> {
                             handleAppVersion(emitter, pair);
                         })
                 )

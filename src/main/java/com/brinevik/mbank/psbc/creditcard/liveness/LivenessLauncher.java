@@ -10,15 +10,17 @@ import android.widget.Toast;
 import com.sensetime.library.finance.liveness.LivenessCode;
 import com.sensetime.library.finance.liveness.MotionLivenessApi;
 import com.techshino.TESOlivenesslibrary.LivenessActivity;
+import com.brinevik.mbank.psbc.creditcard.R;
 import com.brinevik.mbank.psbc.view.dialog.DialogSure;
 
 import app.config.AppContext;
 import app.util.AppUtils;
 import app.util.FileUtil;
 
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.StringReader;
@@ -296,8 +298,8 @@ public class LivenessLauncher {
      * emitted. On RESULT_OK the first detected image is emitted as Base64. An empty or null image
      * list ends with an error "图像缺失" instead.
      */
-    public q<String> handleResult(int resultCode, Intent data, Activity mActivity) {
-        return q.just(resultCode).observeOn(AndroidSchedulers.mainThread()).filter(code -> {
+    public Observable<String> handleResult(int resultCode, Intent data, Activity mActivity) {
+        return Observable.just(resultCode).observeOn(AndroidSchedulers.mainThread()).filter(code -> {
             if (Activity.RESULT_OK != code) {
                 // The extras are read only for non-OK results.
                 String errorCode = data.getExtras().getString("extra_message");
@@ -307,7 +309,7 @@ public class LivenessLauncher {
                 }
             }
             return code == Activity.RESULT_OK;
-                }).observeOn(g.a.a.i.a.b()).map(code -> {
+                }).observeOn(Schedulers.io()).map(code -> {
                     //获取算法留下的图片
                     List<byte[]> imgs = MotionLivenessApi.getInstance().getLastDetectImages();
                     if (imgs == null || imgs.size() < 1) {
@@ -317,16 +319,16 @@ public class LivenessLauncher {
                     //将字节数组转为base64字符串
                     String image = Base64.encodeToString(imgs.get(0), Base64.NO_WRAP);
                     return image;
-                }).subscribeOn(g.a.a.i.a.b()).observeOn(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 准备Intent
      */
-    public q<Intent> prepareLivenessIntent(Activity activity, String initStringXML, String pendingValue) {
+    public Observable<Intent> prepareLivenessIntent(Activity activity, String initStringXML, String pendingValue) {
         // Finishing activities and rapid repeat clicks are dropped before any work, and no toast
         // is shown for them.
-        return q.just(activity).filter(current -> !current.isFinishing() && !AppUtils.isRapidClick()).observeOn(AndroidSchedulers.mainThread()).filter(current -> {
+        return Observable.just(activity).filter(current -> !current.isFinishing() && !AppUtils.isRapidClick()).observeOn(AndroidSchedulers.mainThread()).filter(current -> {
                     //获取参数失败
                     if (initStringXML == null) {
                         // This runs after the switch to AndroidSchedulers.mainThread(), so the
@@ -336,7 +338,7 @@ public class LivenessLauncher {
                     }
                     LivenessLauncher.pendingValue = pendingValue;
                     return true;
-                }).observeOn(g.a.a.i.a.b()).map(current -> new Intent()
+                }).observeOn(Schedulers.io()).map(current -> new Intent()
                         .setClassName(current, "com.techshino.TESOlivenesslibrary.LivenessActivity"))
                 .filter(intent -> {
                     // parseLivenessParams fills and returns the same intent. A null result drops
@@ -362,7 +364,7 @@ public class LivenessLauncher {
                     }
                     FileUtil.deleteRecursively(imgPath);
                     intent.putExtra(LivenessActivity.EXTRA_RESULT_PATH, imgPath);
-                }).subscribeOn(g.a.a.i.a.b()).observeOn(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -19,6 +19,7 @@ public class DeviceBindActivity extends PSBCActivity {
     private void initFragment(Bundle saveBundle) {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         DeviceBindFragment fragment = AppUtils.getOrCreateFragment(DeviceBindFragment.class, saveBundle, null, this.getSupportFragmentManager());
+        fragment.setBindBean((BindMobileBean) getIntent().getSerializableExtra("bindMobileBean"));
         transaction.add(R.id.fl_container, fragment).show(fragment).commit();
         // FLAG_SECURE keeps this screen out of screenshots and screen recordings while the binding
         // code is entered.

@@ -33,8 +33,10 @@ import app.util.LogUtil;
 import app.util.NetworkUtils;
 import app.util.SecurePrefs;
 
-import g.a.a.a.q;
-import g.a.a.b.c;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -90,7 +92,7 @@ public class DeviceBindFragment extends PSBCFragment {
 
         // A fresh key is made for each request and is handed to both the sender and the response
         // callback.
-        String key = CryptoUtil.generateKey();
+        String key = CryptoUtil.generateRandomKey();
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest, new JsonResponseCallback<UserInfoVo>(UserInfoVo.class, key) {
             // Both outcomes dismiss the progress bar.
             @Override
@@ -127,10 +129,10 @@ public class DeviceBindFragment extends PSBCFragment {
     }
 
     private void startCountdown() {
-        c disposable = q.interval(0, 1, TimeUnit.SECONDS)
+        Disposable disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(61)
-                .observeOn(io.reactivex.rxjava3.android.b.b.b())
-                .subscribeOn(g.a.a.i.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(aLong -> {
                     // Ticks below 60 show the seconds left, e.g. tick 0 shows "60秒" and tick 59
                     // shows "1秒". Tick 60 re-enables the button as "重新发送".
@@ -142,7 +144,7 @@ public class DeviceBindFragment extends PSBCFragment {
                         getCodeButton.setEnabled(true);
                     }
                 }, throwable -> LogUtil.logDebug("countdownTime", throwable.getMessage()));
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -159,7 +161,7 @@ public class DeviceBindFragment extends PSBCFragment {
 
         ServiceRequest serviceRequest = new ServiceRequest("commonService/getSmsCode");
         serviceRequest.addParameter("ST_ID", "M22");
-        String key = CryptoUtil.generateKey();
+        String key = CryptoUtil.generateRandomKey();
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest, new JsonResponseCallback<Object>(Object.class, key) {
             @Override
             public void onFailure(int errorCode, String msg) {

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.brinevik.mbank.psbc.creditcard.R;
-import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.event.LoginEvent;
 import com.brinevik.mbank.psbc.creditcard.data.request.ServiceRequest;
 import com.brinevik.mbank.psbc.view.base.PSBCFragment;
@@ -22,8 +21,10 @@ import com.brinevik.mbank.psbc.view.dialog.DialogSure;
 import com.brinevik.mbank.psbc.view.view.FingerRememberView;
 
 import app.util.LogUtil;
+import app.util.SecurePrefs;
 
-import g.a.a.b.c;
+import io.reactivex.rxjava3.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
 
 public class FingerLoginFragment extends PSBCFragment {
 
@@ -33,11 +34,12 @@ public class FingerLoginFragment extends PSBCFragment {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void startFingerAuth() {
-        c disposable = BiometricManager.getInstance().startAuthenticate(hostActivity)
+        Disposable disposable = BiometricManager.getInstance().startAuthenticate(hostActivity)
                 .filter(biometricState -> {
                     // Only state code 9 reaches the login request; every other state is dropped
                     // here. Code 5 also shows a non-cancelable dialog, stops authentication and
-                    // calls deleteFingerprintGesture for userPhone.
+                    // clears the stored fingerprint record; no one is logged in here, so the
+                    // server-side delete (which needs the session's user) is not sent.
                     boolean isTrue = 9 == biometricState.getCode();
                     // 指纹信息已变更
                     if (5 == biometricState.getCode()) {
@@ -49,12 +51,12 @@ public class FingerLoginFragment extends PSBCFragment {
                         dialog.setConfirmListener(() -> {
                             final LoginEvent loginEvent = new LoginEvent();
                             loginEvent.eventType = 0;
-                            org.greenrobot.eventbus.c.c().l(loginEvent);
+                            EventBus.getDefault().post(loginEvent);
                         });
                         dialog.show();
                         BiometricManager.getInstance().stopAuthenticate();
 
-                        UserSession.getInstance().deleteFingerprintGesture(userPhone);
+                        SecurePrefs.putSecureString("SP_USER_FINGER", "");
                     }
 
                     return isTrue;
@@ -76,12 +78,12 @@ public class FingerLoginFragment extends PSBCFragment {
                     // phone, then login type. The type is "4" here and "3" there.
                     loginEvent.attachments = new Object[]{serviceRequest, true, userPhone, "4"};
 
-                    org.greenrobot.eventbus.c.c().l(loginEvent);
+                    EventBus.getDefault().post(loginEvent);
 
                 }, throwable -> {
                     LogUtil.logDebug("startAuthenticate", throwable.getMessage());
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -151,7 +153,7 @@ public class FingerLoginFragment extends PSBCFragment {
         otherLoginTypeTv.setOnClickListener(v -> {
             final LoginEvent event = new LoginEvent();
             event.eventType = 1;
-            org.greenrobot.eventbus.c.c().l(event);
+            EventBus.getDefault().post(event);
         });
     }
 }

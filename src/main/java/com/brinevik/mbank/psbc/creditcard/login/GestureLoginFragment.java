@@ -22,6 +22,7 @@ import app.config.AppContext;
 import app.util.AppUtils;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class GestureLoginFragment extends PSBCFragment {
 
@@ -69,7 +70,7 @@ public class GestureLoginFragment extends PSBCFragment {
                 return;
             }
 
-            // If building the request throws, for example in DeviceIdCodec.encode, a toast asks
+            // If building the request throws, for example in DeviceIdCodec.md5HexOfString, a toast asks
             // for the pattern again and no event is posted.
             try {
                 //发起登录
@@ -78,7 +79,7 @@ public class GestureLoginFragment extends PSBCFragment {
                 serviceRequest.addParameter("LOGIN_TYPE", "3");//登录方式
                 serviceRequest.addParameter("QUERY_PWD", "");
                 serviceRequest.addParameter("CustomNO", custNo);
-                serviceRequest.addParameter("GESTURE", DeviceIdCodec.encode(gesturePass));
+                serviceRequest.addParameter("GESTURE", DeviceIdCodec.md5HexOfString(gesturePass));
 
                 final LoginEvent loginEvent = new LoginEvent();
                 loginEvent.eventType = 2;
@@ -86,7 +87,7 @@ public class GestureLoginFragment extends PSBCFragment {
                 // phone, then login type "3".
                 loginEvent.attachments = new Object[]{serviceRequest, true, userPhone, "3"};
 
-                org.greenrobot.eventbus.c.c().l(loginEvent);
+                EventBus.getDefault().post(loginEvent);
 
             } catch (Exception e) {
                 Toast.makeText(AppContext.application, "手势图案获取失败，请重新输入", Toast.LENGTH_SHORT).show();
@@ -136,7 +137,7 @@ public class GestureLoginFragment extends PSBCFragment {
             //切换登录方式
             final LoginEvent event = new LoginEvent();
             event.eventType = 1;
-            org.greenrobot.eventbus.c.c().l(event);
+            EventBus.getDefault().post(event);
 
         });
 
@@ -147,7 +148,7 @@ public class GestureLoginFragment extends PSBCFragment {
             forgetGesture = true;
             final LoginEvent event = new LoginEvent();
             event.eventType = 0;
-            org.greenrobot.eventbus.c.c().l(event);
+            EventBus.getDefault().post(event);
         });
     }
 }

@@ -90,18 +90,18 @@ public class LockSettingActivity extends PSBCActivity {
         // sends no request.
         String mStartGestureCode = "";
         try {
-            mStartGestureCode = DeviceIdCodec.encode(firstPattern);
+            mStartGestureCode = DeviceIdCodec.md5HexOfString(firstPattern);
         } catch (Exception e) {
             LogUtil.logDebug("postStartGestureData", e.getMessage());
         }
         if (TextUtils.isEmpty(mStartGestureCode)) {
-            Toast.makeText(AppContext.context, "设置失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContext.application, "设置失败", Toast.LENGTH_SHORT).show();
             return;
         }
         UserInfoVo userInfoVo = UserSession.getInstance().getUserInfo();
         // The open token is sent as SSDL but is not checked here.
         if (null == userInfoVo || userInfoVo.getCustNo() == null || userInfoVo.getPhoneNo() == null) {
-            Toast.makeText(AppContext.context, "设置失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContext.application, "设置失败", Toast.LENGTH_SHORT).show();
             return;
         }
         ServiceRequest serviceRequest = new ServiceRequest("personalSetService/executeGesture");
@@ -109,7 +109,7 @@ public class LockSettingActivity extends PSBCActivity {
         // request.
         String mTag = CryptoUtil.generateRandomKey();
         serviceRequest.addParameter("CUST_NO", userInfoVo.getCustNo());
-        serviceRequest.addParameter("CLIENT_NO", NetworkUtils.getClientNo());
+        serviceRequest.addParameter("CLIENT_NO", NetworkUtils.getDeviceId());
         serviceRequest.addParameter("MOBILE", userInfoVo.getPhoneNo());
         serviceRequest.addParameter("GESTURE", mStartGestureCode);
         serviceRequest.addParameter("CLIENT_OS", "A");
@@ -137,7 +137,7 @@ public class LockSettingActivity extends PSBCActivity {
                     sure.setConfirmListener(() -> ActivityTracker.getInstance().finishAll());
                     sure.show();
                 } else {
-                    Toast.makeText(AppContext.context, "设置失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContext.application, "设置失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

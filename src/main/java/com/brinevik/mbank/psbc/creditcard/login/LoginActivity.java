@@ -37,10 +37,11 @@ import app.util.LogUtil;
 import app.util.NetworkUtils;
 import app.util.SecurePrefs;
 
-import g.a.a.a.q;
-import g.a.a.b.c;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -84,6 +85,21 @@ public class LoginActivity extends PSBCActivity {
     }
 
     @Override
+    protected void initGui() {
+
+    }
+
+    @Override
+    protected void initAction() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.psbc_app_activity_login);
@@ -93,7 +109,7 @@ public class LoginActivity extends PSBCActivity {
         leftView.setOnClickListener((v) -> onBackPressed());
         AppUtils.setRippleBackground(leftView);
         CheckNetWorkView checkNetwork = findViewById(R.id.view_check_network);
-        compositeDisposable.c(checkNetwork.checkNetworkSafe());
+        compositeDisposable.add(checkNetwork.checkNetworkSafe());
         savedState = savedInstanceState;
         // 检测当前设备,确认是否支持指纹登录
         initFingerLogin(savedState);
@@ -108,7 +124,7 @@ public class LoginActivity extends PSBCActivity {
     private void initFingerLogin(Bundle savedInstanceState) {
         // The emitted boolean is not used downstream; the chain only runs the prefs reads and the
         // support check on the given schedulers.
-        c disposable = q.just(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        Disposable disposable = Observable.just(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 .doOnNext(aBoolean -> {
                     savedAccount = SecurePrefs.getSecureString("name_memory_acc");
                     fingerFlag = SecurePrefs.getSecureStringOrDefault("SP_USER_FINGER", "");
@@ -116,15 +132,15 @@ public class LoginActivity extends PSBCActivity {
                     cachedCustNo = SecurePrefs.getSecureStringOrDefault("custNo", "");
                 })
                 .concatMap(isReady -> BiometricManager.getInstance().checkSupport(this))
-                .observeOn(b.b())
-                .subscribeOn(g.a.a.i.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(biometricState -> showLoginFragment(
                         11 == biometricState.getCode(),
                         savedInstanceState), throwable -> {
                     showLoginFragment(false, savedInstanceState);
                     LogUtil.logDebug("checkFingerLoginSupport", throwable.getMessage());
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -386,16 +402,16 @@ public class LoginActivity extends PSBCActivity {
         String loginAccount = (String) arguments[2]; // 当前登录账号
         loginType = (String) arguments[3];
         serviceRequest.addParameter("CLIENT_ROOT_FLAG", NetworkUtils.isRooted() ? "1" : "0");
-        serviceRequest.addParameter("CLIENT_WIFI_FLAG", NetworkUtils.getWifiFlag());
+        serviceRequest.addParameter("CLIENT_WIFI_FLAG", NetworkUtils.isWifi() ? "1" : "0");
         serviceRequest.addParameter("APP_VERSION", NetworkUtils.getAppVersion());
         // Fixed coordinates and city are sent when no location has been stored.
         serviceRequest.addParameter("X_LINE", SecurePrefs.getSecureStringOrDefault("longitude", "116.297147"));
         serviceRequest.addParameter("Y_LINE", SecurePrefs.getSecureStringOrDefault("latitude", "39.831622"));
-        serviceRequest.addParameter("LOGIN_IP", NetworkUtils.getIpAddress());
+        serviceRequest.addParameter("LOGIN_IP", NetworkUtils.getIp());
         serviceRequest.addParameter("CLIENT_IP", "");
         serviceRequest.addParameter("CLIENT_INFO", Build.MANUFACTURER + Build.MODEL);
         serviceRequest.addParameter("CLIENT_OS", "A");
-        serviceRequest.addParameter("CLIENT_NO", NetworkUtils.getClientNo());
+        serviceRequest.addParameter("CLIENT_NO", NetworkUtils.getDeviceId());
         serviceRequest.addParameter("CLIENT_TYPE", "AD");
         serviceRequest.addParameter("LOGIN_CITY", SecurePrefs.getSecureStringOrDefault("city", "北京市"));
         String mTag = CryptoUtil.generateRandomKey();
@@ -407,7 +423,7 @@ public class LoginActivity extends PSBCActivity {
                         // Every failure resets the session and refreshes the captcha.
                         loginFailed = true;
                         loadingBar.dismiss();
-                        Toast.makeText(AppContext.context,
+                        Toast.makeText(AppContext.application,
                                 TextUtils.isEmpty(msg) ? "登录失败，请稍后重试" : msg, Toast.LENGTH_SHORT).show();
                         UserSession.getInstance().updateLoginState(false, null);
                         pwdLoginFragment.refreshCaptcha(true);

@@ -126,9 +126,9 @@ public class OpenFingerActivity extends PSBCActivity {
         }
         ServiceRequest request = new ServiceRequest("fingerprintService/executeGesture");
         // The same nonce is given both to the response callback and to the send call.
-        String nonce = CryptoUtil.createRandomKey();
+        String nonce = CryptoUtil.generateRandomKey();
         request.addParameter("CUST_NO", infoVo.getCustNo());
-        request.addParameter("CLIENT_NO", NetworkUtils.getClientNo());
+        request.addParameter("CLIENT_NO", NetworkUtils.getDeviceId());
         request.addParameter("MOBILE", infoVo.getPhoneNo());
         request.addParameter("CLIENT_OS", "A");
         request.addParameter("ZWDL", infoVo.getOpenToken());

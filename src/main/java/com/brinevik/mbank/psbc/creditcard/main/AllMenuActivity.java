@@ -29,6 +29,7 @@ import app.util.SecurePrefs;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class AllMenuActivity extends PSBCActivity {
     @Override
     public void onBackPressed() {
         LayoutDataRepository.getInstance().loaded = false;
-        EventBus.getDefault().l(new MenuAddedBroadEvent(3));
+        EventBus.getDefault().post(new MenuAddedBroadEvent(3));
         //保存用户的全部按钮
         saveUserMenus();
         super.onBackPressed();
@@ -124,7 +125,7 @@ public class AllMenuActivity extends PSBCActivity {
             // label, with 1 passed to the event. False means viewing: 9 columns and "编辑", with 2
             // passed.
             LayoutDataRepository.getInstance().loaded = !LayoutDataRepository.getInstance().loaded;
-            EventBus.getDefault().l(new MenuAddedBroadEvent(LayoutDataRepository.getInstance().loaded?1:2));
+            EventBus.getDefault().post(new MenuAddedBroadEvent(LayoutDataRepository.getInstance().loaded?1:2));
             menuGrid.setNumColumns(LayoutDataRepository.getInstance().loaded?5:9);
             //缓存用户新菜单
             if (!LayoutDataRepository.getInstance().loaded){
@@ -150,20 +151,20 @@ public class AllMenuActivity extends PSBCActivity {
         // Reads "ALL_MENUS" through AppUtils.fromJsonOrAsset. A null result becomes an empty
         // AllDataBean so the chain still emits. If the network result has already set subModules,
         // this local copy is dropped by the filter.
-        Disposable getAllMenusLocalDisposable = g.a.a.a.q.just("ALL_MENUS")
+        Disposable getAllMenusLocalDisposable = Observable.just("ALL_MENUS")
                         .map(key -> {
                             AllDataBean dataBean = AppUtils.fromJsonOrAsset(key, AllDataBean.class);
                             return dataBean == null ? new AllDataBean() : dataBean;
                         })
                         .filter(layoutData -> subModules==null)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(layoutData ->{
                             activity.refreshSubModules(layoutData);
                         },throwable->{
                             LogUtil.logDebug("getAllMenusLocalDisposable",throwable.getMessage());
                         });
-        compositeDisposable.c(getAllMenusLocalDisposable);
+        compositeDisposable.add(getAllMenusLocalDisposable);
 
         // The network result always replaces what is shown. It is stored under "ALL_MENUS" only
         // when it carries sub_modules, so an empty response never overwrites the stored copy.
@@ -171,7 +172,7 @@ public class AllMenuActivity extends PSBCActivity {
                 .doOnNext(allDataBean->{
                     activity.refreshSubModules(allDataBean);
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(allDataBean->{
                     if (allDataBean!=null&&allDataBean.getLayout_data()!=null&&allDataBean.getLayout_data().getSub_modules()!=null){
                         Gson gson = new Gson();
@@ -180,7 +181,7 @@ public class AllMenuActivity extends PSBCActivity {
                 },throwable->{
                     LogUtil.logDebug("getAllMenusNetWorkDisposable",throwable.getMessage());
                 });
-        compositeDisposable.c(getAllMenusNetWorkDisposable);
+        compositeDisposable.add(getAllMenusNetWorkDisposable);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -209,28 +210,28 @@ public class AllMenuActivity extends PSBCActivity {
                 subModules.addAll(layoutDataBean.getSub_modules());
             }
         }
-        uiAdapter.setData(subModules);
+        uiAdapter.setItems(subModules);
     }
 
     //缓存用户的菜单变化
     private void saveUserMenus(){
         // menusChanged is read when this chain is built, not when it runs. A false value means
         // nothing is written.
-        Disposable saveMenusDisposable = g.a.a.a.q.just(menusChanged)
+        Disposable saveMenusDisposable = Observable.just(menusChanged)
                 .filter(changed -> changed==true)
                 .doOnNext(changed->{
                     //派发事件,缓存用户菜单
-                    EventBus.getDefault().l(new UserSaveMenus());
+                    EventBus.getDefault().post(new UserSaveMenus());
                     Gson gson = new Gson();
                     // This serializes the repository list behind the grid, not subModules.
                     SecurePrefs.putSecureString("USER_SAVE_MENUS",gson.toJson(LayoutDataRepository.getInstance().subModules));
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tags -> {
                 },throwable -> {
                     LogUtil.logDebug("cacheMenus",throwable.getMessage());
                 });
-        compositeDisposable.c(saveMenusDisposable);
+        compositeDisposable.add(saveMenusDisposable);
     }
 }

@@ -90,7 +90,7 @@ public class FavorFragment extends MainFragment {
             RefreshEvent event = new RefreshEvent();
             // MainActivity answers eventType 0 by requesting the layout data.
             event.eventType = 0;
-            EventBus.getDefault().l(event);
+            EventBus.getDefault().post(event);
             Disposable recommendProductsDisposable = LayoutDataRepository.getInstance()
                     .getRecommendProducts(LayoutDataRepository.jifenSource)
                     .subscribe(jifenBeans -> {
@@ -105,8 +105,8 @@ public class FavorFragment extends MainFragment {
                         UiView06050002.jifenBeans = jifenBeans;
                     }, throwable -> {
                     });
-            compositeDisposable.c(recommendProductsDisposable);
-            compositeDisposable.c(fenqiRecommendProductsDisposable);
+            compositeDisposable.add(recommendProductsDisposable);
+            compositeDisposable.add(fenqiRecommendProductsDisposable);
         }
         addDragLayout();
     }

@@ -249,7 +249,7 @@ public class MainActivity extends PSBCActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
         setContentView(R.layout.psbc_app_activity_main);
 
         // A fresh start builds the fragments at once. On restore they are built only after
@@ -269,7 +269,7 @@ public class MainActivity extends PSBCActivity {
                 },throwable -> {
                     LogUtil.logDebug("loadLocalDataDisposable",throwable.getMessage());
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     //监听登录事件
@@ -286,8 +286,8 @@ public class MainActivity extends PSBCActivity {
                     MainPageService.getInstance().queryIntegral();
                 }else{
                     //派发刷新卡片和积分数据的事件
-                    EventBus.getDefault().l(new UserCCardsEvents());
-                    EventBus.getDefault().l(new RequestIntegral());
+                    EventBus.getDefault().post(new UserCCardsEvents());
+                    EventBus.getDefault().post(new RequestIntegral());
                 }
                 MainPageService.getInstance().queryMessageCount();
                 break;
@@ -372,7 +372,7 @@ public class MainActivity extends PSBCActivity {
                         // refreshed.
                         RefreshEvent finishEvent = new RefreshEvent();
                         finishEvent.eventType = 1;
-                        EventBus.getDefault().l(finishEvent);
+                        EventBus.getDefault().post(finishEvent);
                         //检查各种页面事件
                         LoginEvent loginEvent = new LoginEvent();
                         loginEvent.eventType = 3;
@@ -380,7 +380,7 @@ public class MainActivity extends PSBCActivity {
                         // runs right away on this thread.
                         onEvent(loginEvent);
                     })
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .filter(bean -> "1".equals(bean.getSTATUS()))
                     .subscribe(allDataBean -> {//本地缓存更新
                         Gson gson = new Gson();
@@ -388,7 +388,7 @@ public class MainActivity extends PSBCActivity {
                     }, throwable -> {
                         LogUtil.logDebug("getNetWorkTabDataDisposable", throwable.getMessage());
                     });
-            compositeDisposable.c(getNetWorkTabDataDisposable);
+            compositeDisposable.add(getNetWorkTabDataDisposable);
         }
     }
 

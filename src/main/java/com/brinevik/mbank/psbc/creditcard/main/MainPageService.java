@@ -32,7 +32,7 @@ import app.net.api.JsonResponseCallback;
 import app.util.LogUtil;
 import app.util.SecurePrefs;
 import app.util.StringUtils;
-import app.util.location.LocationUtil;
+import app.common.util.location.LocationClientHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -109,9 +109,9 @@ public class MainPageService {
         // Defaults to 北京市 when no city has been chosen. The prompt appears only when a non-null
         // located city differs from it.
         String lastChooseCity = SecurePrefs.getSecureStringOrDefault("SP_SELECED_CITY", "北京市");
-        LocationUtil locationUtil = LocationUtil.getInstance();
-        locationUtil.setNeedAddress(true);
-        locationUtil.requestLocation((BDLocation location) -> {
+        LocationClientHelper locationUtil = LocationClientHelper.getInstance();
+        locationUtil.setSingleLocate(true);
+        locationUtil.startLocate((BDLocation location) -> {
             if (location != null && location.getCity() != null && !location.getCity().equals(lastChooseCity)) {
                 if (reference.get() != null) {
                     final String currentCity = location.getCity();
@@ -158,7 +158,7 @@ public class MainPageService {
         }
         ServiceRequest request = new ServiceRequest("shortUrlService/getUrl");
         request.addParameter("acc_id", acc_id);
-        String channelid = CryptoUtil.generateRequestKey();
+        String channelid = CryptoUtil.generateRandomKey();
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<ShortUrl>(ShortUrl.class, channelid) {
             @Override
             public void onFailure(int errorcode, final String message) {//忽略错误
@@ -191,7 +191,7 @@ public class MainPageService {
      */
     public void checkUnactivatedCard(Activity activity) {
         final WeakReference<Activity> reference = new WeakReference<>(activity);
-        final String channelid = CryptoUtil.generateRequestKey();
+        final String channelid = CryptoUtil.generateRandomKey();
         ServiceRequest request = new ServiceRequest("myNewActivationService/executeNoActiveCard");
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request,
                 new CardCheckCallback(this, CheckActivateCard.class, channelid, reference, activity), channelid);
@@ -203,7 +203,7 @@ public class MainPageService {
     public void queryBankNotice(Activity activity) {
         final WeakReference<Activity> reference = new WeakReference<Activity>(activity);
         ServiceRequest request = new ServiceRequest("loginNewService/getUrgencyNotice");
-        final String channelId = CryptoUtil.generateRequestKey();
+        final String channelId = CryptoUtil.generateRandomKey();
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<BnakNewsVo>(BnakNewsVo.class, channelId) {
 
             @Override
@@ -254,7 +254,7 @@ public class MainPageService {
      */
     public void queryRemindMessage(Activity activity) {
         final WeakReference<Activity> reference = new WeakReference<Activity>(activity);
-        final String channelId = CryptoUtil.generateRequestKey();
+        final String channelId = CryptoUtil.generateRandomKey();
         ServiceRequest request = new ServiceRequest("billService/queryRemindMsg");
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<UserbindJumpInfo>(UserbindJumpInfo.class, channelId) {
             @Override
@@ -295,7 +295,7 @@ public class MainPageService {
             return;
         }
         ServiceRequest request = new ServiceRequest("layoutService/queryUserAcctInfo");
-        final String channelId = CryptoUtil.generateRequestKey();
+        final String channelId = CryptoUtil.generateRandomKey();
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<CardInfoList>(CardInfoList.class, channelId) {
             @Override
             public void onFailure(int errorcode, String message) {
@@ -326,7 +326,7 @@ public class MainPageService {
         if (TextUtils.isEmpty(custNo)) return;
         ServiceRequest request = new ServiceRequest("messageService/getMessageNum");
         request.addParameter("cust_no", custNo);
-        String channelid = CryptoUtil.generateRequestKey();
+        String channelid = CryptoUtil.generateRandomKey();
         String currentCity = SecurePrefs.getSecureStringOrDefault("SP_SELECED_CITY", "北京市");
         // Falls back to the "city" entry when the selected-city lookup comes back empty.
         if (TextUtils.isEmpty(currentCity)) {//认为没有设置或者定位获取过当前城市
@@ -362,7 +362,7 @@ public class MainPageService {
         ServiceRequest request = new ServiceRequest("instalQueryService/queryPoint");
         request.addParameter("KHHM", UserSession.getInstance().getUserInfo().getCustName());
         request.addParameter("IDT_NO", UserSession.getInstance().getUserInfo().getIdNo());
-        String channelid = CryptoUtil.generateRequestKey();
+        String channelid = CryptoUtil.generateRandomKey();
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<UserIntegralBean>(UserIntegralBean.class, channelid) {
             @Override
             public void onFailure(int errorcode, final String message) {

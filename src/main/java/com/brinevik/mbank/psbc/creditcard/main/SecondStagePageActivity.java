@@ -25,8 +25,8 @@ import app.util.AppUtils;
 import app.util.LogUtil;
 import app.util.SecurePrefs;
 
-import g.a.a.a.q;
-import g.a.a.i.a;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -107,7 +107,7 @@ public class SecondStagePageActivity extends PSBCActivity {
         // "A1". A null sceneCode appends "null".
         cacheKey=SecondStagePageActivity.class.getName() + sceneCode;
         //装载本地缓存的数据，仅在网络数据尚未到达时使用
-        Disposable loadCacheDisposable = q
+        Disposable loadCacheDisposable = Observable
                 .just(cacheKey)
                 .map(spKey -> {
                     String json = SecurePrefs.getSecureStringOrDefault(spKey, "");
@@ -121,7 +121,7 @@ public class SecondStagePageActivity extends PSBCActivity {
                 })
                 .filter(bean ->  subModuleList==null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(a.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(bean -> {
                     // With no cached layout, the loading dialog stays up until the network call
                     // finishes.
@@ -130,7 +130,7 @@ public class SecondStagePageActivity extends PSBCActivity {
                     }
                     updateSubModules(bean);
                 }, t -> LogUtil.logDebug("getSecondStagePageLocalDataDisposable", t.getMessage()));
-        compositeDisposable.c(loadCacheDisposable);
+        compositeDisposable.add(loadCacheDisposable);
 
         //从网络获取最新数据
         loadDataFromNetwork();
@@ -145,7 +145,7 @@ public class SecondStagePageActivity extends PSBCActivity {
         Disposable disposable = LayoutDataRepository.getInstance()
                 .getNoTabLayout(sceneCode)
                 .doOnNext(bean -> updateSubModules(bean))
-                .observeOn(a.b())
+                .observeOn(Schedulers.io())
                 .subscribe(bean -> {
                     // Only replies that have sub-modules are cached, so an empty reply never
                     // overwrites a good cache.
@@ -164,7 +164,7 @@ public class SecondStagePageActivity extends PSBCActivity {
                         loadingDialog.dismiss();
                     }
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

@@ -30,10 +30,11 @@ import app.net.PathManager;
 import app.net.api.HttpClientManager;
 import app.net.api.JsonResponseCallback;
 import app.util.AppUtils;
-import app.util.PreferenceUtils;
+import app.util.SecurePrefs;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -131,12 +132,12 @@ public class ChooseCityActivity extends PSBCActivity {
                 .doOnNext(this::setAllCities)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::showHotCities)
-                .subscribeOn(g.a.a.i.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(c -> loadCities(), throwable -> loadCities());
         // The subscription above calls loadCities for each cached list and also on error, so a
         // missing or unreadable cache still leads to the server request.
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
 
         // Without extras, requestHashCode stays 0, callback stays null and justGetInfo stays
         // false.
@@ -166,9 +167,9 @@ public class ChooseCityActivity extends PSBCActivity {
     private void loadCities() {
         //加载“所有城市”与“热门城市”
         ServiceRequest request = new ServiceRequest("commonService/getCities");
-        // The same encodeKey value is given to both the response callback and sendRequest.
-        String encodeKey = CryptoUtil.f();
-        HttpClientManager.sendRequest(PathManager.getBaseRootPath(), request, new JsonResponseCallback<CityList>(CityList.class, encodeKey) {
+        // The same encodeKey value is given to both the response callback and sendRequestAsync.
+        String encodeKey = CryptoUtil.generateRandomKey();
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<CityList>(CityList.class, encodeKey) {
             // Failures are ignored, so any list already shown from the cache stays on screen.
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -253,14 +254,14 @@ public class ChooseCityActivity extends PSBCActivity {
     private void selectCity(City city){
 
         if (justGetInfo) {
-            EventBus.getDefault().l(new GetCityInfo(callback, city, requestHashCode));
+            EventBus.getDefault().post(new GetCityInfo(callback, city, requestHashCode));
         }else {
-            PreferenceUtils.putString("SP_SELECED_CITY", city.getCITY_NAME());
+            SecurePrefs.putSecureString("SP_SELECED_CITY", city.getCITY_NAME());
 
             if(!TextUtils.isEmpty(flag)){
-                EventBus.getDefault().l(new ChooseCityEvents(this,secondCallback,city.getCITY_NAME()));
+                EventBus.getDefault().post(new ChooseCityEvents(this,secondCallback,city.getCITY_NAME()));
             }else{
-                EventBus.getDefault().l(new ChooseCityEvent(this, callback, city.getCITY_NAME(), requestHashCode));
+                EventBus.getDefault().post(new ChooseCityEvent(this, callback, city.getCITY_NAME(), requestHashCode));
             }
 
         }

@@ -38,7 +38,7 @@ import com.brinevik.mbank.psbc.view.base.PSBCActivity;
 
 import app.config.AppContext;
 import app.util.AppUtils;
-import app.util.location.LocationDelegate;
+import app.common.util.location.LocationClientHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -163,9 +163,9 @@ public class MapBranchActivity extends PSBCActivity {
         WeakReference<BaiduMap> baiduMapWR = new WeakReference<>(baiduMap);
         WeakReference<MapBranchActivity> activityWR = new WeakReference<>(this);
 
-        LocationDelegate locationDelegate = LocationDelegate.getInstance();
-        locationDelegate.setContinuous(false);
-        locationDelegate.requestLocation(bdLocation -> {
+        LocationClientHelper locationDelegate = LocationClientHelper.getInstance();
+        locationDelegate.setSingleLocate(true);
+        locationDelegate.startLocate(bdLocation -> {
             if(bdLocation != null && baiduMapWR.get() != null && activityWR.get() != null){
                 activityWR.get().currentLocation = bdLocation;
                 MyLocationData locationData = new MyLocationData.Builder().accuracy(bdLocation.getRadius()).latitude(bdLocation.getLatitude()).longitude(bdLocation.getLongitude()).direction(100).build();

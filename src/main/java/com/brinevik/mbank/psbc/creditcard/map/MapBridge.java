@@ -12,11 +12,11 @@ import com.brinevik.mbank.psbc.creditcard.data.merchant.entity.PreMerResult;
 
 import app.util.LogUtil;
 
-import g.a.a.a.q;
-import g.a.a.b.c;
-import g.a.a.i.a;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -41,11 +41,11 @@ public class MapBridge {
     }
 
     private String callbackName;
-    private c disposable;
+    private Disposable disposable;
 
     public void dispose() {
         if (disposable != null) {
-            disposable.e();
+            disposable.dispose();
         }
     }
 
@@ -53,7 +53,7 @@ public class MapBridge {
         if (data != null && data.getExtras() != null) {
             switch (requestCode) {
                 case 513:
-                    disposable = q.just(data.getExtras())
+                    disposable = Observable.just(data.getExtras())
                             .map(bundle -> {
                                 LatLng latlng = bundle.getParcelable("LatLng");
                                 String address = bundle.getString("address");
@@ -62,7 +62,7 @@ public class MapBridge {
                                 object.put("latitude", latlng.latitude);
                                 object.put("longitude", latlng.longitude);
                                 return object;
-                            }).subscribeOn(a.b()).observeOn(b.b())
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(res -> {
                                         // escape the JSON text for a single-quoted JavaScript string literal
                                         String url = "javascript:" + callbackName + "('"

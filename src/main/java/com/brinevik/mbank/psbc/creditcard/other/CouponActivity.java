@@ -19,7 +19,7 @@ import com.brinevik.mbank.psbc.view.widget.IndicatorViewPager2;
 
 import app.util.AppUtils;
 
-import g.a.a.b.c;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +45,14 @@ public class CouponActivity extends PSBCActivity {
         IndicatorViewPager2 ivp2 = findViewById(R.id.ivp2_banner);
         banners = new ArrayList<>();
         bannerAdapter = new CouponBannerAdapter(banners);
-        c banner = CreditCardRepository.getInstance().getBannersByTransCode("02")
+        Disposable banner = CreditCardRepository.getInstance().getBannersByTransCode("02")
                 .subscribe(data -> {
                     banners.clear();
                     banners.addAll(data);
                     ivp2.setData(bannerAdapter, banners);
                 }, e -> {
                 });
-        compositeDisposable.c(banner);
+        compositeDisposable.add(banner);
         List<Integer> data = new ArrayList<>();
         data.add(0);
         data.add(1);

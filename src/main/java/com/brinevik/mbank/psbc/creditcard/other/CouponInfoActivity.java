@@ -183,7 +183,7 @@ public class CouponInfoActivity extends PSBCActivity {
                 // Runtime permission check only applies from API 23; older versions place the call
                 // directly.
                 if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(AppContext.application, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    List<String> permissionsList = new ArrayList<>();
+                    ArrayList<String> permissionsList = new ArrayList<>();
                     permissionsList.add(Manifest.permission.CALL_PHONE);
                     // Only status 16 places the call and 18 shows a toast; any other status does
                     // nothing.
@@ -282,7 +282,7 @@ public class CouponInfoActivity extends PSBCActivity {
         request.addParameter("X_LINE", longtitude);
         request.addParameter("Y_LINE", latitude);
         // The same generated key is given to the callback and to the request.
-        final String token = CryptoUtil.generateKey();
+        final String token = CryptoUtil.generateRandomKey();
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<CouponNoPhoneVo>(CouponNoPhoneVo.class, token) {
             @Override
             public void onFailure(int code, String msg) {

@@ -40,9 +40,10 @@ import app.util.AppUtils;
 import app.util.LogUtil;
 import app.util.SecurePrefs;
 
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.Observable;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -113,12 +114,12 @@ public class MerchantInfoActivity extends PSBCActivity {
 
         // The inflated view is handed on to initView. Inflation errors are only logged, which
         // leaves the page without content.
-        g.a.a.b.c disposable = q.create(e -> new AsyncLayoutInflater(this).inflate(R.layout.psbc_app_activity_merchant_info,
+        Disposable disposable = Observable.<View>create(e -> new AsyncLayoutInflater(this).inflate(R.layout.psbc_app_activity_merchant_info,
                 null, (view, resid, parent) -> {
 
-                    e.c(view);
+                    e.onNext(view);
                 })
-        ).observeOn(b.b())
+        ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(view -> {
                     initView(view);
                 }, throwable -> {
@@ -126,7 +127,7 @@ public class MerchantInfoActivity extends PSBCActivity {
                 });
         // The subscription is added to compositeDisposable together with the activity's other
         // subscriptions.
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
 
     }
 
@@ -247,7 +248,7 @@ public class MerchantInfoActivity extends PSBCActivity {
         req.addParameter("X_LINE", currentLatitude);
         req.addParameter("Y_LINE", currentLongitude);
         req.addParameter("MERCH_ID", preMerBean.getMERCH_ID());
-        String key = CryptoUtil.f();
+        String key = CryptoUtil.generateRandomKey();
         // The same key is passed to the response callback and to the request.
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), req, new JsonResponseCallback<MerchanInfoBean>(MerchanInfoBean.class, key) {
 
@@ -267,8 +268,8 @@ public class MerchantInfoActivity extends PSBCActivity {
                 }
                 merchantInfo = bean;
                 GlideProvider.withFragmentActivity(MerchantInfoActivity.this)
-                        .r(PathManager.resolveDataPath(bean.getFACADE_IMG_PATH()))
-                        .t0(facadeImage);
+                        .load(PathManager.resolveDataPath(bean.getFACADE_IMG_PATH()))
+                        .into(facadeImage);
                 PreMerBean tempBean = new PreMerBean();
                 tempBean.setMERCH_ADDRESS(bean.getMERCH_ADDRESS());
                 tempBean.setMERCH_ID(bean.getMERCH_ID());

@@ -28,15 +28,19 @@ import com.brinevik.mbank.psbc.view.base.PSBCActivity;
 import com.brinevik.mbank.psbc.view.redirect.RedirectIntents;
 import com.brinevik.mbank.util.security.CryptoUtil;
 
-import framework.core.net.UrlConfig;
+import app.net.PathManager;
 import app.net.api.JsonResponseCallback;
-import framework.core.net.http.ServiceClient;
+import app.net.api.HttpClientManager;
 import app.util.LogUtil;
-import framework.core.util.PrefUtil;
-import framework.core.util.ViewUtil;
+import app.util.SecurePrefs;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * 搜索页面的Activity
@@ -144,7 +148,7 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
             // to the default editor handling.
             if ((actionId == EditorInfo.IME_ACTION_GO) || (actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH)) {
                 // 隐藏软键盘
-                ViewUtil.hideKeyboard(searchInput);
+                AppUtils.hideKeyboard(searchInput);
                 // The search runs even for empty text, but only non-empty text is saved to history
                 // below.
                 searchMerchants(searchInput.getText().toString());
@@ -194,7 +198,7 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
             // openMerchant does.
             if (hotMerchants != null && hotMerchants.get(position) != null && hotMerchants.get(position).getMERCH_ID() != null) {
                 String merchID = hotMerchants.get(position).getMERCH_ID();
-                String mUrl = UrlConfig.getPageUrl("/page/lifeArea/local_merch/specialMerchDetail.html?MERCH_ID=" + merchID);
+                String mUrl = PathManager.resolveBasePath("/page/lifeArea/local_merch/specialMerchDetail.html?MERCH_ID=" + merchID);
                 Intent intent = RedirectIntents.buildWebViewIntent(activity, mUrl);
                 startActivity(intent);
                 finish();
@@ -243,17 +247,17 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
 
         // The selected city wins. The stored "city" value is used next, and 北京市 only when neither
         // is set.
-        String curCity = PrefUtil.getString("SP_SELECED_CITY");
+        String curCity = SecurePrefs.getSecureString("SP_SELECED_CITY");
         if (TextUtils.isEmpty(curCity)) {
-            curCity = PrefUtil.getString("city", "北京市");
+            curCity = SecurePrefs.getSecureStringOrDefault("city", "北京市");
         }
         request.addParameter("CITY_NAME", curCity);
 
         // 加密因子
-        final String KEY = CryptoUtil.generateKey();
+        final String KEY = CryptoUtil.generateRandomKey();
 
-        // The same per-request KEY must be given to both the callback and sendRequest.
-        ServiceClient.sendRequest(UrlConfig.getServiceUrl(), request, new JsonResponseCallback<PreMerResult>(PreMerResult.class, KEY) {
+        // The same per-request KEY must be given to both the callback and sendRequestAsync.
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<PreMerResult>(PreMerResult.class, KEY) {
 
             // On failure the grid keeps whatever it already shows: the cached list or nothing.
             @Override
@@ -274,9 +278,9 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
                 // cachedJson on the next visit.
                 Gson gson = new Gson();
                 if (!fromSpecialMerchant) {
-                    PrefUtil.putString("HOTSEARCH", gson.toJson(response));
+                    SecurePrefs.putString("HOTSEARCH", gson.toJson(response));
                 } else {
-                    PrefUtil.putString("SPECIAL_HOTSEARCH", gson.toJson(response));
+                    SecurePrefs.putString("SPECIAL_HOTSEARCH", gson.toJson(response));
                 }
             }
         }, KEY);
@@ -306,7 +310,7 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
         // 返回图标
         View leftImage = findViewById(R.id.iv_left);
         leftImage.setOnClickListener(v -> MerchantSearchActivity.this.onBackPressed());
-        ViewUtil.setupBackButton(leftImage);
+        AppUtils.setRippleBackground(leftImage);
 
         // 搜索按钮
         findViewById(R.id.tv_search).setOnClickListener(this);
@@ -471,9 +475,9 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
         request.addParameter("Y_LINE", "39.831622");
 
         // 加密因子
-        final String KEY = CryptoUtil.generateKey();
+        final String KEY = CryptoUtil.generateRandomKey();
 
-        ServiceClient.sendRequest(UrlConfig.getServiceUrl(), request, new JsonResponseCallback<PreMerResult>(PreMerResult.class, KEY) {
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<PreMerResult>(PreMerResult.class, KEY) {
 
             @Override
             public void onFailure(int code, String msg) {
@@ -513,24 +517,24 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
         }
 
         // 异步加载布局，后台读取历史及缓存后在主线程初始化页面
-        g.a.a.b.c disposable = g.a.a.a.q.<View>create(emitter -> {
+        Disposable disposable = Observable.<View>create(emitter -> {
             AsyncLayoutInflater inflater = new AsyncLayoutInflater(activity);
             inflater.inflate(R.layout.psbc_app_merchan_search_another, null, (view, resid, parent) -> {
-                emitter.c(view);
+                emitter.onNext(view);
             });
-        }).observeOn(g.a.a.i.a.b())
+        }).observeOn(Schedulers.io())
                 .doOnNext(view -> {
                     // historyMerchants and cachedJson must be assigned here, before the subscriber
                     // runs setupView, which reads both.
                     if (!fromSpecialMerchant) {
                         historyMerchants = MerchantHistoryManager.getInstance().getMerchants();
-                        cachedJson = PrefUtil.getString("HOTSEARCH", "");
+                        cachedJson = SecurePrefs.getString("HOTSEARCH", "");
                     } else {
                         historyMerchants = MerchantHistoryManager.getInstance().getSpecialMerchants();
-                        cachedJson = PrefUtil.getString("SPECIAL_HOTSEARCH", "");
+                        cachedJson = SecurePrefs.getString("SPECIAL_HOTSEARCH", "");
                     }
                 })
-                .observeOn(io.reactivex.rxjava3.android.b.b.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(view -> setupView(view),
                         throwable -> {
                             // On error setupView has not run, so the page has no content view when
@@ -538,6 +542,6 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
                             MerchantSearchActivity.this.loadHotMerchants();
                             LogUtil.log("onCreateDisposable", throwable.getMessage());
                         });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 }

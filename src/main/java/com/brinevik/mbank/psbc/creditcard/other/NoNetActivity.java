@@ -9,7 +9,7 @@ import com.brinevik.mbank.psbc.view.base.ActivityTracker;
 import com.brinevik.mbank.psbc.view.base.PSBCActivity;
 
 import app.config.AppContext;
-import framework.core.util.ViewUtil;
+import app.util.AppUtils;
 
 public class NoNetActivity extends PSBCActivity {
     @Override
@@ -39,12 +39,12 @@ public class NoNetActivity extends PSBCActivity {
         setContentView(R.layout.psbc_app_activity_no_net);
         View backImage = findViewById(R.id.iv_left);
         backImage.setOnClickListener(v -> NoNetActivity.this.onBackPressed());
-        ViewUtil.setupBackButton(backImage);
+        AppUtils.setRippleBackground(backImage);
         TextView titleView = (TextView) findViewById(R.id.tv_title);
         // The title is always the app name, read through the application's resources rather than
         // this activity.
         titleView.setText(AppContext.application.getResources().getString(R.string.app_name));
         // Going home is delegated to ActivityTracker; the back icon only pops this page.
-        findViewById(R.id.tv_go_home).setOnClickListener(v -> ActivityTracker.getInstance().goHome());
+        findViewById(R.id.tv_go_home).setOnClickListener(v -> ActivityTracker.getInstance().backToHome());
     }
 }

@@ -10,7 +10,7 @@ import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.NotesBean;
 import com.brinevik.mbank.psbc.view.base.PSBCActivity;
 
 import app.util.LogUtil;
-import framework.core.util.ViewUtil;
+import app.util.AppUtils;
 
 /**
  * 显示说明的标题和内容
@@ -43,7 +43,7 @@ public class NoteActivity extends PSBCActivity {
         TextView titleView = (TextView) findViewById(R.id.tv_title);
         View backImage = findViewById(R.id.iv_left);
         backImage.setOnClickListener(v -> NoteActivity.this.onBackPressed());
-        ViewUtil.setupBackButton(backImage);
+        AppUtils.setRippleBackground(backImage);
         TextView contentView = (TextView) findViewById(R.id.tv_content);
         // A missing or wrongly typed "notedata" extra throws here. It is logged and the page stays
         // open with an empty title and content.

@@ -67,9 +67,9 @@ import app.config.AppContext;
 import app.net.PathManager;
 import app.net.api.HttpClientManager;
 import app.net.api.JsonResponseCallback;
-import app.core.util.NetUtil;
+import app.util.AppUtils;
 import app.util.SecurePrefs;
-import app.core.util.location.LocationStore;
+import app.common.util.location.LocationClientHelper;
 import app.widget.adapter.BaseViewHolderAdapter;
 import app.widget.adapter.ViewHolder;
 
@@ -194,10 +194,10 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
         // Offline, the list is emptied and the no-network layout is shown without sending a
         // request. The refresh must still be completed, or the list stays stuck in its refreshing
         // state.
-        if (!NetUtil.isNetConnected()){
+        if (!AppUtils.isNetworkConnected()){
             merchantListView.onRefreshComplete();// 必须先调用此方法完成刷新，否则不能再拉动
             merchantList.clear();// 必须先清空
-            merchantAdapter.updateData(merchantList);// 必须更新adapter
+            merchantAdapter.updateItems(merchantList);// 必须更新adapter
             noResultLayout.setVisibility(View.VISIBLE);
             return;
         } else {
@@ -318,7 +318,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
                 }
                 merchantList.addAll(response.getLIST());
 
-                merchantAdapter.updateData(merchantList);// 必须更新adapter
+                merchantAdapter.updateItems(merchantList);// 必须更新adapter
                 // 显示商家位置标注
                 showMerchantMarkers(response);
             }
@@ -559,7 +559,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
             if (bannerAdapter == null) {
                 bannerAdapter = new BannerAdapter(activity);
             }
-            bannerAdapter.setData(advertisementList);
+            bannerAdapter.setItems(advertisementList);
             viewFlow.setAdapter(bannerAdapter);
             viewFlow.setFlowIndicator(flowIndicator);
             // 只有一张图片默认图时候不滚动
@@ -658,7 +658,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
         // piling up across pages and filters.
         if (mapOverlay == null) {
             mapOverlay = new MerchantMarkerOverlay(activity, baiduMap);// 新建商家位置地图标识
-            mapOverlay.setMerchantClickListener(this);// 设置标识点击时间监听
+            mapOverlay.setClickListener(this);// 设置标识点击时间监听
         } else {
             mapOverlay.clear();
         }
@@ -720,7 +720,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
         merchantListView.setMode(PullToRefreshBase.Mode.BOTH);// 刷新模式
         merchantListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上拉加载更多
                 if (!allLoaded) {
                     loadMerchants(pageIndex);
@@ -730,7 +730,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // 下拉刷新
                 loadMerchants(0);
@@ -758,7 +758,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
         setFilterSelection(true, false, false);
         // 商户列表
         merchantAdapter = new PreMerchantAdapter(activity);
-        merchantAdapter.setData(null);
+        merchantAdapter.setItems(null);
         merchantListView.setAdapter(merchantAdapter);
 
         // 过滤弹框数据
@@ -885,7 +885,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
         if (bannerAdapter == null) {
             bannerAdapter = new BannerAdapter(activity);
         }
-        bannerAdapter.setData(advertisementList);
+        bannerAdapter.setItems(advertisementList);
         viewFlow.setFlowIndicator(flowIndicator);
         // The adapter is set after the indicator. Auto-flow is then fixed by count, so a single
         // banner never scrolls.
@@ -914,10 +914,10 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
             textView.setText(SecurePrefs.getSecureString("SP_SELECED_CITY"));
             return;
         }
-        String cityName = LocationStore.getInstance().getCityName();
+        String cityName = LocationClientHelper.getInstance().getCity();
 
         if (!TextUtils.isEmpty(cityName)) {
-            textView.setText(LocationStore.getInstance().getCityName());
+            textView.setText(LocationClientHelper.getInstance().getCity());
         } else {
             city = SecurePrefs.getSecureStringOrDefault("city", "北京市");
             textView.setText(city);

@@ -45,8 +45,8 @@ import app.util.LogUtil;
 import app.util.SecurePrefs;
 import app.util.StringUtils;
 
-import g.a.a.a.q;
-import g.a.a.b.c;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,16 +94,16 @@ public class SearchActivity extends PSBCActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
 
         // Inflate the layout off the main thread, then bind the views once it is ready
-        c onCreateDisposable = q.<View>create(emitter -> {
+        Disposable onCreateDisposable = Observable.<View>create(emitter -> {
             AsyncLayoutInflater asyncLayoutInflater = new AsyncLayoutInflater(SearchActivity.this);
             asyncLayoutInflater.inflate(R.layout.psbc_app_activity_search, null,
-                    (view, resid, parent) -> emitter.c(view));
+                    (view, resid, parent) -> emitter.onNext(view));
         }).subscribe(this::initViews,
                 (throwable) -> LogUtil.logDebug("onCreateDisposable", throwable.getMessage()));
 
         // Registered with compositeDisposable, the same place the history subscription is added in
         // initViews.
-        compositeDisposable.c(onCreateDisposable);
+        compositeDisposable.add(onCreateDisposable);
     }
     
     /**
@@ -185,7 +185,7 @@ public class SearchActivity extends PSBCActivity implements View.OnClickListener
 
         // When the stored history arrives, it replaces historyList, builds its tag adapter and
         // switches to the history view.
-        c disposable = SearchHistory.getHistoryList()
+        Disposable disposable = SearchHistory.loadHistory()
                 .subscribe((histories) -> {
                             historyList = histories;
                             historyAdapter = new SearchHistoryAdapter(SearchActivity.this, historyList);
@@ -205,7 +205,7 @@ public class SearchActivity extends PSBCActivity implements View.OnClickListener
                         },
                         (throwable) -> LogUtil.logDebug("getHistoryList", throwable.getMessage()));
 
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
 
         // An optional "SEARCH_STR" extra starts a search immediately. A missing or empty extra
         // leaves the history view.
@@ -353,7 +353,7 @@ public class SearchActivity extends PSBCActivity implements View.OnClickListener
             case R.id.iv_clear:
                 // The stored history is cleared first, then the in-memory list and tags are
                 // cleared to match.
-                SearchHistory.clearHistory();
+                SearchHistory.clear();
                 historyList.clear();
                 historyAdapter.setData(historyList);
                 historyAdapter.notifyDataChanged();
@@ -369,7 +369,7 @@ public class SearchActivity extends PSBCActivity implements View.OnClickListener
      */
     public void search(String str) {
         if (StringUtils.isBlank(str)) {
-            Toast.makeText(AppContext.context, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContext.application, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -473,8 +473,8 @@ public class SearchActivity extends PSBCActivity implements View.OnClickListener
                     public void onFinish() {
                         super.onFinish();
                         // The query is recorded in history whether the search succeeded or failed.
-                        // addHistory returns the list that becomes the new historyList.
-                        historyList = SearchHistory.addHistory(str);
+                        // addKeyword returns the list that becomes the new historyList.
+                        historyList = SearchHistory.addKeyword(str);
 
                         //加载历史记录
                         historyAdapter.setData(historyList);

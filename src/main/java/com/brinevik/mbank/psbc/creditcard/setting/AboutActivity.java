@@ -76,7 +76,7 @@ public class AboutActivity extends PSBCActivity {
         ivLeft.setOnClickListener((v) -> onBackPressed());
         AppUtils.setRippleBackground(ivLeft);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        currentVersion = NetworkUtils.getVersionName();
+        currentVersion = NetworkUtils.getAppVersion();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         items = new ArrayList<>();
         adapter = new AppSetAdapter(items);
@@ -144,7 +144,7 @@ public class AboutActivity extends PSBCActivity {
         VersionUpdateManager.getInstance().checkVersion(this, AppUtils.isNetworkConnected(),
                 showCheckFailed, new VersionUpdateManager.UpdateCallback() {
                     @Override
-                    public void onSuccess(VersionInfoVo version) {
+                    public void onUpdateFound(VersionInfoVo version) {
                         progressBar.dismiss();
                         // This reads the manager's stored info, not the version argument.
                         versionInfo = VersionUpdateManager.getInstance().getVersionInfo();
@@ -160,27 +160,27 @@ public class AboutActivity extends PSBCActivity {
                     }
 
                     @Override
-                    public void onLoginRequired() {
+                    public void onForceExit() {
                         progressBar.dismiss();
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onCheckFailed() {
                         progressBar.dismiss();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onSkip() {
                         progressBar.dismiss();
                     }
 
                     @Override
-                    public void onNoNetwork() {
+                    public void onNoUpdate() {
                         progressBar.dismiss();
                     }
 
                     @Override
-                    public void onTimeout() {
+                    public void onFinish() {
                         progressBar.dismiss();
                     }
                 });

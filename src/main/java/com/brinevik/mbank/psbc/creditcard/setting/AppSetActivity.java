@@ -174,7 +174,7 @@ public class AppSetActivity extends PSBCActivity {
                 sureCancel.setButtonTexts("取消", "确定");
                 sureCancel.setListener(new DialogSureCancel.SureCancelListener() {
                     @Override
-                    public void onCancel() {
+                    public void onConfirm() {
                     }
 
                     @Override
@@ -189,7 +189,7 @@ public class AppSetActivity extends PSBCActivity {
                                     CacheUtil.clearGlideCache();
                                     return CacheUtil.getCacheSize();
                                 })
-                                .subscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                         s -> {
@@ -200,7 +200,7 @@ public class AppSetActivity extends PSBCActivity {
                                 );
                         // The subscription is added to the activity's composite so it is tracked
                         // with the activity's other disposables.
-                        compositeDisposable.c(clearDiskCacheDisposable);
+                        compositeDisposable.add(clearDiskCacheDisposable);
 
                     }
                 });
@@ -218,7 +218,7 @@ public class AppSetActivity extends PSBCActivity {
                 sureCancel.setButtonTexts("取 消", "确 定");
                 sureCancel.setListener(new DialogSureCancel.SureCancelListener() {
                     @Override
-                    public void onCancel() {
+                    public void onConfirm() {
                     }
 
                     @Override
@@ -230,7 +230,7 @@ public class AppSetActivity extends PSBCActivity {
                         JsonResponseCallback<Object> callback;
                         // The same uuid is passed to the callback and to sendRequestAsync, pairing
                         // the response with this request.
-                        String uuid = CryptoUtil.generateKey();
+                        String uuid = CryptoUtil.generateRandomKey();
                         // Both callbacks are empty, so no success or error from the logout call is
                         // acted on.
                         callback = new JsonResponseCallback<Object>(Object.class, uuid) {
@@ -240,7 +240,7 @@ public class AppSetActivity extends PSBCActivity {
                             }
 
                             @Override
-                            public void onError(int errorCode, String errorMessage) {
+                            public void onFailure(int errorCode, String errorMessage) {
 
                             }
                         };

@@ -126,7 +126,7 @@ public class ContactUsActivity extends PSBCActivity {
         sureCancel.setButtonTexts("取 消", "确 定");
         sureCancel.setListener(new DialogSureCancel.SureCancelListener() {
             @Override
-            public void onCancel() {
+            public void onConfirm() {
             }
 
             @Override

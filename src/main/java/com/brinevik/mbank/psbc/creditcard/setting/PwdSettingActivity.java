@@ -34,7 +34,10 @@ import app.util.NetworkUtils;
 import app.util.SdkLevelChecker;
 import app.util.SecurePrefs;
 
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -86,8 +89,8 @@ public class PwdSettingActivity extends PSBCActivity {
     private void loadLoginState() {
 
         // The emitted boolean is ignored by the later steps; it only starts the chain.
-        g.a.a.b.c disposable = q.just(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                .observeOn(g.a.a.i.a.b())
+        Disposable disposable = Observable.just(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                .observeOn(Schedulers.io())
                 .doOnNext(intentParam -> {
 
                     // An empty default means a missing entry makes the matching switch read as
@@ -97,14 +100,14 @@ public class PwdSettingActivity extends PSBCActivity {
                     gestureKey = SecurePrefs.getSecureStringOrDefault("SP_USER_GESTURE", "");
                 })
                 .concatMap(intentParam -> BiometricManager.getInstance().checkSupport(this))
-                .observeOn(io.reactivex.rxjava3.android.b.b.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(biometricState -> buildSettingItems(biometricState.getCode() == 11), throwable -> {
                     // A failed check still builds the gesture and account rows, just without the
                     // fingerprint row.
                     buildSettingItems(false);
                     LogUtil.logDebug("checkFingerLoginSupport", throwable.getMessage());
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -227,7 +230,7 @@ public class PwdSettingActivity extends PSBCActivity {
         dialog.setTitleText("温馨提示");
         dialog.setMessageText("1".equals(fingerprintItem.rightName) ? "确定关闭指纹登录吗？" : "确定开启指纹登录吗？");
         dialog.setButtonTexts("取消", "确定");
-        dialog.setDialogListener(new DialogSureCancel.SureCancelListener() {
+        dialog.setListener(new DialogSureCancel.SureCancelListener() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
@@ -260,7 +263,7 @@ public class PwdSettingActivity extends PSBCActivity {
         dialog.setTitleText("温馨提示");
         dialog.setMessageText("1".equals(gestureItem.rightName) ? "确定关闭手势登录吗？" : "确定开启手势登录吗？");
         dialog.setButtonTexts("取消", "确定");
-        dialog.setDialogListener(new DialogSureCancel.SureCancelListener() {
+        dialog.setListener(new DialogSureCancel.SureCancelListener() {
             @Override
             public void onConfirm() {
 
@@ -296,7 +299,7 @@ public class PwdSettingActivity extends PSBCActivity {
         // A fresh call id is given both to the callback and to the send call for this request.
         final String callId = CryptoUtil.generateRandomKey();
         request.addParameter("CUST_NO", UserSession.getInstance().getUserInfo().getCustNo());
-        request.addParameter("CLIENT_NO", NetworkUtils.getClientNo());
+        request.addParameter("CLIENT_NO", NetworkUtils.getDeviceId());
         request.addParameter("MOBILE", UserSession.getInstance().getUserInfo().getPhoneNo());
         request.addParameter("CLIENT_OS", "A");
         HttpClientManager.sendRequestAsync(PathManager.resolveDataPath("/channel/http.do"), request, new JsonResponseCallback<BankNodeList>(BankNodeList.class, callId) {

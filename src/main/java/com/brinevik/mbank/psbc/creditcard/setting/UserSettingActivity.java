@@ -256,12 +256,12 @@ public class UserSettingActivity extends PSBCActivity {
         }
         confirmDialog.setTitleText("温馨提示");
         confirmDialog.setMessageText(message);
-        confirmDialog.setButtonText("确 定");
+        confirmDialog.setConfirmText("确 定");
         confirmDialog.show();
 
         // Codes 401 and 403 log the user out and open LoginActivity when the button is tapped. For
         // other codes the listener does nothing.
-        confirmDialog.setOnSureListener(() -> {
+        confirmDialog.setConfirmListener(() -> {
 
             if (code == 401 || code == 403) {
                 UserSession.getInstance().updateLoginState(false, null);

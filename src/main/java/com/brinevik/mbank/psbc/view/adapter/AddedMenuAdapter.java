@@ -86,7 +86,7 @@ public class AddedMenuAdapter extends SimpleListAdapter {
                         // Removes the item from the repository's list, not from this adapter's own
                         // list, and then announces the removal.
                         LayoutDataRepository.getInstance().subModules.remove(finalItem);
-                        EventBus.getDefault().l(new UserMenusChangeEvent((SubModulesBean) finalItem, true));
+                        EventBus.getDefault().post(new UserMenusChangeEvent((SubModulesBean) finalItem, true));
                     }
                 });
             } else {
@@ -98,8 +98,8 @@ public class AddedMenuAdapter extends SimpleListAdapter {
             }
 
             GlideProvider.withContext(parent.getContext())
-                    .r(PathManager.resolveDataPath(((SubModulesBean) item).getData_module_pic()))
-                    .t0(holder.icon);
+                    .load(PathManager.resolveDataPath(((SubModulesBean) item).getData_module_pic()))
+                    .into(holder.icon);
         } else {
             // Placeholder cell: only the empty-menu icon stays visible.
             holder.icon.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class BannerAdapter extends SimpleListAdapter {
             viewHolder.imageView.setImageResource(R.drawable.psbc_view_default_icon);
         } else {
             // The banner path is passed through resolveDataPath before loading.
-            GlideProvider.withContext(viewGroup.getContext()).r(PathManager.resolveDataPath(bannersVo.getADV_PATH())).t0(viewHolder.imageView);
+            GlideProvider.withContext(viewGroup.getContext()).load(PathManager.resolveDataPath(bannersVo.getADV_PATH())).into(viewHolder.imageView);
         }
         // A new listener on every bind captures this position's banner, so a recycled view never
         // opens the previous banner.

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import app.config.AppContext;
 import app.util.AppUtils;
 import app.util.SecurePrefs;
-import app.core.util.location.LocationHelper;
+import app.common.util.location.LocationClientHelper;
 import app.widget.adapter.SimpleListAdapter;
 
 import com.brinevik.mbank.psbc.creditcard.data.entity.citypicker.City;
@@ -227,9 +227,9 @@ public class CityPickerAdapter extends BaseAdapter {
         // The callback holds the TextView only weakly, so a pending location request does not keep
         // the row view alive. If the view is gone, the result is dropped.
         final WeakReference<TextView> reference = new WeakReference<>(textView);
-        LocationHelper helper = LocationHelper.getInstance();
-        helper.setSilent(true);
-        helper.requestLocation(bdLocation -> {
+        LocationClientHelper helper = LocationClientHelper.getInstance();
+        helper.setSingleLocate(true);
+        helper.startLocate(bdLocation -> {
             if (reference.get() == null) return;
             locating = false;
             // A null result or an empty city name falls back to 北京市.

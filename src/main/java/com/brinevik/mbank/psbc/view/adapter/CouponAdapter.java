@@ -47,8 +47,8 @@ public class CouponAdapter extends SimpleListAdapter{
 		CouponVo t=(CouponVo)items.get(position);
 		if(t!=null){
 			GlideProvider.withContext(parent.getContext())
-					.r(PathManager.resolveDataPath(t.getCPN_SMALL_IMG_PATH()))
-					.t0(holder.image);
+					.load(PathManager.resolveDataPath(t.getCPN_SMALL_IMG_PATH()))
+					.into(holder.image);
 			holder.name.setText(t.getCPN_NAME());
 			// Shows the validity period as the start and end dates joined by Chinese text.
 			holder.desc.setText("有效期："+t.getACT_START_DATE()+"至"+t.getACT_END_DATE());

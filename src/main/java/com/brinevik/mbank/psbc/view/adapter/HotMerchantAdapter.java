@@ -11,6 +11,7 @@ import app.widget.adapter.SimpleListAdapter;
 import com.brinevik.android.glide.GlideProvider;
 import com.brinevik.mbank.psbc.creditcard.data.merchant.entity.PreMerBean;
 import com.brinevik.mbank.psbc.view.R;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One merchant name and logo per row, with the logo falling back to a single default drawable.
@@ -20,7 +21,7 @@ public class HotMerchantAdapter extends SimpleListAdapter {
      * Built once and reused for every logo request. The same default merchant icon is passed to
      * all three option calls.
      */
-    private com.bumptech.glide.o.h_2 requestOptions = new com.bumptech.glide.o.h_2().U(R.drawable.psbc_view_merchant_defaule_icon).i(R.drawable.psbc_view_merchant_defaule_icon).h(R.drawable.psbc_view_merchant_defaule_icon);
+    private RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.psbc_view_merchant_defaule_icon).fallback(R.drawable.psbc_view_merchant_defaule_icon).error(R.drawable.psbc_view_merchant_defaule_icon);
 
 
     @Override
@@ -40,9 +41,9 @@ public class HotMerchantAdapter extends SimpleListAdapter {
         if (t != null && t.getMERCH_NAME() != null) {
             holder.name.setText(t.getMERCH_NAME());
             GlideProvider.withContext(parent.getContext())
-                    .r(PathManager.resolveDataPath(t.getLOGO_IMG_PATH()))
-                    .a(requestOptions)
-                    .t0(holder.icon);
+                    .load(PathManager.resolveDataPath(t.getLOGO_IMG_PATH()))
+                    .apply(requestOptions)
+                    .into(holder.icon);
         }
         return view;
     }

@@ -44,8 +44,8 @@ public class PreMerchantAdapter extends SimpleListAdapter {
         PreMerBean t = (PreMerBean) items.get(position);
         if (t != null) {
             GlideProvider.withContext(parent.getContext())
-                    .r(PathManager.resolveDataPath(t.getLOGO_IMG_PATH()))
-                    .t0(holder.image);
+                    .load(PathManager.resolveDataPath(t.getLOGO_IMG_PATH()))
+                    .into(holder.image);
             holder.name.setText(t.getMERCH_NAME());
             String merchLabel = t.getMERCH_LABEL();
             // Labels are '#'-separated codes, so "1#3" gives ["1", "3"]. A null label gives no

@@ -51,8 +51,8 @@ public class SearchResultAdapter extends SimpleListAdapter {
         // others go through PathManager.resolveDataPath.
         if (StringUtils.isNotBlank(result.getBIG_FILE())){
             GlideProvider.withContext(parent.getContext())
-                    .r(result.getBIG_FILE().startsWith("http")? result.getBIG_FILE():PathManager.resolveDataPath(result.getBIG_FILE()))
-                    .t0(holder.icon);
+                    .load(result.getBIG_FILE().startsWith("http")? result.getBIG_FILE():PathManager.resolveDataPath(result.getBIG_FILE()))
+                    .into(holder.icon);
         }
 
         // The title and description are set only when they are not blank.

@@ -50,8 +50,8 @@ public class SearchResultCompactAdapter extends SimpleListAdapter {
         // PathManager.resolveDataPath.
         if (StringUtils.isNotBlank(result.getBIG_FILE())){
             GlideProvider.withContext(parent.getContext())
-                    .r(result.getBIG_FILE().startsWith("http")? result.getBIG_FILE():PathManager.resolveDataPath(result.getBIG_FILE()))
-                    .t0(holder.icon);
+                    .load(result.getBIG_FILE().startsWith("http")? result.getBIG_FILE():PathManager.resolveDataPath(result.getBIG_FILE()))
+                    .into(holder.icon);
         }
 
         // Unlike the icon, the title is always set, even when it is blank.

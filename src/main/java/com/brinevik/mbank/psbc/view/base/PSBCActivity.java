@@ -22,15 +22,17 @@ import app.config.AppContext;
 import app.util.AntiHijackingUtil;
 import app.util.SecurePrefs;
 
-import g.a.a.a.q;
-import g.a.a.b.c;
-import g.a.a.i.a;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for the app's screens. It keeps each live instance in ActivityTracker. It warns when the
@@ -46,14 +48,14 @@ public abstract class PSBCActivity extends YTBaseActivity {
     protected boolean isStatusBarLightMode = true;
     private PermissionResultCallback requestAction;
 
-    private c hijackingDisposable;
+    private Disposable hijackingDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         activity = this;
         super.onCreate(savedInstanceState);
         // Balanced by the matching call on the same object in onDestroy; keep the two together.
-        org.greenrobot.eventbus.c.c().p(this);
+        EventBus.getDefault().register(this);
         // The logout step's finishAll relies on every instance being added here and removed in
         // onDestroy.
         ActivityTracker.getInstance().addActivity(this);
@@ -62,12 +64,12 @@ public abstract class PSBCActivity extends YTBaseActivity {
 
     @Override
     protected void onDestroy() {
-        org.greenrobot.eventbus.c.c().r(this);
+        EventBus.getDefault().unregister(this);
         ActivityTracker.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginEvent e) {
     }
 
@@ -75,7 +77,7 @@ public abstract class PSBCActivity extends YTBaseActivity {
     protected void onPause() {
         super.onPause();
         // Warn when the app left the foreground, and log out after a long stay in the background
-        hijackingDisposable = q.timer(500, TimeUnit.MILLISECONDS)
+        hijackingDisposable = Observable.timer(500, TimeUnit.MILLISECONDS)
                 .map(aLong -> {
                     // An empty string means the app is still on top. The filter below drops it, so
                     // neither the toast nor the logout follows.
@@ -83,13 +85,13 @@ public abstract class PSBCActivity extends YTBaseActivity {
                     return AppContext.application.getResources().getString(R.string.app_name)
                             + AppContext.application.getResources().getString(com.brinevik.mbank.psbc.view.R.string.psbc_view_hijacking_tip);
                 })
-                .observeOn(io.reactivex.rxjava3.android.b.b.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(tip -> !TextUtils.isEmpty(tip))
                 .doOnNext(tip -> Toast.makeText(AppContext.application, tip, Toast.LENGTH_SHORT).show())
-                .observeOn(a.b())
+                .observeOn(Schedulers.io())
                 .delay(3 * 60 * 1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(a.b())
-                .observeOn(io.reactivex.rxjava3.android.b.b.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     UserSession.getInstance().updateLoginState(false, null);
                     ActivityTracker.getInstance().finishAll();
@@ -98,7 +100,7 @@ public abstract class PSBCActivity extends YTBaseActivity {
 
         // onResume passes this same handle to compositeDisposable, so the field must hold the
         // chain from the latest pause.
-        compositeDisposable.c(hijackingDisposable);
+        compositeDisposable.add(hijackingDisposable);
     }
 
     @TargetApi(23)
@@ -171,6 +173,6 @@ public abstract class PSBCActivity extends YTBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (hijackingDisposable != null) compositeDisposable.a(hijackingDisposable);
+        if (hijackingDisposable != null) compositeDisposable.remove(hijackingDisposable);
     }
 }

@@ -13,13 +13,13 @@ import com.brinevik.mbank.psbc.view.R;
 
 import app.util.AppUtils;
 
-import g.a.a.b.a;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Base dialog that sets a fixed width and background each time it is shown.
  */
 public class PSBCDialog extends AlertDialog {
-    protected final a compositeDisposable = new a();
+    protected final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     protected PSBCDialog(@NonNull Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class PSBCDialog extends AlertDialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        compositeDisposable.d();
+        compositeDisposable.dispose();
     }
 
     @Override

@@ -9,14 +9,14 @@ import androidx.fragment.app.Fragment;
 
 import com.brinevik.mbank.psbc.creditcard.data.event.LoginEvent;
 
-import g.a.a.b.a;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class PSBCFragment extends Fragment {
-    protected final a compositeDisposable = new a();
+    protected final CompositeDisposable compositeDisposable = new CompositeDisposable();
     protected PSBCActivity hostActivity;
 
     @Override
@@ -31,13 +31,13 @@ public abstract class PSBCFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Balanced by the matching call on the same object in onDestroy.
-        c.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        c.c().r(this);
-        compositeDisposable.e();
+        EventBus.getDefault().unregister(this);
+        compositeDisposable.clear();
         super.onDestroy();
     }
 
@@ -49,7 +49,7 @@ public abstract class PSBCFragment extends Fragment {
         super.onDetach();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginEvent e) {
     }
 }

@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config.AppContext;
 
-import g.a.a.a.q;
-import g.a.a.a.s;
-import g.a.a.a.x;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
 
 import javax.crypto.Cipher;
 
@@ -19,11 +19,11 @@ import javax.crypto.Cipher;
  * Single shared instance. checkSupport(activity) and startAuthenticate both store their emitter in
  * one field, so notifyState reaches only the latest caller.
  */
-public class BiometricManager extends q<BiometricState> {
+public class BiometricManager extends Observable<BiometricState> {
     private static BiometricManager instance;
     private CancellationSignal cancelSignal;
     private Cipher cipher;
-    private s<BiometricState> emitter;
+    private ObservableEmitter<BiometricState> emitter;
 
     public static BiometricManager getInstance() {
         if (instance == null) {
@@ -59,7 +59,7 @@ public class BiometricManager extends q<BiometricState> {
         return BiometricState.getInstance().getCode() == 0;
     }
 
-    public q<BiometricState> checkSupport(final FragmentActivity activity) {
+    public Observable<BiometricState> checkSupport(final FragmentActivity activity) {
         // Below API 23 the state returns at once with code 2, and no emitter is stored.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BiometricState state = BiometricState.getInstance();
@@ -141,7 +141,7 @@ public class BiometricManager extends q<BiometricState> {
     }
 
     @Override
-    protected void f(x<? super BiometricState> x) {
+    protected void subscribeActual(Observer<? super BiometricState> x) {
     }
 
     void notifyState(int code, String msg) {
@@ -149,7 +149,7 @@ public class BiometricManager extends q<BiometricState> {
         state.setCode(code);
         state.setMsg(msg);
         // With no stored emitter the state is still written, but no one is told.
-        if (emitter != null) emitter.c(state);
+        if (emitter != null) emitter.onNext(state);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -162,7 +162,7 @@ public class BiometricManager extends q<BiometricState> {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public q<BiometricState> startAuthenticate(final FragmentActivity activity) {
+    public Observable<BiometricState> startAuthenticate(final FragmentActivity activity) {
         return create(emitter -> {
             this.emitter = emitter;
             if (!checkSupportAndInit()) return;

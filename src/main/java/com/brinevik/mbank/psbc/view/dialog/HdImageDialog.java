@@ -67,14 +67,14 @@ public class HdImageDialog extends Dialog {
         } else {
             if (imagePath.contains("http://") || imagePath.contains("https://")) {
                 GlideProvider.withContext(getContext())
-                        .r(imagePath)
-                        .U(android.R.color.transparent)
-                        .t0(imageView);
+                        .load(imagePath)
+                        .placeholder(android.R.color.transparent)
+                        .into(imageView);
             } else {
                 GlideProvider.withContext(getContext())
-                        .r(PathManager.resolveDataPath(imagePath))
-                        .U(android.R.color.transparent)
-                        .t0(imageView);
+                        .load(PathManager.resolveDataPath(imagePath))
+                        .placeholder(android.R.color.transparent)
+                        .into(imageView);
             }
         }
     }

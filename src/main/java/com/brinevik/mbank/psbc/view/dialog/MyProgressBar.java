@@ -45,9 +45,9 @@ public class MyProgressBar extends AlertDialog {
         setContentView(view);
 
         GlideProvider.withContext(getContext())
-                .F(R.drawable.psbc_view_progress_loading)
-                .U(R.drawable.psbc_view_progress_loading)
-                .t0(view);
+                .loadResourceId(R.drawable.psbc_view_progress_loading)
+                .placeholder(R.drawable.psbc_view_progress_loading)
+                .into(view);
 
         setCancelable(false);
     }

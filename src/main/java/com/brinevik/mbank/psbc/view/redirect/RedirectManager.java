@@ -82,7 +82,7 @@ public class RedirectManager {
             // screen if that is the current one.
             if (RedirectInfo.intent != null && RedirectInfo.eventPair != null && RedirectInfo.eventPair.first != null) {
                 activity.startActivity(RedirectInfo.intent);
-                EventBus.getDefault().l(RedirectInfo.getEvent());
+                EventBus.getDefault().post(RedirectInfo.getEvent());
                 finishLoginActivity();
                 RedirectInfo.effective = false;
                 return true;
@@ -94,7 +94,7 @@ public class RedirectManager {
                 return true;
             }
             if (RedirectInfo.eventPair != null && RedirectInfo.eventPair.first != null) {//发送登陆后事件
-                EventBus.getDefault().l(RedirectInfo.getEvent());
+                EventBus.getDefault().post(RedirectInfo.getEvent());
                 finishLoginActivity();
                 RedirectInfo.effective = false;
                 return true;
@@ -250,7 +250,7 @@ public class RedirectManager {
         }
         LoginEvent loginEvent = new LoginEvent();
         loginEvent.eventType = 5;
-        EventBus.getDefault().l(loginEvent);
+        EventBus.getDefault().post(loginEvent);
         finishWithResult();
     }
 
@@ -465,7 +465,7 @@ public class RedirectManager {
         if (!"1".equals(userInfoVo.getCustFlag())) {
             LoginEvent loginEvent = new LoginEvent();
             loginEvent.eventType = 4;
-            EventBus.getDefault().l(loginEvent);
+            EventBus.getDefault().post(loginEvent);
         }
         checkUserSecurity();
     }

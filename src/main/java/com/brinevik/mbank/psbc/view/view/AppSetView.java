@@ -124,7 +124,7 @@ public class AppSetView extends FrameLayout implements DataView<AppSetBean> , Vi
             // Posts only when version info has been fetched and the installed version name differs
             // from the server's version number. Otherwise the tap does nothing.
             if (VersionUpdateManager.getInstance().getVersionInfo() != null
-                    && !NetworkUtils.getAppVersionName().equals(VersionUpdateManager.getInstance().getVersionInfo().getAVC_VER_NO())) {
+                    && !NetworkUtils.getAppVersion().equals(VersionUpdateManager.getInstance().getVersionInfo().getAVC_VER_NO())) {
                 AppSetEvent appSetEvent = new AppSetEvent();
                 appSetEvent.eventType = 3;
                 EventBus.getDefault().post(appSetEvent);

@@ -12,7 +12,7 @@ import com.brinevik.mbank.psbc.view.base.DataView;
 
 import app.util.NetworkUtils;
 
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -47,7 +47,7 @@ public class CheckNetWorkView extends AppCompatTextView implements DataView<Stri
     public Disposable checkNetworkSafe() {
         // [0]: WIFI tip, [1]: WAP tip; each non-empty tip is shown for 4 seconds in turn
         final String[] netWork = new String[2];
-        return q.timer(1, TimeUnit.SECONDS)
+        return Observable.timer(1, TimeUnit.SECONDS)
                 .map(aLong -> {
                     if (NetworkUtils.isWifi()) {
                         netWork[0] = "您当前处于WIFI网络环境，请确保在安全的网络环境下使用星海金融App。";
@@ -66,8 +66,8 @@ public class CheckNetWorkView extends AppCompatTextView implements DataView<Stri
                         setVisibility(View.VISIBLE);
                     }
                 })
-                .observeOn(Schedulers.b())
-                .concatMap(s -> q.timer(TextUtils.isEmpty(s[0]) ? 0 : 4, TimeUnit.SECONDS))
+                .observeOn(Schedulers.io())
+                .concatMap(s -> Observable.timer(TextUtils.isEmpty(s[0]) ? 0 : 4, TimeUnit.SECONDS))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(
                         netName -> {
@@ -79,9 +79,9 @@ public class CheckNetWorkView extends AppCompatTextView implements DataView<Stri
                             }
                         }
                 )
-                .observeOn(Schedulers.b())
-                .concatMap(s -> q.timer(TextUtils.isEmpty(netWork[1]) ? 0 : 4, TimeUnit.SECONDS))
-                .subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
+                .concatMap(s -> Observable.timer(TextUtils.isEmpty(netWork[1]) ? 0 : 4, TimeUnit.SECONDS))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> setVisibility(View.GONE),
                         throwable -> setVisibility(View.GONE));

@@ -49,7 +49,7 @@ public class FavorTitleView extends ConstraintLayout implements DataView<SubModu
         // Skipped when this view is already registered with the default bus. initView is public
         // and may run again.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().register(this);
         }
         // Full width, and as tall as the top inset from LayoutDataRepository. The status-bar
         // spacer inside takes part of that height.
@@ -71,7 +71,7 @@ public class FavorTitleView extends ConstraintLayout implements DataView<SubModu
         // taps without a compile error.
         tvAddress.setOnClickListener(v -> getContext().startActivity(RedirectIntents.buildIntent(getContext(), "com.brinevik.mbank.psbc.creditcard.map.ChooseCityActivity")));
         findViewById(R.id.tv_search).setOnClickListener(v -> getContext().startActivity(RedirectIntents.buildIntent(getContext(), "com.brinevik.mbank.psbc.creditcard.search.SearchActivity")));
-        findViewById(R.id.iv_qr).setOnClickListener(v -> EventBus.getDefault().l(new OpenQrEvent())
+        findViewById(R.id.iv_qr).setOnClickListener(v -> EventBus.getDefault().post(new OpenQrEvent())
         );
         findViewById(R.id.iv_kefu).setOnClickListener(v -> {
             // The receiving activity reads flag, showTitle and URL by key, so the keys and value

@@ -23,7 +23,7 @@ import com.brinevik.mbank.psbc.view.widget.CustomRadioGroup;
 import app.util.AppUtils;
 import app.util.ScreenUtils;
 
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -77,7 +77,7 @@ public class FilterGroupingView extends RelativeLayout implements DataView<Filte
 
     @Override
     public void setData(FilterSelectBean data) {
-        q.just(data)
+        Observable.just(data)
                 .filter(new Predicate<FilterSelectBean>() {
                     @Override
                     public boolean test(FilterSelectBean filterSelectBean) {

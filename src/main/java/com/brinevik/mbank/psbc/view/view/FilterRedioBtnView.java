@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import app.util.LogUtil;
 import app.util.ScreenUtils;
 
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -68,7 +68,7 @@ public class FilterRedioBtnView extends CustomRadioGroup implements DataView<Fil
 
     @Override
     public void setData(FilterSelectBean data) {
-        q.just(data)
+        Observable.just(data)
                 .filter(new Predicate<FilterSelectBean>() {
                     @Override
                     public boolean test(FilterSelectBean filterSelectBean) {
@@ -83,7 +83,7 @@ public class FilterRedioBtnView extends CustomRadioGroup implements DataView<Fil
                                 && filterSelectBean != FilterRedioBtnView.this.filterSelectBean;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FilterSelectBean>() {
                     @Override

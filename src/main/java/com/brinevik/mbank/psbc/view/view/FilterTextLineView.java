@@ -15,7 +15,7 @@ import com.brinevik.mbank.psbc.view.base.DataView;
 
 import app.util.AppUtils;
 
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -39,13 +39,13 @@ public class FilterTextLineView extends AppCompatTextView implements DataView<Fi
 
     @Override
     public void setData(FilterSelectBean data) {
-        q.just(data).filter(new Predicate<FilterSelectBean>() {
+        Observable.just(data).filter(new Predicate<FilterSelectBean>() {
             public boolean test(FilterSelectBean filterSelectBean) {
                 // A null bean or an empty name is dropped, leaving the previous text and click
                 // listener in place.
                 return filterSelectBean != null && !TextUtils.isEmpty(filterSelectBean.name);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<FilterSelectBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<FilterSelectBean>() {
             public void accept(FilterSelectBean bean) {
                 setText(bean.name);
                 // Replaces any earlier listener. It reports the text shown at tap time, so a later

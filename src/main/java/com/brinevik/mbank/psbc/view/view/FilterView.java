@@ -355,6 +355,6 @@ public class FilterView extends RelativeLayout
                         LogUtil.logDebug(TAG, throwable.getMessage());
                     }
                 });
-        ((YTBaseActivity) getContext()).compositeDisposable.c(subscribe);
+        ((YTBaseActivity) getContext()).compositeDisposable.add(subscribe);
     }
 }

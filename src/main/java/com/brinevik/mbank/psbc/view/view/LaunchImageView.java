@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.o.g_2;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.brinevik.android.glide.GlideProvider;
 import com.brinevik.mbank.psbc.creditcard.data.entity.DynamicBannersVo;
@@ -27,13 +27,13 @@ import app.config.AppContext;
 import app.net.PathManager;
 import app.util.LogUtil;
 
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Launch screen with a background image, a logo and a skip view. It takes a banner record paired
  * with a Glide value that is passed to the background image request.
  */
-public class LaunchImageView extends LinearLayout implements DataView<Pair<DynamicBannersVo,g_2<Drawable>>> {
+public class LaunchImageView extends LinearLayout implements DataView<Pair<DynamicBannersVo,RequestListener<Drawable>>> {
     private ImageView ivBg;
     private SkipView skipView;
 
@@ -63,8 +63,8 @@ public class LaunchImageView extends LinearLayout implements DataView<Pair<Dynam
         FrameLayout container = findViewById(R.id.fl_container);
         ImageView ivLogo = findViewById(R.id.iv_logo);
         GlideProvider.withView(this)
-                .F(R.drawable.psbc_view_psbc_logo)
-                .t0(ivLogo);
+                .loadResourceId(R.drawable.psbc_view_psbc_logo)
+                .into(ivLogo);
         // If measuring the display fails, the exception is logged and the default layout from the
         // XML is kept.
         try {
@@ -97,16 +97,16 @@ public class LaunchImageView extends LinearLayout implements DataView<Pair<Dynam
     }
 
     @Override
-    public void setData(Pair<DynamicBannersVo, g_2<Drawable>> pair) {
+    public void setData(Pair<DynamicBannersVo, RequestListener<Drawable>> pair) {
         // A null pair or a null part loads nothing and keeps the current background.
         if (pair==null||pair.first==null||pair.second==null){
             return;
         }
         GlideProvider.withView(this)
-                .H(new RequestOptions().priority(Priority.IMMEDIATE))
-                .r(PathManager.resolveDataPath(pair.first.getADV_PATH()))
-                .i0(pair.second)
-                .t0(ivBg);
+                .applyDefaultOptions(new RequestOptions().priority(Priority.IMMEDIATE))
+                .load(PathManager.resolveDataPath(pair.first.getADV_PATH()))
+                .listener(pair.second)
+                .into(ivBg);
     }
 
     public void setSkipOnClickListener(OnClickListener listener) {
@@ -123,7 +123,7 @@ public class LaunchImageView extends LinearLayout implements DataView<Pair<Dynam
      * Shows the skip view before starting its countdown. Returns null when the layout has no skip
      * view.
      */
-    public q<Long> setTime(long second) {
+    public Observable<Long> setTime(long second) {
         if (skipView==null)return null;
         setSkipViewVisibility(VISIBLE);
         return skipView.setTime(second,true);

@@ -231,25 +231,25 @@ public class MainBottomView extends LinearLayout {
 
         public void setButtonResource(int selectIconId, int unSelectIconId, String textStr) {
             GlideProvider.withView(this)
-                    .F(selectIconId)
-                    .K0()
-                    .t0(selectedIcon);
+                    .loadResourceId(selectIconId)
+                    .withBaseTransition()
+                    .into(selectedIcon);
             GlideProvider.withView(this)
-                    .F(unSelectIconId)
-                    .K0()
-                    .t0(unselectedIcon);
+                    .loadResourceId(unSelectIconId)
+                    .withBaseTransition()
+                    .into(unselectedIcon);
             tv.setText(textStr);
         }
 
         public void setData(String selectIconId, String unSelectIconId, String textStr) {
             GlideProvider.withView(this)
-                    .r(PathManager.resolveDataPath(selectIconId))
-                    .K0()
-                    .t0(selectedIcon);
+                    .load(PathManager.resolveDataPath(selectIconId))
+                    .withBaseTransition()
+                    .into(selectedIcon);
             GlideProvider.withView(this)
-                    .r(PathManager.resolveDataPath(unSelectIconId))
-                    .K0()
-                    .t0(unselectedIcon);
+                    .load(PathManager.resolveDataPath(unSelectIconId))
+                    .withBaseTransition()
+                    .into(unselectedIcon);
             tv.setText(textStr);
         }
 
@@ -353,7 +353,7 @@ public class MainBottomView extends LinearLayout {
             if (selectIndex==3) {
                 StatusBarUtil.applyMineTabStatusBar(weakActivity.get());
             } else {
-                StatusBarUtil.applyDefaultStatusBar(weakActivity.get());
+                StatusBarUtil.setLightMode(weakActivity.get());
             }
         }
     }

@@ -79,7 +79,7 @@ public class PwdSettingView extends FrameLayout implements DataView<AppSetBean> 
             this.setOnClickListener(v -> {
                 AppSetEvent appSetEvent = new AppSetEvent();
                 appSetEvent.eventType = 7;
-                EventBus.c().l(appSetEvent);
+                EventBus.getDefault().post(appSetEvent);
             });
         }else if ("手势登录".equals(data.leftName)) {
             if (IS_OPEN.equals(data.rightName)){
@@ -92,7 +92,7 @@ public class PwdSettingView extends FrameLayout implements DataView<AppSetBean> 
             this.setOnClickListener(v -> {
                 AppSetEvent appSetEvent = new AppSetEvent();
                 appSetEvent.eventType = 8;
-                EventBus.c().l(appSetEvent);
+                EventBus.getDefault().post(appSetEvent);
             });
         }
 

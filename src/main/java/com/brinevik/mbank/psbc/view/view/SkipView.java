@@ -12,10 +12,10 @@ import com.brinevik.mbank.psbc.view.base.DataView;
 
 import app.util.AppUtils;
 
-import g.a.a.a.q;
-import g.a.a.i.a;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,20 +64,20 @@ public class SkipView extends FrameLayout implements DataView<Long> {
      * With autoVisible false the view is hidden, while true leaves visibility as it was. times
      * must be non-null because it is unboxed.
      */
-    public q<Long> setTime(Long times, boolean autoVisible) {
+    public Observable<Long> setTime(Long times, boolean autoVisible) {
         if (!autoVisible)
             setVisibility(GONE);
         if (times == 0) {
             textView.setText("跳过");
             textView.setBackgroundResource(R.drawable.psbc_view_bg_skip_text);
-            return q.just(times);
+            return Observable.just(times);
         } else {
             // Ticks run 0..times, which is times + 1 ticks. For times = 3 the label reads "3",
             // "2", "1" and then the bare skip text, about three seconds in all.
-            return q.interval(0, 1, TimeUnit.SECONDS)
+            return Observable.interval(0, 1, TimeUnit.SECONDS)
                     .take(times + 1)
-                    .observeOn(b.b())
-                    .subscribeOn(a.b())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .doOnNext(t -> {
                         textView.setBackgroundResource(R.drawable.psbc_view_bg_skip_text);
                         if (t < times) {

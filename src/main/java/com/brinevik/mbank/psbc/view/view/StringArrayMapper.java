@@ -1,8 +1,8 @@
 package com.brinevik.mbank.psbc.view.view;
 
-import g.a.a.d.n;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class StringArrayMapper implements n {
+public final class StringArrayMapper implements Function {
 
     public final String[] values;
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.p.d.k;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.brinevik.android.glide.GlideProvider;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.entity.AppSetBean;
@@ -26,7 +26,7 @@ import com.brinevik.mbank.psbc.view.base.DataView;
 import app.util.AppUtils;
 import app.util.BitmapUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings row that shows the user's head image. A tap anywhere on the row sends an event rather
@@ -65,7 +65,7 @@ public class UserHeadSettingView extends FrameLayout implements DataView<AppSetB
             AppSetEvent appSetEvent = new AppSetEvent();
             appSetEvent.eventType = 6;
             appSetEvent.attachment = imageView;
-            c.c().l(appSetEvent);
+            EventBus.getDefault().post(appSetEvent);
         });
 
 
@@ -80,7 +80,7 @@ public class UserHeadSettingView extends FrameLayout implements DataView<AppSetB
             }
             // Decoding runs synchronously inside the constructor.
             Bitmap bitmap = BitmapUtil.decodeBitmap(headImg);
-            GlideProvider.withContext(context).E(bitmap).U(R.drawable.psbc_view_icon_head).a(h_2.i0(new k())).t0(imageView);
+            GlideProvider.withContext(context).loadBitmap(bitmap).placeholder(R.drawable.psbc_view_icon_head).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         }
     }
 

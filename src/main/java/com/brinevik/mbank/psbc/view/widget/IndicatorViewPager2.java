@@ -28,6 +28,7 @@ import app.util.LogUtil;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ public class IndicatorViewPager2<T> extends FrameLayout {
         // Prevents a second timer while one is still running.
         if (loopDisposable != null && !loopDisposable.isDisposed()) return;
         loopDisposable = Observable.interval(3, TimeUnit.SECONDS)
-                .subscribeOn(g.a.a.i.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     int current = vp2.getCurrentItem();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.util.StreamUtils;
 
 import com.brinevik.mbank.util.security.ByteCodec;
+import com.brinevik.mbank.util.security.HexEncoder;
 import com.brinevik.mbank.util.security.ecc.HexUtil;
 
 import java.io.InputStream;
@@ -150,8 +151,8 @@ public class EcResourceDecryptor {
 			System.arraycopy(publicKey, 32, keyY, 0, 32);
 
 			String[] result = new String[2];
-			result[0] = HexUtil.bytesToHex(keyX);
-			result[1] = HexUtil.bytesToHex(keyY);
+			result[0] = HexEncoder.encode(keyX);
+			result[1] = HexEncoder.encode(keyY);
 
 			return result;
 		} catch (Exception e) {

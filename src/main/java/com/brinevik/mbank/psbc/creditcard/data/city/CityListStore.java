@@ -6,10 +6,10 @@ import com.google.gson.Gson;
 import com.brinevik.mbank.psbc.creditcard.data.entity.citypicker.City;
 import com.brinevik.mbank.psbc.creditcard.data.entity.citypicker.CityList;
 
-import framework.core.util.DefaultDataUtil;
-import framework.core.util.PreferenceUtil;
+import app.util.AppUtils;
+import app.util.SecurePrefs;
 
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Comparator;
 
@@ -41,11 +41,11 @@ public class CityListStore {
      * Loads the list from preferences. If nothing is stored, it falls back to the bundled
      * "citiesList" data.
      */
-    public q<CityList> loadCities() {
-        return q.just("cityInfo").map(key -> {
-            String cityInfoStr = PreferenceUtil.getString(key, "");
+    public Observable<CityList> loadCities() {
+        return Observable.just("cityInfo").map(key -> {
+            String cityInfoStr = SecurePrefs.getString(key, "");
             if (TextUtils.isEmpty(cityInfoStr)) {
-                cityInfoStr = DefaultDataUtil.getData("citiesList");
+                cityInfoStr = AppUtils.readAssetText("citiesList");
             }
 
             // Throws rather than returning null when parsing yields no object.
@@ -59,7 +59,7 @@ public class CityListStore {
     }
 
     public void saveCities(CityList cityList) {
-        PreferenceUtil.putString("cityInfo", new Gson().toJson(cityList));
+        SecurePrefs.putString("cityInfo", new Gson().toJson(cityList));
     }
 
     public static class CityPinyinComparator  implements Comparator <City> {

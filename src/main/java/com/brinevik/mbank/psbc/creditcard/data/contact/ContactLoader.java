@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import app.config.AppContext;
 
-import g.a.a.a.q;
-import g.a.a.i.a;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +74,9 @@ public class ContactLoader {
      * Emits one list in sort-key order. Emits nothing when the cursor is null or empty, or when no
      * row has a number.
      */
-    public static q<List<ContactItem>> loadContacts() {
-        return q.just(AppContext.context.getContentResolver())
-                .observeOn(a.b())
+    public static Observable<List<ContactItem>> loadContacts() {
+        return Observable.just(AppContext.application.getContentResolver())
+                .observeOn(Schedulers.io())
                 .map(resolver -> resolver
                         .query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -88,7 +88,7 @@ public class ContactLoader {
                                 null,
                                 null,
                                 ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY + " COLLATE LOCALIZED ASC"))
-                .observeOn(b.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(cursor -> {
                     if(cursor != null && cursor.getCount() != 0) {
                         return true;
@@ -96,11 +96,11 @@ public class ContactLoader {
                     else {
                         // A missing permission and an empty address book give the same message,
                         // because both appear here as a null or empty cursor.
-                        Toast.makeText(AppContext.context, "未获得读取联系人权限 或 未获得联系人数据", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppContext.application, "未获得读取联系人权限 或 未获得联系人数据", Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 })
-                .observeOn(a.b())
+                .observeOn(Schedulers.io())
                 .map(cursor -> {
                     final int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     final int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);

@@ -1,11 +1,11 @@
 package com.brinevik.mbank.psbc.creditcard.data.entity;
 
-import framework.core.model.base.BaseEntity;
+import app.model.SerializableModel;
 
 /**
  * One settings row. itemType picks the row layout.
  */
-public class AppSetBean extends BaseEntity {
+public class AppSetBean extends SerializableModel {
 
     public String leftName; // 左侧名称
 

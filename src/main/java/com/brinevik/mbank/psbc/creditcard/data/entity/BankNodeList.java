@@ -3,7 +3,7 @@ package com.brinevik.mbank.psbc.creditcard.data.entity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import framework.core.model.base.BaseEntity;
+import app.model.SerializableModel;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * STATUS and MSG default to "", so absent keys read as empty. nodes stays null when
  * "branchSiteList" is absent.
  */
-public class BankNodeList extends BaseEntity {
+public class BankNodeList extends SerializableModel {
 
     @SerializedName(value = "STATUS")
     @Expose

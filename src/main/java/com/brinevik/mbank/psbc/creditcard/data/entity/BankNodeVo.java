@@ -3,13 +3,13 @@ package com.brinevik.mbank.psbc.creditcard.data.entity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import framework.core.model.base.BaseEntity;
+import app.model.SerializableModel;
 
 /**
  * One branch site from "branchSiteList". Every field defaults to "", so getters return empty
  * rather than null for keys the response leaves out.
  */
-public class BankNodeVo extends BaseEntity {
+public class BankNodeVo extends SerializableModel {
 
     private static final long serialVersionUID = 1L;
     /**

@@ -2,12 +2,12 @@ package com.brinevik.mbank.psbc.creditcard.data.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-import framework.core.model.base.BaseEntity;
+import app.model.SerializableModel;
 
 /**
  * These defaults apply when the keys are absent.
  */
-public class BindMobileBean extends BaseEntity {
+public class BindMobileBean extends SerializableModel {
 
     /**是否需要保存手机号*/
     @SerializedName("isRememberPhone")

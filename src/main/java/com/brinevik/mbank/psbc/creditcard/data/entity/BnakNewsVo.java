@@ -1,12 +1,12 @@
 package com.brinevik.mbank.psbc.creditcard.data.entity;
 
-import framework.core.model.base.BaseEntity;
+import app.model.SerializableModel;
 
 /**
  * There are no SerializedName annotations, so the upper-case field names are themselves the keys.
  * Renaming a field changes which key fills it. Dates are plain strings. All fields default to "".
  */
-public class BnakNewsVo extends BaseEntity {
+public class BnakNewsVo extends SerializableModel {
 
     private String UPD_TELLER = "";
 

@@ -1,13 +1,13 @@
 package com.brinevik.mbank.psbc.creditcard.data.entity;
 
-import framework.core.model.base.BaseEntity;
+import app.model.SerializableModel;
 
 import java.util.List;
 
 /**
  * list stays null when the key is absent. Check it before iterating.
  */
-public class CardInfoList extends BaseEntity {
+public class CardInfoList extends SerializableModel {
 
     private List<UserCard> list;
 
@@ -24,7 +24,7 @@ public class CardInfoList extends BaseEntity {
      * defaulting to "", so parse them and check before arithmetic. isDefault is a string, not a
      * boolean. day and days are separate fields.
      */
-    public static class UserCard extends BaseEntity {
+    public static class UserCard extends SerializableModel {
 
         /**
          * added is the only non-string field and defaults to false.

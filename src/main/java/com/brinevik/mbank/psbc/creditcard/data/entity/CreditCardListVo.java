@@ -1,6 +1,6 @@
 package com.brinevik.mbank.psbc.creditcard.data.entity;
 
-import framework.core.model.base.BaseEntity;
+import app.model.SerializableModel;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * acctList stays null when absent. recordNum and maxRowNum are strings and need parsing before
  * numeric use.
  */
-public class CreditCardListVo extends BaseEntity{
+public class CreditCardListVo extends SerializableModel{
 
     //查询信用卡账户列表应答vo
     private String cleardate = "";

@@ -1,12 +1,12 @@
 package com.brinevik.mbank.psbc.creditcard.data.entity;
 
-import framework.core.model.base.BaseEntity;
+import app.model.SerializableModel;
 
 /**
  * One credit card account. Every field is a string defaulting to "", including isDefault and
  * repaymentRemindDate. Compare values as text rather than treating them as flags or dates.
  */
-public class CreditCardVo extends BaseEntity {
+public class CreditCardVo extends SerializableModel {
     private String cardNo = "";
     private String alias = "";
     private String acctName = "";

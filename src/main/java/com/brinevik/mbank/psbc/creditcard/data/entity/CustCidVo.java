@@ -1,11 +1,11 @@
 package com.brinevik.mbank.psbc.creditcard.data.entity;
 
-import framework.core.model.base.BaseEntity;
+import app.model.SerializableModel;
 
 /**
  * Unlike the other entities, these fields have no initializer and stay null until set.
  */
-public class CustCidVo extends BaseEntity {
+public class CustCidVo extends SerializableModel {
 
     private static final long serialVersionUID = 8110857150205816927L;
     String mac;

@@ -7,10 +7,10 @@ import app.util.ListUtil;
 import app.util.SecurePrefs;
 import app.util.StringUtils;
 
-import g.a.a.a.q;
-import g.a.a.i.a;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +61,10 @@ public class SearchHistory {
         SecurePrefs.putSecureString("SEARCH_HISTORY", "");
     }
 
-    public static q<List<String>> loadHistory() {
-        return q.just("SEARCH_HISTORY")
-                .observeOn(a.b())
-                .map(s ->
+    public static Observable<List<String>> loadHistory() {
+        return Observable.just("SEARCH_HISTORY")
+                .observeOn(Schedulers.io())
+                .<List<String>>map(s ->
                         {
                             ArrayList<String> history_keywords;
                             history_keywords = new Gson().fromJson(SecurePrefs.getSecureStringOrDefault("SEARCH_HISTORY", ""), new TypeToken<ArrayList<String>>() {
@@ -75,7 +75,7 @@ public class SearchHistory {
                             return history_keywords;
                         }
                 )
-                .subscribeOn(a.b())
-                .observeOn(b.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

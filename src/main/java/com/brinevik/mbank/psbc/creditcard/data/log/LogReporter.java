@@ -17,11 +17,11 @@ import app.util.LogUtil;
 import app.util.NetworkUtils;
 import app.util.SecurePrefs;
 
-import g.a.a.a.q;
-import g.a.a.b.c;
-import g.a.a.i.a;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -44,7 +44,7 @@ public class LogReporter implements Thread.UncaughtExceptionHandler {
     private static volatile LogReporter mInstance;
     public static final String logTag = LogReporter.class.getName();
 
-    private c uploadTimer;
+    private Disposable uploadTimer;
 
     private LogReporter() { }
 
@@ -68,7 +68,7 @@ public class LogReporter implements Thread.UncaughtExceptionHandler {
         // Becomes the default handler for every thread before the single upload attempt below is
         // scheduled.
         Thread.setDefaultUncaughtExceptionHandler(this);
-        uploadTimer = q
+        uploadTimer = Observable
                 .interval(0, 1, TimeUnit.MINUTES)
                 .take(2) // 当前及下一分钟
                 .filter(sec -> sec == 1)
@@ -90,23 +90,23 @@ public class LogReporter implements Thread.UncaughtExceptionHandler {
                     // than sending it twice.
                     SecurePrefs.putSecureString(logTag, "");  // 读取完成，清空日志
                 })
-                .observeOn(b.b())
-                .subscribeOn(a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         logContent -> {
                             ServiceRequest req = new ServiceRequest("logService/insertAppLogs");
                             // The same generated key is used as both the callback tag and the
                             // request tag.
-                            String tag = CryptoUtil.generateKey();
+                            String tag = CryptoUtil.generateRandomKey();
                             req.addParameter("CLIENT_OS", "A");
                             req.addParameter("APP_LOGS", logContent);
                             HttpClientManager.sendRequestAsync(PathManager.resolveBasePath("/channel/http.do"), req, new LogUploadCallback(this, Object.class, tag), tag);
 
-                            uploadTimer.e();
+                            uploadTimer.dispose();
                         },
                         error -> {
                             LogUtil.logDebug("init", error.getMessage());
-                            uploadTimer.e();
+                            uploadTimer.dispose();
                         }
                 );
     }
@@ -128,10 +128,10 @@ public class LogReporter implements Thread.UncaughtExceptionHandler {
                 JSONObject logJson = new JSONObject();
                 logJson.put("uncaughtExceptionTime", time);
                 logJson.put("CLIENT_OS", "A");
-                logJson.put("CLIENT_NO", NetworkUtils.getClientNo());
+                logJson.put("CLIENT_NO", NetworkUtils.getDeviceId());
                 logJson.put("APP_VERSION", NetworkUtils.getAppVersion()); // 应用版本
                 logJson.put("OSVersion", NetworkUtils.getOsVersion()); // 操作系统版本
-                logJson.put("OSModel", NetworkUtils.getOsModel()); // 操作系统机型
+                logJson.put("OSModel", NetworkUtils.getDeviceModel()); // 操作系统机型
                 logJson.put("deviceBrand", NetworkUtils.getDeviceBrand()); // 品牌
                 logJson.put("manufacturer", Build.MANUFACTURER); // 制造商
                 logJson.put("USER_NO", SecurePrefs.getSecureStringOrDefault("name_memory_acc", ""));
@@ -161,10 +161,10 @@ public class LogReporter implements Thread.UncaughtExceptionHandler {
                 // FLAG_ACTIVITY_NEW_TASK. Any failure, such as the class being absent from the
                 // build, is only logged.
                 Intent intent = new Intent()
-                        .setClassName(AppContext.context, "com.brinevik.mbank.psbc.creditcard.debug.CrashLogActivity")
+                        .setClassName(AppContext.application, "com.brinevik.mbank.psbc.creditcard.debug.CrashLogActivity")
                         .putExtra(logTag, errLines)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppContext.context.startActivity(intent);
+                AppContext.application.startActivity(intent);
             } catch (Exception exception) {
                 LogUtil.logDebug("uncaughtException", exception.getMessage());
             }

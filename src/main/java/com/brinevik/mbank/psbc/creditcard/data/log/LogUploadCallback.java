@@ -16,5 +16,5 @@ class LogUploadCallback extends JsonResponseCallback<Object> {
     public void onSuccess(Object response) { }
 
     @Override
-    public void onError(int code, String message) { }
+    public void onFailure(int code, String message) { }
 }

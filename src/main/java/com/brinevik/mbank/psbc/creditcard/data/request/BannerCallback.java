@@ -4,15 +4,15 @@ import com.brinevik.mbank.psbc.creditcard.data.entity.DynamicBannersList;
 
 import app.net.api.JsonResponseCallback;
 
-import g.a.a.a.s;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
  /**
   * Both outcomes pass a DynamicBannersList to callback.c. A failed request becomes an empty list
   * object, not an error. The creditCardRepository argument is not kept.
   */
  class BannerCallback extends JsonResponseCallback<DynamicBannersList> {
-     final s callback;
-    BannerCallback(CreditCardRepository creditCardRepository, Class<DynamicBannersList> dynamicBannersClass, String traceId, s<DynamicBannersList> emitter) {
+     final ObservableEmitter callback;
+    BannerCallback(CreditCardRepository creditCardRepository, Class<DynamicBannersList> dynamicBannersClass, String traceId, ObservableEmitter<DynamicBannersList> emitter) {
         super(dynamicBannersClass, traceId);
         this.callback = emitter;
     }
@@ -21,12 +21,12 @@ import g.a.a.a.s;
     public void onFailure(int errCode, String errMsg) {
         // errCode and errMsg are dropped, so downstream code cannot tell a failed request from a
         // response with no banners.
-        callback.c(new DynamicBannersList());
+        callback.onNext(new DynamicBannersList());
     }
 
     @Override
     public void onSuccess(DynamicBannersList dynamicBannersV2s) {
-        callback.c(dynamicBannersV2s);
+        callback.onNext(dynamicBannersV2s);
     }
 
 }

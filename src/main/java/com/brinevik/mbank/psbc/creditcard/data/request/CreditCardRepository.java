@@ -15,11 +15,12 @@ import app.net.api.HttpClientManager;
 import app.net.api.JsonResponseCallback;
 import app.util.SecurePrefs;
 
-import g.a.a.a.q;
-import g.a.a.a.s;
-import g.a.a.a.t;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -57,10 +58,10 @@ public class CreditCardRepository {
      * startPage is zero-based and converted to an item offset. For example, page 2 sends
      * PAGE_START "20" with PAGE_SIZE "10".
      */
-    public q<List<CouponVo>> getCouponList(final int startPage) {
-        return q.create(new t<List<CouponVo>>() {
+    public Observable<List<CouponVo>> getCouponList(final int startPage) {
+        return Observable.create(new ObservableOnSubscribe<List<CouponVo>>() {
             @Override
-            public void a(final s<List<CouponVo>> emitter) {
+            public void subscribe(final ObservableEmitter<List<CouponVo>> emitter) {
                 // The city the user selected wins. If there is none, the stored "city" is used,
                 // with 北京市 as the fallback.
                 String city = SecurePrefs.getSecureString("SP_SELECED_CITY");
@@ -112,13 +113,13 @@ public class CreditCardRepository {
                 // or repeats items.
                 serviceRequest.addParameter("PAGE_START", (startPage * 10) + "");
 
-                String traceId = CryptoUtil.generateKey();
+                String traceId = CryptoUtil.generateRandomKey();
                 HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest, new JsonResponseCallback<CouponList>(CouponList.class, traceId) {
                     @Override
                     public void onFailure(int errCode, String errMsg) {
                         // An empty list here means the request failed. Callers see the same result
                         // as a page with no coupons.
-                        emitter.c(new ArrayList<>());
+                        emitter.onNext(new ArrayList<>());
                     }
 
                     @Override
@@ -126,9 +127,9 @@ public class CreditCardRepository {
                         List<CouponVo> list = couponList.getLIST();
                         // A response without LIST is treated as an empty page.
                         if (list == null) {
-                            emitter.c(new ArrayList<>());
+                            emitter.onNext(new ArrayList<>());
                         } else {
-                            emitter.c(list);
+                            emitter.onNext(list);
                         }
                     }
                 }, traceId);
@@ -140,10 +141,10 @@ public class CreditCardRepository {
     /**
      * Same location, city and paging rules as getCouponList, sent to the merchant service.
      */
-    public q<List<PreMerBean>> getMerchantList(final int startPage) {
-        return q.create(new t<List<PreMerBean>>() {
+    public Observable<List<PreMerBean>> getMerchantList(final int startPage) {
+        return Observable.create(new ObservableOnSubscribe<List<PreMerBean>>() {
             @Override
-            public void a(final s<List<PreMerBean>> emitter) {
+            public void subscribe(final ObservableEmitter<List<PreMerBean>> emitter) {
                 ServiceRequest serviceRequest = new ServiceRequest("specialGoService/queryMerchList");
                 String city = SecurePrefs.getSecureString("SP_SELECED_CITY");
                 if (TextUtils.isEmpty(city)) {
@@ -189,11 +190,11 @@ public class CreditCardRepository {
                 serviceRequest.addParameter("CITY_NAME", "" + city);
                 serviceRequest.addParameter("PAGE_START", (startPage * 10) + "");
 
-                String traceId = CryptoUtil.generateKey();
+                String traceId = CryptoUtil.generateRandomKey();
                 HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest, new JsonResponseCallback<PreMerResult>(PreMerResult.class, traceId) {
                     @Override
                     public void onFailure(int errCode, String errMsg) {
-                        emitter.c(new ArrayList<>());
+                        emitter.onNext(new ArrayList<>());
                     }
 
 
@@ -202,9 +203,9 @@ public class CreditCardRepository {
                     public void onSuccess(PreMerResult preMerResult) {
                         List<PreMerBean> list = preMerResult.getLIST();
                         if (list == null) {
-                            emitter.c(new ArrayList<>());
+                            emitter.onNext(new ArrayList<>());
                         } else {
-                            emitter.c(list);
+                            emitter.onNext(list);
                         }
                     }
                 }, traceId);
@@ -216,8 +217,8 @@ public class CreditCardRepository {
      * Requests banners for trans codes 01, 02 and 06 in one call. It then keeps only items whose
      * TRANS_CODE exactly equals transcode.
      */
-    public q<List<DynamicBannersVo>> getBannersByTransCode(String transcode) {
-        return q.create((t<DynamicBannersList>) emitter -> {
+    public Observable<List<DynamicBannersVo>> getBannersByTransCode(String transcode) {
+        return Observable.create((ObservableOnSubscribe<DynamicBannersList>) emitter -> {
             String city = SecurePrefs.getSecureString("SP_SELECED_CITY");
             if (TextUtils.isEmpty(city)) {
                 city = SecurePrefs.getSecureStringOrDefault("city", "北京市");
@@ -230,9 +231,9 @@ public class CreditCardRepository {
             serviceRequest.addParameter("ADV_TYPE", "3");
             serviceRequest.addParameter("CITY", city);
 
-            String traceId = CryptoUtil.generateKey();
+            String traceId = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest, new BannerCallback(CreditCardRepository.this, DynamicBannersList.class, traceId, emitter), traceId);
-        }).observeOn(g.a.a.i.a.b()).map(dynamicBannersV2s -> {
+        }).observeOn(Schedulers.io()).<List<DynamicBannersVo>>map(dynamicBannersV2s -> {
             List<DynamicBannersVo> dynamicBannersList = dynamicBannersV2s.getLIST();
             // A failed request arrives here as a new DynamicBannersList. A null LIST in it gives
             // an empty result.
@@ -246,7 +247,7 @@ public class CreditCardRepository {
                 }
             }
             return specBannersList;
-        }).observeOn(b.b());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

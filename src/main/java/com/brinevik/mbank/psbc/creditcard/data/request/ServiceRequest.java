@@ -33,7 +33,7 @@ public class ServiceRequest implements RequestBody {
         }
         // If the client number cannot be read, the request goes out without CLIENT_NO.
         try {
-            headers.put("CLIENT_NO", NetworkUtils.getClientNo());
+            headers.put("CLIENT_NO", NetworkUtils.getDeviceId());
         } catch (Exception e) {
         }
 

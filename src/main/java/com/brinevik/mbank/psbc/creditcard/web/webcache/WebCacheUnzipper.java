@@ -6,7 +6,7 @@ import com.brinevik.mbank.psbc.creditcard.PSBCApplication;
 import com.brinevik.safe.io.AssetFileInputStream;
 
 import app.util.LogUtil;
-import app.util.Md5Util;
+import com.brinevik.mbank.util.security.DeviceIdCodec;
 import app.util.StreamUtils;
 
 import app.net.PathManager;
@@ -103,7 +103,7 @@ public class WebCacheUnzipper {
                     entryName = File.separator + entry.getName();
 
                     String absUrl = PathManager.resolveBasePath(entryName);
-                    String md5 = Md5Util.md5Hex(absUrl.getBytes());
+                    String md5 = DeviceIdCodec.md5Hex(absUrl.getBytes());
                     String fileMd5 = toHexString(messageDigest.digest());
                     // The final file name is the MD5 of the absolute URL followed by the 32-char
                     // hex MD5 of the entry content.

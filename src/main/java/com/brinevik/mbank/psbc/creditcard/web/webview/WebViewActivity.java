@@ -60,6 +60,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * 加载H5页面的WebView容器
@@ -707,14 +710,14 @@ public class WebViewActivity extends PSBCActivity implements WebViewManager.WebV
         if (event == null) {
             return;
         }
-        g.a.a.b.c disposable = g.a.a.a.q.just(event)
-                .observeOn(io.reactivex.rxjava3.android.b.b.b())
+        Disposable disposable = Observable.just(event)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginEvent -> {
                     if (loginEvent.eventType == 10) {
                         nativePlugin.gotoLoginCallback(loginEvent);
                     }
                 }, throwable -> LogUtil.logDebug("onEvent", throwable.getMessage()));
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override

@@ -58,6 +58,8 @@ import app.util.SecurePrefs;
 import app.util.StringUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -724,7 +726,7 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginEvent event) {
-        g.a.a.b.c disposable = g.a.a.a.q.just(event)
+        Disposable disposable = Observable.just(event)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginEvent -> {
                     switch (loginEvent.eventType) {
@@ -748,7 +750,7 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
                 }, throwable -> {
                     LogUtil.logDebug("onEvent", throwable.getMessage());
                 });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.brinevik.mbank.psbc.creditcard.web.webview.plugin.NativePlugin;
 import com.brinevik.mbank.psbc.view.base.ActivityTracker;
 import com.brinevik.mbank.psbc.view.dialog.DialogSure;
 
-import compat.net.http.SslErrorCompat;
+import android.net.http.SslError;
 
 import app.config.AppContext;
 import app.net.PathManager;
@@ -99,7 +99,7 @@ public class WebViewManager {
 
     private WebViewClient webViewClient = new WebViewClient() {
         // 证书错误时取消加载
-        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslErrorCompat error) {
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             LogUtil.logInfo("YTWebViewManage", "SSLError");
             handler.cancel();
         }
@@ -188,7 +188,7 @@ public class WebViewManager {
                 ((Activity) context).finish();
                 return true;
             } else if (url.contains("https://mcc.third.backhome") || url.contains("http://mcc.third.backhome")) {
-                ActivityTracker.getInstance().finishAllActivities();
+                ActivityTracker.getInstance().finishAll();
                 return true;
             } else if (url.startsWith("upwrp://")) {
                 Intent intent = new Intent(

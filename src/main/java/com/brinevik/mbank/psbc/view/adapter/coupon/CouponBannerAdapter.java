@@ -152,7 +152,7 @@ public class CouponBannerAdapter extends IndicatorViewPager2.InfiniteAdapter<Dyn
             // the image is still loading.
             this.bannerAdvVo=data;
             GlideProvider.withView(this)
-                .H(new RequestOptions().priority(Priority.IMMEDIATE))
+                .applyDefaultOptions(new RequestOptions().priority(Priority.IMMEDIATE))
                 .load(PathManager.resolveDataPath(data.getADV_PATH()))
                 .placeholder(R.color.basic_placeholder_color)
                 .into(this);

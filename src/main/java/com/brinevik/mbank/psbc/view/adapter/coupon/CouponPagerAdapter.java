@@ -18,7 +18,7 @@ import com.brinevik.mbank.psbc.view.widget.RefreshAndLoadMoreView;
 
 import app.util.AppUtils;
 
-import g.a.a.a.q;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class CouponPagerAdapter extends PSBCAdapter<Integer> {
         }
 
         @Override
-        public q<List<CouponVo>> getData(int param) {
+        public Observable<List<CouponVo>> getData(int param) {
             return CreditCardRepository.getInstance().getCouponList(param);
         }
         @Override
@@ -121,7 +121,7 @@ public class CouponPagerAdapter extends PSBCAdapter<Integer> {
         }
 
         @Override
-        public q<List<PreMerBean>> getData(int param) {
+        public Observable<List<PreMerBean>> getData(int param) {
             return CreditCardRepository.getInstance().getMerchantList(param);
         }
         @Override

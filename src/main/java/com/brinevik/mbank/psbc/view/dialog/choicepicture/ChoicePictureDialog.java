@@ -18,8 +18,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.load.p.d.k;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.brinevik.android.glide.GlideProvider;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.event.UpdateHeadImag;
@@ -129,13 +129,13 @@ public class ChoicePictureDialog<T extends ImageView> extends PSBCDialog {
                         String imgBase64 = UserSession.getInstance().getHeadImg(UserSession.getInstance().getUserInfo().getMobile());
                         if (!StringUtils.isBlank(imgBase64)) {
                             Bitmap bitmapImg = BitmapUtil.decodeBitmap(imgBase64);
-                            GlideProvider.withContext(getContext()).E(bitmapImg).U(R.drawable.psbc_view_icon_head)
-                                    .a(h_2.i0(new k()))
-                                    .t0(imageView);
+                            GlideProvider.withContext(getContext()).loadBitmap(bitmapImg).placeholder(R.drawable.psbc_view_icon_head)
+                                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                                    .into(imageView);
                         } else {
-                            GlideProvider.withContext(getContext()).F(R.drawable.psbc_view_icon_head)
-                                    .a(h_2.i0(new k()))
-                                    .t0(imageView);
+                            GlideProvider.withContext(getContext()).loadResourceId(R.drawable.psbc_view_icon_head)
+                                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                                    .into(imageView);
                         }
 
                         EventBus.getDefault().post(new UpdateHeadImag());
@@ -273,13 +273,13 @@ public class ChoicePictureDialog<T extends ImageView> extends PSBCDialog {
                 if (!StringUtils.isBlank(imgBase64)) {
                     // Kept in a field so recycleHeadBitmap can release it later.
                     headBitmap = BitmapUtil.decodeBitmap(imgBase64);
-                    GlideProvider.withContext(getContext()).E(headBitmap).U(R.drawable.psbc_view_icon_head)
-                            .a(h_2.i0(new k()))
-                            .t0(imageView);
+                    GlideProvider.withContext(getContext()).loadBitmap(headBitmap).placeholder(R.drawable.psbc_view_icon_head)
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                            .into(imageView);
                 } else {
-                    GlideProvider.withContext(getContext()).F(R.drawable.psbc_view_icon_head)
-                            .a(h_2.i0(new k()))
-                            .t0(imageView);
+                    GlideProvider.withContext(getContext()).loadResourceId(R.drawable.psbc_view_icon_head)
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                            .into(imageView);
                 }
 
                 EventBus.getDefault().post(new UpdateHeadImag());

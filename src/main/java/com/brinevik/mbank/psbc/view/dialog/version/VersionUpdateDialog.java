@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinevik.mbank.psbc.view.R;
+import com.brinevik.mbank.psbc.creditcard.data.entity.permission.DialogBean;
 
 import app.config.AppContext;
 import app.util.AppUtils;
@@ -373,7 +374,7 @@ public class VersionUpdateDialog extends Dialog
 
     public static class Builder
     {
-        private final BaseAlertParams params;
+        private final DialogBean params;
 
         /**
          * Constructor using a context for this builder and the {@link VersionUpdateDialog} it creates.
@@ -388,7 +389,9 @@ public class VersionUpdateDialog extends Dialog
          */
         public Builder(Context context, int theme)
         {
-            params = new BaseAlertParams(context, theme);
+            params = new DialogBean();
+            params.mcontext = context;
+            params.themeId = theme;
         }
 
         /**
@@ -396,7 +399,7 @@ public class VersionUpdateDialog extends Dialog
          */
         public VersionUpdateDialog create()
         {
-            final VersionUpdateDialog dialog = new VersionUpdateDialog(params.mContext, params.theme);
+            final VersionUpdateDialog dialog = new VersionUpdateDialog(params.mcontext, params.themeId);
             dialog.initViews();
 
             if (params.mTitle != null)
@@ -420,7 +423,7 @@ public class VersionUpdateDialog extends Dialog
             }
             dialog.setNextTimeButton(params.mNegativeButtonText, params.mNegativeButtonListener);
 
-            dialog.setCancelable(params.mCancelable);
+            dialog.setCancelable(params.cancelAble);
             return dialog;
         }
 
@@ -431,7 +434,7 @@ public class VersionUpdateDialog extends Dialog
          */
         public Builder setCancelable(boolean cancelable)
         {
-            params.mCancelable = cancelable;
+            params.cancelAble = cancelable;
             return this;
         }
 

@@ -134,7 +134,7 @@ public class VersionUpdateManager
         if (checkUpdate)
         {
             ServiceRequest request = new ServiceRequest("loginNewService/executeVersionCheck");
-            request.addParameter("AVC_VER_NO", NetworkUtils.getVersionName());
+            request.addParameter("AVC_VER_NO", NetworkUtils.getAppVersion());
             request.addParameter("CLIENT_OS", "A");
             final String TAG = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestWithTimeout(PathManager.getBaseRootPath(), request,

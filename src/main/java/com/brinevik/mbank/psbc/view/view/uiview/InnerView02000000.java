@@ -15,22 +15,23 @@ import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.SubModulesBean;
 import com.brinevik.mbank.psbc.view.R;
 import com.brinevik.mbank.psbc.view.base.DataView;
 import com.brinevik.mbank.psbc.view.redirect.RedirectManager;
+import com.bumptech.glide.Glide;
 
 import app.net.PathManager;
 import app.util.AppUtils;
 
-import g.a.a.a.q;
-import g.a.a.b.c;
-import g.a.a.i.a;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Module tile whose background switches between a normal and a pressed image loaded from resolved
  * paths.
  */
 public class InnerView02000000 extends LinearLayout implements DataView<SubModulesBean> {
-    private c loadImageDisposable;
+    private Disposable loadImageDisposable;
     private ImageView imageView;
 
     public InnerView02000000(Context context) {
@@ -44,13 +45,13 @@ public class InnerView02000000 extends LinearLayout implements DataView<SubModul
     }
 
 
-    private q<Drawable> downLoadImg(String url) {
+    private Observable<Drawable> downLoadImg(String url) {
         // The lambda ignores s and uses the captured url, which is the same value. The load
         // happens inside map, so it runs only once the stream is subscribed.
-        return q.just(url).map(s -> com.bumptech.glide.c.u(InnerView02000000.this.getContext())
-                .k()
-                .y0(url)
-                .B0()
+        return Observable.just(url).map(s -> Glide.with(InnerView02000000.this.getContext())
+                .asDrawable()
+                .load(url)
+                .submit()
                 .get());
     }
 
@@ -76,7 +77,7 @@ public class InnerView02000000 extends LinearLayout implements DataView<SubModul
         String picUrl = PathManager.resolveDataPath(data.getData_module_pic());
         String clickPicUrl = PathManager.resolveDataPath(data.getData_module_pic_click());
         // Combine the normal and pressed images into one state-based background
-        loadImageDisposable = q.zip(downLoadImg(picUrl), downLoadImg(clickPicUrl), (normal, pressed) -> {
+        loadImageDisposable = Observable.zip(downLoadImg(picUrl), downLoadImg(clickPicUrl), (normal, pressed) -> {
             StateListDrawable stateListDrawable = new StateListDrawable();
             // A StateListDrawable uses the first entry that matches, so the pressed entry must
             // stay first and the empty catch-all last.
@@ -85,10 +86,10 @@ public class InnerView02000000 extends LinearLayout implements DataView<SubModul
             stateListDrawable.addState(new int[]{android.R.attr.state_focused}, normal);
             stateListDrawable.addState(new int[0], normal);
             return stateListDrawable;
-        }).subscribeOn(a.b()).observeOn(b.b()).subscribe(drawable -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(drawable -> {
             imageView.setBackground(drawable);
-            loadImageDisposable.e();
-        }, e -> loadImageDisposable.e());
+            loadImageDisposable.dispose();
+        }, e -> loadImageDisposable.dispose());
         // Each call replaces the listener, which captures this call's data.
         setOnClickListener(view -> {
             RedirectManager redirectManager = RedirectManager.getInstance();

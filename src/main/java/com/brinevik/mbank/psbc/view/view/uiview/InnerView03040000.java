@@ -56,8 +56,8 @@ public class InnerView03040000 extends LinearLayout implements DataView<SubModul
         // data must be non-null, as it is dereferenced right after being stored.
         subModulesBean = data;
         GlideProvider.withView(this)
-                .r(PathManager.resolveDataPath(data.getData_module_pic()))
-                .t0(imageView);
+                .load(PathManager.resolveDataPath(data.getData_module_pic()))
+                .into(imageView);
         String title = data.getData_module_name();
         // An empty title keeps whatever text the view already shows.
         if (!TextUtils.isEmpty(title)) {

@@ -48,7 +48,7 @@ public class InnerView03060000 extends androidx.appcompat.widget.AppCompatImageV
         // data must be non-null, as its picture path is resolved through PathManager right away.
         subModulesBean = data;
         GlideProvider.withView(this)
-                .r(PathManager.resolveDataPath(data.getData_module_pic()))
-                .t0(this);
+                .load(PathManager.resolveDataPath(data.getData_module_pic()))
+                .into(this);
     }
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.brinevik.android.glide.GlideProvider;
 import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.SubModulesBean;
 import com.brinevik.mbank.psbc.view.R;
@@ -45,9 +45,9 @@ public class InnerView04000000 extends androidx.appcompat.widget.AppCompatImageV
         // data must be non-null, as its picture path is read right away.
         subModulesBean = data;
         GlideProvider.withView(this)
-                .H(new h_2().V(g_2.IMMEDIATE))
-                .r(PathManager.resolveDataPath(data.getData_module_pic()))
-                .U(R.color.basic_placeholder_color)
-                .t0(this);
+                .applyDefaultOptions(new RequestOptions().priority(Priority.IMMEDIATE))
+                .load(PathManager.resolveDataPath(data.getData_module_pic()))
+                .placeholder(R.color.basic_placeholder_color)
+                .into(this);
     }
 }

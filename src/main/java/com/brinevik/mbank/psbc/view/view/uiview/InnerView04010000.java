@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.brinevik.android.glide.GlideProvider;
 import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.BannerAdvVo;
 import com.brinevik.mbank.psbc.view.R;
@@ -50,6 +50,6 @@ public class InnerView04010000 extends androidx.appcompat.widget.AppCompatImageV
         // d must be non-null, since unlike the click handler this path has no null check.
         data = d;
 
-        GlideProvider.withView(this).H(new h_2().V(g_2.IMMEDIATE)).r(PathManager.resolveDataPath(d.getADV_PATH())).U(R.color.basic_placeholder_color).t0(this);
+        GlideProvider.withView(this).applyDefaultOptions(new RequestOptions().priority(Priority.IMMEDIATE)).load(PathManager.resolveDataPath(d.getADV_PATH())).placeholder(R.color.basic_placeholder_color).into(this);
     }
 }

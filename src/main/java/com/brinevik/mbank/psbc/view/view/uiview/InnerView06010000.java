@@ -53,6 +53,6 @@ public class InnerView06010000 extends androidx.appcompat.widget.AppCompatImageV
     public void setData(SubModulesBean d) {
         // d must be non-null, as its picture path is read right after it is stored.
         subModulesBean = d;
-        GlideProvider.withView(this).r(PathManager.resolveDataPath(d.getData_module_pic())).t0(this);
+        GlideProvider.withView(this).load(PathManager.resolveDataPath(d.getData_module_pic())).into(this);
     }
 }

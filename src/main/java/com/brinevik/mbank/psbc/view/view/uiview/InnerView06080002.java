@@ -82,6 +82,6 @@ public class InnerView06080002 extends LinearLayout implements DataView<SubModul
         subModulesBean = d;
         // A null name clears the title, and d itself must be non-null.
         tvTitle.setText(d.getData_module_name());
-        GlideProvider.withView(this).r(PathManager.resolveDataPath(d.getData_module_pic())).t0(imageView);
+        GlideProvider.withView(this).load(PathManager.resolveDataPath(d.getData_module_pic())).into(imageView);
     }
 }

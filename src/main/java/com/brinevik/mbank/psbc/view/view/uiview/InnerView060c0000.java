@@ -49,6 +49,6 @@ public class InnerView060c0000 extends androidx.appcompat.widget.AppCompatImageV
     public void setData(SubModulesBean d) {
         // d must be non-null, as its picture path is read immediately.
         subModulesBean = d;
-        GlideProvider.withView(this).r(PathManager.resolveDataPath(d.getData_module_pic())).t0(this);
+        GlideProvider.withView(this).load(PathManager.resolveDataPath(d.getData_module_pic())).into(this);
     }
 }

@@ -75,7 +75,7 @@ public class UiView000000001 extends ConstraintLayout implements DataView<SubMod
         LayoutInflater.from(context).inflate(R.layout.psbc_view_view_ui_000000001, this, true);
 
         ImageView iv_login = findViewById(R.id.iv_login);
-        GlideProvider.withView(iv_login).load(R.drawable.psbc_view_no_login_bg).F0().into(iv_login);
+        GlideProvider.withView(iv_login).loadResourceId(R.drawable.psbc_view_no_login_bg).applyRadius10dp().into(iv_login);
 
         clLogin = findViewById(R.id.cl_login);
         clLogin.setOnClickListener(v -> getContext().startActivity(new Intent().setClassName(getContext(), "com.brinevik.mbank.psbc.creditcard.login.LoginActivity")));

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.load.p.d.k;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.brinevik.android.glide.GlideProvider;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.entity.CardInfoList;
@@ -252,18 +252,18 @@ public class UiView000000002 extends ConstraintLayout implements DataView<SubMod
                 // With no stored path, this uses the same placeholder and transform as the
                 // logged-out branch.
                 GlideProvider.withView(this)
-                        .F(R.drawable.psbc_view_icon_head)
-                        .U(R.drawable.psbc_view_icon_head)
-                        .a(h_2.i0(new k()))
-                        .t0(ivUserHeader);
+                        .loadResourceId(R.drawable.psbc_view_icon_head)
+                        .placeholder(R.drawable.psbc_view_icon_head)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .into(ivUserHeader);
             } else {
                 try {
                     Bitmap bitmap = BitmapUtil.decodeBitmap(headPath);
                     GlideProvider.withView(tvUserName)
-                            .E(bitmap)
-                            .U(R.drawable.psbc_view_icon_head)
-                            .a(h_2.i0(new k()))
-                            .t0(ivUserHeader);
+                            .loadBitmap(bitmap)
+                            .placeholder(R.drawable.psbc_view_icon_head)
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                            .into(ivUserHeader);
                 } catch (Exception e) {
                     // If decoding fails, this only logs, and the image view keeps whatever it
                     // showed before.
@@ -272,10 +272,10 @@ public class UiView000000002 extends ConstraintLayout implements DataView<SubMod
             }
         } else {
             GlideProvider.withView(this)
-                    .F(R.drawable.psbc_view_icon_head)
-                    .U(R.drawable.psbc_view_icon_head)
-                    .a(h_2.i0(new k()))
-                    .t0(ivUserHeader);
+                    .loadResourceId(R.drawable.psbc_view_icon_head)
+                    .placeholder(R.drawable.psbc_view_icon_head)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(ivUserHeader);
         }
     }
 

@@ -189,7 +189,7 @@ public class UiView03010000 extends LinearLayout implements DataView<SubModulesB
                 // addView.
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.psbc_view_view_inner_03010000, null);
                 ImageView imageView = view.findViewById(R.id.item_module_03020000_iv);
-                GlideProvider.withView(imageView).r(PathManager.resolveDataPath(subModulesBean.getData_module_pic())).t0(imageView);
+                GlideProvider.withView(imageView).load(PathManager.resolveDataPath(subModulesBean.getData_module_pic())).into(imageView);
                 TextView tv = view.findViewById(R.id.item_module_03020000_tv);
                 if (!TextUtils.isEmpty(subModulesBean.getData_module_name())) {
                     tv.setText(subModulesBean.getData_module_name());

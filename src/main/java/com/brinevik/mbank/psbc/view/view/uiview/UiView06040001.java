@@ -103,28 +103,28 @@ public class UiView06040001 extends ConstraintLayout implements DataView<SubModu
         try {
             GlideProvider.withView(this)
                     .load(PathManager.resolveDataPath(data.getSub_modules().get(0).getData_module_pic()))
-                    .G0()
+                    .applyRadius5dp()
                     .into(sdv0);
         } catch (Exception ignored) {
         }
         try {
             GlideProvider.withView(this)
                     .load(PathManager.resolveDataPath(data.getSub_modules().get(1).getData_module_pic()))
-                    .G0()
+                    .applyRadius5dp()
                     .into(sdv1);
         } catch (Exception ignored) {
         }
         try {
             GlideProvider.withView(this)
                     .load(PathManager.resolveDataPath(data.getSub_modules().get(2).getData_module_pic()))
-                    .G0()
+                    .applyRadius5dp()
                     .into(sdv2);
         } catch (Exception ignored) {
         }
         try {
             GlideProvider.withView(this)
                     .load(PathManager.resolveDataPath(data.getSub_modules().get(3).getData_module_pic()))
-                    .G0()
+                    .applyRadius5dp()
                     .into(sdv3);
         } catch (Exception ignored) {
         }

@@ -94,7 +94,7 @@ public class UiView06050000 extends ConstraintLayout implements DataView<SubModu
         try {
             GlideProvider.withView(this)
                     .load(PathManager.resolveDataPath(data.getSub_modules().get(0).getData_module_pic()))
-                    .G0()
+                    .applyRadius5dp()
                     .into(sdv0);
         } catch (Exception e) {
             LogUtil.logDebug("UiView06050000", e.getMessage());
@@ -102,7 +102,7 @@ public class UiView06050000 extends ConstraintLayout implements DataView<SubModu
         try {
             GlideProvider.withView(this)
                     .load(PathManager.resolveDataPath(data.getSub_modules().get(1).getData_module_pic()))
-                    .G0()
+                    .applyRadius5dp()
                     .into(sdv1);
         } catch (Exception e) {
             LogUtil.logDebug("UiView06050000", e.getMessage());
@@ -110,7 +110,7 @@ public class UiView06050000 extends ConstraintLayout implements DataView<SubModu
         try {
             GlideProvider.withView(this)
                     .load(PathManager.resolveDataPath(data.getSub_modules().get(2).getData_module_pic()))
-                    .G0()
+                    .applyRadius5dp()
                     .into(sdv2);
         } catch (Exception e) {
             LogUtil.logDebug("UiView06050000", e.getMessage());

@@ -24,7 +24,7 @@ import com.brinevik.mbank.psbc.view.redirect.RedirectIntents;
 import app.net.PathManager;
 import app.util.AppUtils;
 
-import g.a.a.b.c;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class UiView06050002 extends ConstraintLayout implements DataView<SubModu
      * succeeds, and while it is null setData requests again. A failed request leaves it unchanged.
      */
     public static List<JiFenCenterListVo.JifenVo> jifenBeans;
-    private c requestScoreActsDisposable;
+    private Disposable requestScoreActsDisposable;
 
     public UiView06050002(Context context) {
         super(context);
@@ -185,9 +185,9 @@ public class UiView06050002 extends ConstraintLayout implements DataView<SubModu
                 .subscribe(jiFenVoJifenVos -> {
                     jifenBeans = jiFenVoJifenVos;
                     setItem(jifenBeans);
-                    requestScoreActsDisposable.i();
+                    requestScoreActsDisposable.dispose();
                 }, throwable -> {
-                    requestScoreActsDisposable.i();
+                    requestScoreActsDisposable.dispose();
                 });
     }
 

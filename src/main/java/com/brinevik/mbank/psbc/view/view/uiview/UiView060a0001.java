@@ -30,7 +30,7 @@ import app.net.PathManager;
 import app.util.AppUtils;
 import app.util.StringUtils;
 
-import g.a.a.b.c;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class UiView060a0001 extends LinearLayout implements DataView<SubModulesB
      * request leaves it unchanged.
      */
     public static List<JifenVo> jifenBeans;
-    private c requestScoreActsDisposable;
+    private Disposable requestScoreActsDisposable;
 
     public UiView060a0001(Context context) {
         super(context);
@@ -209,9 +209,9 @@ public class UiView060a0001 extends LinearLayout implements DataView<SubModulesB
                 .subscribe(jiFenVoJifenVos -> {
                     jifenBeans = jiFenVoJifenVos;
                     setItem(jifenBeans);
-                    requestScoreActsDisposable.i();
+                    requestScoreActsDisposable.dispose();
                 }, throwable -> {
-                    requestScoreActsDisposable.i();
+                    requestScoreActsDisposable.dispose();
                 });
     }
 

@@ -64,7 +64,7 @@ public class UiView08000000 extends LinearLayout implements DataView<SubModulesB
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         GlideProvider.withView(this)
                 .load(PathManager.resolveDataPath(data.getData_module_pic()))
-                .G0()
+                .applyRadius5dp()
                 .into(imageView);
 
     }

@@ -18,7 +18,7 @@ import com.brinevik.mbank.psbc.view.base.DataView;
 
 import app.util.AppUtils;
 
-import g.a.a.b.c;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class UiView08000001 extends RecyclerView implements DataView<SubModulesB
     /**
      * Kept so the callbacks below can reach the subscription returned by getCardList.
      */
-    private c requestCardListDisposable;
+    private Disposable requestCardListDisposable;
 
     public UiView08000001(@NonNull Context context) {
         super(context);
@@ -63,9 +63,9 @@ public class UiView08000001 extends RecyclerView implements DataView<SubModulesB
         // The card list is requested once per view, at construction, not through setData.
         requestCardListDisposable = LayoutDataRepository.getInstance().getCardList("102").subscribe(cardBeans -> {
             setup(cardBeans);
-            requestCardListDisposable.i();
+            requestCardListDisposable.dispose();
         }, throwable -> {
-            requestCardListDisposable.i();
+            requestCardListDisposable.dispose();
         });
     }
 

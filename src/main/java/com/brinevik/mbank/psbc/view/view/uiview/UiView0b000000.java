@@ -19,7 +19,7 @@ import com.brinevik.mbank.psbc.view.widget.IndicatorViewPager2;
 
 import app.util.AppUtils;
 
-import g.a.a.b.c;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class UiView0b000000 extends ConstraintLayout implements DataView<SubModu
 
     private IndicatorViewPager2<NotesBean.Note> indicatorViewPager2;
     private Adapter0b000000 adapter0b000000;
-    private c requestNewsDisposable;
+    private Disposable requestNewsDisposable;
     /**
      * Static and shared by every instance, so one view can show news another view loaded. Each
      * initView replaces it with a fresh empty list.
@@ -91,9 +91,9 @@ public class UiView0b000000 extends ConstraintLayout implements DataView<SubModu
                         list.addAll(newsResult.getList());
                     }
                     indicatorViewPager2.setData(adapter0b000000, list);
-                    requestNewsDisposable.i();
+                    requestNewsDisposable.dispose();
                 }, throwable -> {
-                    requestNewsDisposable.i();
+                    requestNewsDisposable.dispose();
                 });
                 break;
             default:

@@ -50,8 +50,8 @@ public class UiView0h000000 extends AppCompatImageView implements DataView<SubMo
 
         // The path is resolved before loading. This view has no click handling.
         GlideProvider.withView(this)
-                .r(PathManager.resolveDataPath(subModulesBean.getData_module_pic()))
-                .t0(this);
+                .load(PathManager.resolveDataPath(subModulesBean.getData_module_pic()))
+                .into(this);
     }
 
 

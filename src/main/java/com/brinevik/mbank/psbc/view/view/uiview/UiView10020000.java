@@ -142,20 +142,20 @@ public class UiView10020000 extends LinearLayout implements DataView<SubModulesB
         // dereferenced here, so they must be non-null.
         if (subModuleList!=null&&subModuleList.size()>=5){
             GlideProvider.withView(this)
-                    .r(PathManager.resolveDataPath(subModuleList.get(0).getData_module_pic()))
-                    .t0(sdv0);
+                    .load(PathManager.resolveDataPath(subModuleList.get(0).getData_module_pic()))
+                    .into(sdv0);
             GlideProvider.withView(this)
-                    .r(PathManager.resolveDataPath(subModuleList.get(1).getData_module_pic()))
-                    .t0(sdv1);
+                    .load(PathManager.resolveDataPath(subModuleList.get(1).getData_module_pic()))
+                    .into(sdv1);
             GlideProvider.withView(this)
-                    .r(PathManager.resolveDataPath(subModuleList.get(2).getData_module_pic()))
-                    .t0(sdv2);
+                    .load(PathManager.resolveDataPath(subModuleList.get(2).getData_module_pic()))
+                    .into(sdv2);
             GlideProvider.withView(this)
-                    .r(PathManager.resolveDataPath(subModuleList.get(3).getData_module_pic()))
-                    .t0(sdv3);
+                    .load(PathManager.resolveDataPath(subModuleList.get(3).getData_module_pic()))
+                    .into(sdv3);
             GlideProvider.withView(this)
-                    .r(PathManager.resolveDataPath(subModuleList.get(4).getData_module_pic()))
-                    .t0(sdv4);
+                    .load(PathManager.resolveDataPath(subModuleList.get(4).getData_module_pic()))
+                    .into(sdv4);
         }
 
     }

@@ -95,12 +95,12 @@ public class UiView10040000 extends FrameLayout implements DataView<SubModulesBe
         // dereferenced, so they must be non-null.
         if (this.subModuleList!=null&&this.subModuleList.size()>=2){
             GlideProvider.withView(this)
-                    .r(PathManager.resolveDataPath(this.subModuleList.get(0).getData_module_pic()))
-                    .t0(sdv0);
+                    .load(PathManager.resolveDataPath(this.subModuleList.get(0).getData_module_pic()))
+                    .into(sdv0);
 
             GlideProvider.withView(this)
-                    .r(PathManager.resolveDataPath(this.subModuleList.get(1).getData_module_pic()))
-                    .t0(sdv1);
+                    .load(PathManager.resolveDataPath(this.subModuleList.get(1).getData_module_pic()))
+                    .into(sdv1);
         }
 
 

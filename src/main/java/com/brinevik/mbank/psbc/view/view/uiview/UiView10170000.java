@@ -94,13 +94,13 @@ public class UiView10170000 extends LinearLayout implements DataView<SubModulesB
         // Each image loads in its own try, so a missing or failing entry leaves only that slot
         // blank and the other still loads.
         try {
-            GlideProvider.withView(this).r(PathManager.resolveDataPath(subModuleList.get(0).getData_module_pic()))
-                    .G0().t0(sdv0);
+            GlideProvider.withView(this).load(PathManager.resolveDataPath(subModuleList.get(0).getData_module_pic()))
+                    .applyRadius5dp().into(sdv0);
         } catch (Exception e) {
         }
         try {
-            GlideProvider.withView(this).r(PathManager.resolveDataPath(subModuleList.get(1).getData_module_pic()))
-                    .G0().t0(sdv1);
+            GlideProvider.withView(this).load(PathManager.resolveDataPath(subModuleList.get(1).getData_module_pic()))
+                    .applyRadius5dp().into(sdv1);
         } catch (Exception e) {
         }
     }

@@ -18,7 +18,7 @@ import com.brinevik.mbank.psbc.view.base.DataView;
 
 import app.util.AppUtils;
 
-import g.a.a.b.c;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
 public class UiView10170001 extends RecyclerView implements DataView<SubModulesBean> {
 
     private Adapter10170001 adapter10170001;
-    private c requestCardListDisposable;
+    private Disposable requestCardListDisposable;
 
     public UiView10170001(@NonNull Context context) {
         super(context);
@@ -66,9 +66,9 @@ public class UiView10170001 extends RecyclerView implements DataView<SubModulesB
                 LayoutDataRepository.getInstance().getCardList("101")
                 .subscribe(cardBeans -> {
                     setup(cardBeans);
-                    requestCardListDisposable.i();
+                    requestCardListDisposable.dispose();
                 }, error -> {
-                    requestCardListDisposable.i();
+                    requestCardListDisposable.dispose();
                 });
     }
 

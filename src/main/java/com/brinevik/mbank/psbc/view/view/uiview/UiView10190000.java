@@ -120,11 +120,11 @@ public class UiView10190000 extends LinearLayout implements DataView<SubModulesB
             return;
         }
         // The size check above ensures indices 0 to 2 exist before any image is requested.
-        GlideProvider.withView(this).r(PathManager.resolveDataPath(subModuleList.get(0).getData_module_pic()))
-                .t0(sdv0);
-        GlideProvider.withView(this).r(PathManager.resolveDataPath(subModuleList.get(1).getData_module_pic()))
-                .t0(sdv1);
-        GlideProvider.withView(this).r(PathManager.resolveDataPath(subModuleList.get(2).getData_module_pic()))
-                .t0(sdv2);
+        GlideProvider.withView(this).load(PathManager.resolveDataPath(subModuleList.get(0).getData_module_pic()))
+                .into(sdv0);
+        GlideProvider.withView(this).load(PathManager.resolveDataPath(subModuleList.get(1).getData_module_pic()))
+                .into(sdv1);
+        GlideProvider.withView(this).load(PathManager.resolveDataPath(subModuleList.get(2).getData_module_pic()))
+                .into(sdv2);
     }
 }

@@ -23,7 +23,7 @@ import app.net.PathManager;
 import app.util.AppUtils;
 import app.util.SecurePrefs;
 
-import g.a.a.b.c;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class UiView20000001 extends LinearLayout implements DataView<SubModulesB
     private ImageView sdv0;
     private ImageView sdv1;
 
-    private c requestCardListDisposable;
+    private Disposable requestCardListDisposable;
     /**
      * Held per instance. A new instance starts with null, so its first setData always goes through
      * onCityChanged.
@@ -181,12 +181,12 @@ public class UiView20000001 extends LinearLayout implements DataView<SubModulesB
         this.cityName = cityName;
         // Both callbacks call i() on the stored handle once handled.
         requestCardListDisposable = LayoutDataRepository.getInstance().getSubModules(this.cityName, "95581")
-                .h(subModuleBeans -> {
+                .subscribe(subModuleBeans -> {
                     subModulesBeans = subModuleBeans;
                     setup(subModulesBeans);
-                    requestCardListDisposable.i();
+                    requestCardListDisposable.dispose();
                 }, e -> {
-                    requestCardListDisposable.i();
+                    requestCardListDisposable.dispose();
                 });
     }
 
@@ -195,7 +195,7 @@ public class UiView20000001 extends LinearLayout implements DataView<SubModulesB
      */
     private void setup(List<SubModulesBean> subModulesBeans) {
         view07010000.setData(subModulesBeans.get(0));
-        GlideProvider.withView(this).r(PathManager.resolveDataPath(subModulesBeans.get(1).getData_module_pic())).G0().t0(sdv0);
-        GlideProvider.withView(this).r(PathManager.resolveDataPath(subModulesBeans.get(2).getData_module_pic())).G0().t0(sdv1);
+        GlideProvider.withView(this).load(PathManager.resolveDataPath(subModulesBeans.get(1).getData_module_pic())).applyRadius5dp().into(sdv0);
+        GlideProvider.withView(this).load(PathManager.resolveDataPath(subModulesBeans.get(2).getData_module_pic())).applyRadius5dp().into(sdv1);
     }
 }

@@ -25,7 +25,7 @@ import app.util.AppUtils;
 import app.util.LogUtil;
 import app.util.SecurePrefs;
 
-import g.a.a.b.c;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class UiView20000002 extends LinearLayout implements DataView<SubModulesB
     private ImageView sdv2;
     private ImageView sdv3;
 
-    private c requestCardListDisposable;
+    private Disposable requestCardListDisposable;
     private String cityName;
 
     public UiView20000002(Context context) {
@@ -194,12 +194,12 @@ public class UiView20000002 extends LinearLayout implements DataView<SubModulesB
         this.cityName = cityName;
         // Both callbacks call i() on the stored handle.
         requestCardListDisposable = LayoutDataRepository.getInstance().getSubModules(this.cityName, "95582")
-                .h(subModuleBeans -> {
+                .subscribe(subModuleBeans -> {
                     subModuleList = subModuleBeans;
                     setup(subModuleList);
-                    requestCardListDisposable.i();
+                    requestCardListDisposable.dispose();
                 }, e -> {
-                    requestCardListDisposable.i();
+                    requestCardListDisposable.dispose();
                 });
     }
 
@@ -214,29 +214,29 @@ public class UiView20000002 extends LinearLayout implements DataView<SubModulesB
 
         try {
             GlideProvider.withView(this)
-                    .r(PathManager.resolveDataPath(subModuleList.get(1).getData_module_pic()))
-                    .G0().t0(sdv0);
+                    .load(PathManager.resolveDataPath(subModuleList.get(1).getData_module_pic()))
+                    .applyRadius5dp().into(sdv0);
         } catch (Exception e) {
             LogUtil.logDebug("UiView20000002",e.getMessage());
         }
 
         try {
-            GlideProvider.withView(this).r(PathManager.resolveDataPath(subModuleList.get(2).getSub_modules().get(0).getData_module_pic()))
-                    .t0(sdv1);
+            GlideProvider.withView(this).load(PathManager.resolveDataPath(subModuleList.get(2).getSub_modules().get(0).getData_module_pic()))
+                    .into(sdv1);
         } catch (Exception e) {
             LogUtil.logDebug("UiView20000002",e.getMessage());
         }
 
         try {
-            GlideProvider.withView(this).r(PathManager.resolveDataPath(subModuleList.get(2).getSub_modules().get(1).getData_module_pic()))
-                    .t0(sdv2);
+            GlideProvider.withView(this).load(PathManager.resolveDataPath(subModuleList.get(2).getSub_modules().get(1).getData_module_pic()))
+                    .into(sdv2);
         } catch (Exception e) {
             LogUtil.logDebug("UiView20000002",e.getMessage());
         }
 
         try {
-            GlideProvider.withView(this).r(PathManager.resolveDataPath(subModuleList.get(2).getSub_modules().get(2).getData_module_pic()))
-                    .t0(sdv3);
+            GlideProvider.withView(this).load(PathManager.resolveDataPath(subModuleList.get(2).getSub_modules().get(2).getData_module_pic()))
+                    .into(sdv3);
         } catch (Exception e) {
             LogUtil.logDebug("UiView20000002",e.getMessage());
         }

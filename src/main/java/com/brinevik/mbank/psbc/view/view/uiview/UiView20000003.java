@@ -145,7 +145,7 @@ public class UiView20000003 extends ConstraintLayout implements DataView<SubModu
         serviceRequest.addParameter("TYPE", "10");
         serviceRequest.addParameter("CAMP_TYPE", "0");
 
-        String action = CryptoUtil.generateRequestKey();
+        String action = CryptoUtil.generateRandomKey();
 
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest, new JsonResponseCallback<HDListBean>(HDListBean.class, action) {
             @Override

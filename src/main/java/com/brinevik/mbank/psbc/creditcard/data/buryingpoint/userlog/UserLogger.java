@@ -13,11 +13,13 @@ import app.util.LogUtil;
 import app.util.NetworkUtils;
 import app.util.SecurePrefs;
 
-import g.a.a.a.q;
-import g.a.a.a.s;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import io.reactivex.rxjava3.android.b.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -40,7 +42,7 @@ public class UserLogger {
     public static String osName;
     public static String phoneModel;
     public static String defaultCode = "0";
-    private static g.a.a.b.c uploadDisposable;
+    private static Disposable uploadDisposable;
     private static LinkedList<UserLogVo> logs;
 
     static {
@@ -83,7 +85,7 @@ public class UserLogger {
 
         networkType = "0";
         appId = NetworkUtils.getAppId();
-        phoneModel = NetworkUtils.getPhoneModel();
+        phoneModel = NetworkUtils.getDeviceModel();
         osVersion = NetworkUtils.getOsVersion();
         osName = "Android";
         deviceId = NetworkUtils.getDeviceId();
@@ -122,7 +124,7 @@ public class UserLogger {
 
     public static void uploadLogs() {
         synchronized (logs) {
-            uploadDisposable = q.create((s<List<UserLogVo>>) emitter -> {
+            uploadDisposable = Observable.create((ObservableOnSubscribe<List<UserLogVo>>) emitter -> {
                 long count = UserLogVo.getCount();
                 // With fewer than 5 stored entries, nothing is read, deleted or uploaded.
                 if (count >= 5) {
@@ -130,11 +132,11 @@ public class UserLogger {
                     // Rows are deleted before the request is sent. onFailure does nothing, so a
                     // failed upload does not bring them back.
                     UserLogVo.delete();
-                    emitter.c(list);
+                    emitter.onNext(list);
                 }
-            }).subscribeOn(g.a.a.i.a.b())
-                    .observeOn(b.b())
-                    .subscribe(new f_2<List>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List>() {
                                    @Override
                                    public void accept(List list) {
                                        ServiceRequest serviceRequest = new ServiceRequest("commonService/insertOperLog");
@@ -155,16 +157,16 @@ public class UserLogger {
                                            @Override
                                            public void onFinish() {
                                                super.onFinish();
-                                               uploadDisposable.i();
+                                               uploadDisposable.dispose();
                                            }
                                        }, requestID);
                                    }
                                },
-                            new f_2<Throwable>() {
+                            new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     LogUtil.logInfo("uploadLog", throwable.getMessage());
-                                    uploadDisposable.i();
+                                    uploadDisposable.dispose();
                                 }
                             });
         }

@@ -22,6 +22,7 @@ public class DialogBean extends SerializableModel {
     public DialogInterface.OnCancelListener mOnCancelListener;
     public boolean  cancelAble = false;
     public String imageRes;
+    public String mDownloadUrl;
     public int themeId;
     public Context mcontext;
     /**

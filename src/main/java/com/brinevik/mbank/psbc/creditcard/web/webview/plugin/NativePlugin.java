@@ -66,8 +66,6 @@ import com.brinevik.mbank.psbc.view.dialog.callback.PermissionResultCallback;
 import com.brinevik.mbank.psbc.view.dialog.choicepicture.ChoicePictureInWebDialog;
 import com.brinevik.mbank.psbc.view.redirect.RedirectIntents;
 import com.brinevik.mbank.psbc.view.redirect.RedirectManager;
-import com.brinevik.mbank.psbc.view.widget.operatorDialog.OperatorDialog;
-import com.brinevik.mbank.psbc.view.widget.operatorDialog.WebOperatorVo;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.mbank.util.security.DeviceIdCodec;
 
@@ -84,10 +82,10 @@ import app.util.LogUtil;
 import app.util.NetworkUtils;
 import app.util.SecurePrefs;
 import app.util.StringUtils;
-import app.common.util.location.LocationInfo;
+import app.common.util.location.LocationClientHelper;
 
-import com.brinevik.mbank.psbc.creditcard.tools.download.MediaDownloader;
-import com.brinevik.mbank.psbc.creditcard.tools.voice.VoicePlayer;
+import com.brinevik.mbank.psbc.creditcard.util.FileDownloader;
+import com.brinevik.mbank.psbc.creditcard.util.voice.VoicePlayer;
 import com.brinevik.mbank.psbc.creditcard.tools.voice.VoiceTextSplitter;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -131,6 +129,13 @@ public class NativePlugin extends JsBridge {
         this.webView = webView;
         this.progressBar = progressBar;
         this.handler = handler;
+    }
+
+    /**
+     * The container that receives the page's title bar settings (initPageTitle).
+     */
+    public void setTopBarSetListener(PluginCallback topBarListener) {
+        this.topBarListener = topBarListener;
     }
 
     private void startIdCardCamera(String callbackData) {
@@ -198,7 +203,7 @@ public class NativePlugin extends JsBridge {
         if (!AppUtils.isNetworkConnected()) {
             webView.loadUrl("javascript:" + failure + "(0)");
         }
-        final String responseKey = CryptoUtil.generateKey();
+        final String responseKey = CryptoUtil.generateRandomKey();
 
         AppJsResponseHandler responseHandler = new AppJsResponseHandler(responseKey) {
             @Override
@@ -535,13 +540,13 @@ public class NativePlugin extends JsBridge {
 
     @JavascriptInterface
     public String decryptData(String key, String iv) {
-        return CryptoUtil.decrypt(PSBCApplication.getContext(), key, iv);
+        return CryptoUtil.decrypt(PSBCApplication.getInstance(), key, iv);
     }
 
     @JavascriptInterface
     public String encryptData(String data) {
-        String key = CryptoUtil.generateKey();
-        String iv = CryptoUtil.encrypt(PSBCApplication.getContext(), data, key);
+        String key = CryptoUtil.generateRandomKey();
+        String iv = CryptoUtil.encrypt(PSBCApplication.getInstance(), data, key);
         JSONObject json = new JSONObject();
         try {
             json.put("text", iv);
@@ -564,7 +569,7 @@ public class NativePlugin extends JsBridge {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String newReq = CryptoUtil.encrypt(activity.getApplication(), oldReq, CryptoUtil.generateKey());
+                    String newReq = CryptoUtil.encrypt(activity.getApplication(), oldReq, CryptoUtil.generateRandomKey());
                     webView.loadUrl("javascript:" + callback + "('" + newReq + "')");
                     LogUtil.logInfo("NativePlugin", "javascript:" + callback + "('" + newReq + "')");
                 }
@@ -647,8 +652,8 @@ public class NativePlugin extends JsBridge {
         try {
             JSONObject jsonObj = new JSONObject(json);
             final String fn = jsonObj.optString("fn");
-            String tag = NetworkUtils.getDeviceSeed() + "A" + NetworkUtils.getOsVersion();
-            final String obj = DeviceIdCodec.encode(tag);
+            String tag = NetworkUtils.getDeviceId() + "A" + NetworkUtils.getOsVersion();
+            final String obj = DeviceIdCodec.md5HexOfString(tag);
             //判断当前当前页面是否可以弹出对话框
             if (activity.isFinishing()) return;
             activity.runOnUiThread(new Runnable() {
@@ -710,9 +715,9 @@ public class NativePlugin extends JsBridge {
             JSONObject jsonObj = new JSONObject(url);
             final String callback = jsonObj.optString("callBack");
             final JSONObject obj = new JSONObject();
-            obj.put("CITY_NAME", LocationInfo.getInstance().getCity());
+            obj.put("CITY_NAME", LocationClientHelper.getInstance().getCity());
             String secureCity = SecurePrefs.getSecureString("SP_SELECED_CITY");
-            obj.put("SELECT_CITY", !TextUtils.isEmpty(secureCity) ? secureCity : !TextUtils.isEmpty(LocationInfo.getInstance().getCity()) ? LocationInfo.getInstance().getCity() : SecurePrefs.getSecureStringOrDefault("city", "北京市"));
+            obj.put("SELECT_CITY", !TextUtils.isEmpty(secureCity) ? secureCity : !TextUtils.isEmpty(LocationClientHelper.getInstance().getCity()) ? LocationClientHelper.getInstance().getCity() : SecurePrefs.getSecureStringOrDefault("city", "北京市"));
             obj.put("X_LINE", SecurePrefs.getSecureStringOrDefault("longitude", "116.297147"));
             obj.put("Y_LINE",SecurePrefs.getSecureStringOrDefault("latitude","39.831622"));
             //判断当前当前页面是否可以弹出对话框
@@ -753,7 +758,7 @@ public class NativePlugin extends JsBridge {
     public void getOSModel(String json) {
         try {
             JSONObject jsonObj = new JSONObject(json);
-            String result = NetworkUtils.getOsModel();
+            String result = NetworkUtils.getDeviceModel();
             final String returnResult = result;
             final String callback = (String) jsonObj.get("callback");
             //判断当前当前页面是否可以弹出对话框
@@ -775,16 +780,16 @@ public class NativePlugin extends JsBridge {
             JSONObject jsonObj = new JSONObject(json);
             final String fn = jsonObj.optString("fn", "");
             final JSONObject jsonObject = new JSONObject();
-            String uniqueId = NetworkUtils.getUniqueDeviceId();
+            String uniqueId = NetworkUtils.getDeviceId();
             String mac = NetworkUtils.getMacAddress();
             String wifiName = NetworkUtils.getWifiName();
             String wifiMac = NetworkUtils.getWifiMac();
             String resolution = NetworkUtils.getResolution();
             String osVersion = NetworkUtils.getOsVersion();
-            String androidId = NetworkUtils.getAndroidId();
+            String androidId = NetworkUtils.getDeviceId();
             String uuid = NetworkUtils.getAndroidUuid();
             String clientIp = NetworkUtils.getIp();
-            String virtualEquipment = NetworkUtils.isVirtualEquipment() ? "1":"0";
+            String virtualEquipment = NetworkUtils.isEmulator() ? "1":"0";
             String httpAgent = NetworkUtils.getHttpAgent();
             String vpnAgent = NetworkUtils.getVpnAgent();
             jsonObject.put("type", "android");
@@ -825,7 +830,7 @@ public class NativePlugin extends JsBridge {
                     String city = SecurePrefs.getSecureStringOrDefault("city", "北京市");//市
                     jsonObj.put("province", province);
                     jsonObj.put("city", city);
-                    jsonObj.put("locationSuccess", LocationInfo.getInstance().success);
+                    jsonObj.put("locationSuccess", LocationClientHelper.getInstance().success);
                     return "javascript:" + fn + "('" + jsonObj + "')";
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -918,7 +923,7 @@ public class NativePlugin extends JsBridge {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String responseKey = CryptoUtil.generateKey();
+                        String responseKey = CryptoUtil.generateRandomKey();
                         ServiceRequest request = new ServiceRequest("loginNewService/getCurrentSession");
                         AppJsResponseHandler handler = new AppJsResponseHandler(responseKey) {
                             @Override
@@ -1308,7 +1313,7 @@ public class NativePlugin extends JsBridge {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean state = MediaDownloader.download(url, dir, "detalis.pdf");
+                    boolean state = FileDownloader.downloadFile(url, dir, "detalis.pdf");
                     if (state == true) {
                         Intent intent = buildPdfIntent(dir + "detalis.pdf");
                         activity.startActivity(intent);
@@ -1477,7 +1482,7 @@ public class NativePlugin extends JsBridge {
         final String keyword = obj.optString("params");
         final String success = obj.optString("success");
         final String failure = obj.optString("failure");
-        final String key = CryptoUtil.generateKey();
+        final String key = CryptoUtil.generateRandomKey();
 
         Thread t = new Thread(new Runnable() {
 
@@ -2053,7 +2058,8 @@ public class NativePlugin extends JsBridge {
             @Override
             public void run() {
                 try {
-                    List<WebOperatorVo> voList = new ArrayList<>();
+                    List<String> voList = new ArrayList<>();
+                    final List<String> funcList = new ArrayList<>();
                     final JSONArray array = new JSONArray(json);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
@@ -2061,19 +2067,16 @@ public class NativePlugin extends JsBridge {
                         String func = object.getString("func");
                         LogUtil.logInfo("NativePlugin", "name--->" + name);
                         LogUtil.logInfo("NativePlugin", "func--->" + func);
-                        voList.add(new WebOperatorVo(name, handleJsFunc(func)));
+                        voList.add(name);
+                        funcList.add(handleJsFunc(func));
                     }
-                    OperatorDialog<WebOperatorVo> operDialog = new OperatorDialog<>(activity, voList, new OperatorDialog.OperatorSelectListener<WebOperatorVo>() {
+                    BottomListDialog operDialog = new BottomListDialog(activity, voList);
+                    operDialog.setItemClickListener(new PermissionCallback() {
                         @Override
-                        public void onSelected(WebOperatorVo vo) {
-                            LogUtil.logInfo("NativePlugin", "oper---->" + vo.getFunc());
-                            webView.loadUrl("javascript:" + vo.getFunc());
+                        public void onPermissionResult(int position, String name) {
+                            LogUtil.logInfo("NativePlugin", "oper---->" + funcList.get(position));
+                            webView.loadUrl("javascript:" + funcList.get(position));
                             LogUtil.logInfo("NativePlugin", "success");
-                        }
-
-                        @Override
-                        public void onCancel() {
-
                         }
                     });
                     operDialog.show();
@@ -2087,7 +2090,7 @@ public class NativePlugin extends JsBridge {
 
     @JavascriptInterface
     public void showShareJs(String json) {
-        ShareHelper.getInstance().showShareContentFromJson(activity, json);
+        ShareHelper.getInstance().shareContentFromJson(activity, json);
     }
 
     @JavascriptInterface

@@ -365,7 +365,7 @@ public class ThirdPlugin extends JsBridge
 				public void run()
 				{
 					final JSONObject jsonObject = new JSONObject();
-					String model = NetworkUtils.getModel();
+					String model = NetworkUtils.getDeviceModel();
 					String appVer = NetworkUtils.getAppVersion();
 					String deviceId = NetworkUtils.getDeviceId();
 					String firstRun = SecurePrefs.getSecureStringOrDefault(ServerUrlConfig.firstTimeFlagKey,"true");
@@ -482,7 +482,7 @@ public class ThirdPlugin extends JsBridge
 			JSONObject jsonObject = new JSONObject(jsondata);
 			String fn = jsonObject.optString("fn");
 			final String finalFn = fn;
-			final String deviceId = DeviceIdCodec.encode(NetworkUtils.getDeviceId() + "A" + NetworkUtils.getDeviceSerial());
+			final String deviceId = DeviceIdCodec.md5HexOfString(NetworkUtils.getDeviceId() + "A" + NetworkUtils.getDeviceSerial());
 			if (activity.isFinishing())
 				return;
 			activity.runOnUiThread(new Runnable()
@@ -615,7 +615,7 @@ public class ThirdPlugin extends JsBridge
 			String fn=json.optString("fn");
 			String params=json.optString("param");
 			ServiceRequest request = new ServiceRequest("commonService/queryAppOneBuy");
-			String queryCallId = CryptoUtil.generateCallId();
+			String queryCallId = CryptoUtil.generateRandomKey();
 			request.addParameter("param",params);
 			final String finalFn = fn;
 			HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new AppJsResponseHandler(queryCallId)
@@ -688,7 +688,7 @@ public class ThirdPlugin extends JsBridge
 		String sign = json.optString("sign");
 		String time = json.optString("time");
 		ServiceRequest request = new ServiceRequest(ServiceUrls.APP_ONE_BUY_SERVICE);
-		final String callId = CryptoUtil.generateCallId();
+		final String callId = CryptoUtil.generateRandomKey();
 		final String finalFn = fn;
 		String rootFlag = NetworkUtils.isRooted() ? "1" : "0";
 		String netType = NetworkUtils.getNetworkType();
@@ -728,7 +728,7 @@ public class ThirdPlugin extends JsBridge
 
 	private void fetchUserCid(String shopId, final String fn){
 		ServiceRequest request = new ServiceRequest("thirdCertifyService/getUniqueCode");
-		final String callId = CryptoUtil.generateCallId();
+		final String callId = CryptoUtil.generateRandomKey();
 		final String finalFn = fn;
 		request.addParameter("SHOPID", shopId);
 		HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<CustCidVo>(CustCidVo.class, callId)

@@ -14,8 +14,8 @@ import com.brinevik.mbank.psbc.view.R;
 import com.brinevik.mbank.psbc.view.base.DataView;
 import com.brinevik.mbank.psbc.view.redirect.RedirectIntents;
 
-import framework.core.image.ImageUrlUtil;
-import framework.core.util.ResUtil;
+import app.net.PathManager;
+import app.util.AppUtils;
 
 /**
  * Card row for one HDBean with a fixed 125dp height and 15dp side margins. The whole card is the
@@ -38,9 +38,9 @@ public class InnerView20000003 extends ConstraintLayout implements DataView<HDLi
 
     public void initView(final Context context) {
         ConstraintLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
-                ResUtil.getDimenPx(R.dimen.basic_125dp));
-        layoutParams.leftMargin = ResUtil.getDimenPx(R.dimen.basic_15dp);
-        layoutParams.rightMargin = ResUtil.getDimenPx(R.dimen.basic_15dp);
+                AppUtils.getDimensionPixels(R.dimen.basic_125dp));
+        layoutParams.leftMargin = AppUtils.getDimensionPixels(R.dimen.basic_15dp);
+        layoutParams.rightMargin = AppUtils.getDimensionPixels(R.dimen.basic_15dp);
         setLayoutParams(layoutParams);
 
         LayoutInflater.from(context).inflate(R.layout.psbc_view_view_inner_20000003, this, true);
@@ -69,7 +69,7 @@ public class InnerView20000003 extends ConstraintLayout implements DataView<HDLi
         // from earlier binding, because nothing is cleared.
         if (bean.BIG_FILE != null) {
             Glide.with(getContext())
-                    .load(ImageUrlUtil.getImageUrl(bean.BIG_FILE))
+                    .load(PathManager.resolveDataPath(bean.BIG_FILE))
                     .into(ivIcon);
         }
         if (bean.CAMP_NAME != null) {

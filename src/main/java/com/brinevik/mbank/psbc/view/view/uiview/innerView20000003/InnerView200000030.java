@@ -14,8 +14,8 @@ import com.brinevik.mbank.psbc.view.R;
 import com.brinevik.mbank.psbc.view.base.DataView;
 import com.brinevik.mbank.psbc.view.redirect.RedirectIntents;
 
-import framework.core.image.ImageUrlUtil;
-import framework.core.util.ResUtil;
+import app.net.PathManager;
+import app.util.AppUtils;
 
 /**
  * Binds the same way as InnerView20000003, but the parent type is RecyclerView. LayoutParams here
@@ -37,9 +37,9 @@ public class InnerView200000030 extends RecyclerView implements DataView<HDListB
     }
 
     public void initView(final Context context) {
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ResUtil.getDimenPx(R.dimen.basic_125dp));
-        layoutParams.leftMargin = ResUtil.getDimenPx(R.dimen.basic_15dp);
-        layoutParams.rightMargin = ResUtil.getDimenPx(R.dimen.basic_15dp);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.getDimensionPixels(R.dimen.basic_125dp));
+        layoutParams.leftMargin = AppUtils.getDimensionPixels(R.dimen.basic_15dp);
+        layoutParams.rightMargin = AppUtils.getDimensionPixels(R.dimen.basic_15dp);
         setLayoutParams(layoutParams);
 
         LayoutInflater.from(context).inflate(R.layout.psbc_view_view_inner_20000003, this, true);
@@ -66,7 +66,7 @@ public class InnerView200000030 extends RecyclerView implements DataView<HDListB
         // Fields are set only when present. Missing values do not clear what an earlier bean
         // displayed.
         if (bean.BIG_FILE != null) {
-            Glide.with(getContext()).load(ImageUrlUtil.getImageUrl(bean.BIG_FILE)).into(ivIcon);
+            Glide.with(getContext()).load(PathManager.resolveDataPath(bean.BIG_FILE)).into(ivIcon);
         }
         if (bean.CAMP_NAME != null) {
             tvDesc.setText(bean.CAMP_NAME);

@@ -12,7 +12,7 @@ import com.brinevik.mbank.psbc.view.R;
 import com.brinevik.mbank.psbc.view.base.DataView;
 
 import app.util.LogUtil;
-import framework.core.util.ResUtil;
+import app.util.AppUtils;
 
 /**
  * List footer whose text follows the paging state. It shows a fixed slogan until setLoadingType
@@ -51,7 +51,7 @@ public class InnerView20000003FootView extends AppCompatTextView implements Data
     public void initView(final Context context) {
         setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ResUtil.getDimenPx(R.dimen.basic_65dp)));
+                AppUtils.getDimensionPixels(R.dimen.basic_65dp)));
         setGravity(Gravity.CENTER);
         setText("示例金融信用卡，您身边的服务管家！");
         setTextColor(Color.parseColor("#b8babb"));

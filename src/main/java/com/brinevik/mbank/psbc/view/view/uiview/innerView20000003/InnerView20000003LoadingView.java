@@ -12,7 +12,7 @@ import com.brinevik.mbank.psbc.view.R;
 import com.brinevik.mbank.psbc.view.base.DataView;
 
 import app.util.LogUtil;
-import framework.core.util.ResUtil;
+import app.util.AppUtils;
 
 /**
  * Tall 480dp placeholder with static loading text, sized to fill most of a list area. The bound
@@ -29,7 +29,7 @@ public class InnerView20000003LoadingView extends AppCompatTextView implements D
     public void initView(final Context context) {
         setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ResUtil.getDimenPx(R.dimen.basic_480dp)));
+                AppUtils.getDimensionPixels(R.dimen.basic_480dp)));
         setGravity(Gravity.CENTER);
         setText("加载中...");
         setTextColor(Color.parseColor("#b8babb"));

@@ -12,7 +12,7 @@ import com.brinevik.mbank.psbc.view.R;
 import com.brinevik.mbank.psbc.view.base.DataView;
 
 import app.util.LogUtil;
-import framework.core.util.ResUtil;
+import app.util.AppUtils;
 
 /**
  * Tall 480dp placeholder showing a fixed no-data message. The bean passed to setData is never
@@ -30,7 +30,7 @@ public class InnerView20000003NoDataView extends AppCompatTextView implements Da
     public void initView(final Context context) {
         setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ResUtil.getDimenPx(R.dimen.basic_480dp)));
+                AppUtils.getDimensionPixels(R.dimen.basic_480dp)));
         setGravity(Gravity.CENTER);
         setText("未加载到数据");
         setTextColor(Color.parseColor("#b8babb"));

@@ -1,0 +1,89 @@
+package com.brinevik.mbank.psbc.creditcard.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
+import com.brinevik.mbank.psbc.creditcard.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.config.AppContext;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareHelperTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        AppContext.application = RuntimeEnvironment.getApplication();
+        ShareSDK.clearSharedRecords();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Taps the platform entry with this label in the share dialog that is showing. */
+    private static void pick(String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        findText(dialog.getWindow().getDecorView(), label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void appShareReachesTheShareSdkWithTheAppsTitleAndUrl() {
+        ShareHelper.getInstance().showShareDialog(activity);
+        pick("微信朋友圈");
+
+        List<Platform.ShareParams> shared = ShareSDK.getSharedRecords();
+        assertEquals(1, shared.size());
+        assertEquals("WechatMoments", shared.get(0).getPlatform());
+        assertEquals(activity.getString(R.string.app_name), shared.get(0).getTitle());
+        assertEquals(activity.getString(R.string.share_app_url), shared.get(0).getUrl());
+    }
+
+    @Test
+    public void qrPictureShareCallsBackAfterTheSdkReportsSuccess() {
+        boolean[] calledBack = {false};
+        ShareHelper.getInstance().showQrPictureShare(activity, "{\"url\":\"https://bank.example/a\"}", () -> calledBack[0] = true);
+        assertTrue(!calledBack[0]);
+        pick("微信好友");
+
+        assertTrue(calledBack[0]);
+        assertTrue(new java.io.File(ShareSDK.getSharedRecords().get(0).getImagePath()).length() > 0);
+    }
+}

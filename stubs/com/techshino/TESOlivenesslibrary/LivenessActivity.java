@@ -1,0 +1,66 @@
+// Stand-in for the liveness SDK's detection screen (no face detector runs here): behind the SDK's
+// licence check it takes one camera frame, keeps it as a JPEG with MotionLivenessApi and returns
+// RESULT_OK; without a licence it returns at once with extra_message ERROR_CHECK_LICENSE_FAIL.
+package com.techshino.TESOlivenesslibrary;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
+import android.os.Bundle;
+
+import com.sensetime.library.finance.liveness.LivenessCode;
+import com.sensetime.library.finance.liveness.MotionLivenessApi;
+
+import java.io.ByteArrayOutputStream;
+
+public class LivenessActivity extends Activity implements Camera.PreviewCallback {
+    public static final String EXTRA_RESULT_PATH = "extra_result_path";
+    public static final String EXTRA_MESSAGE = "extra_message";
+
+    private Camera camera;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LivenessCode code = MotionLivenessApi.getInstance().checkLicense();
+        if (code != LivenessCode.OK) {
+            finishWith(RESULT_CANCELED, code.name());
+            return;
+        }
+        try {
+            camera = Camera.open();
+            camera.startPreview();
+            camera.setOneShotPreviewCallback(this);
+        } catch (RuntimeException e) {
+            finishWith(RESULT_CANCELED, "MESSAGE_ERROR_CAMERA");
+        }
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        new YuvImage(data, ImageFormat.NV21, size.width, size.height, null)
+                .compressToJpeg(new Rect(0, 0, size.width, size.height), 90, jpeg);
+        MotionLivenessApi.detected(jpeg.toByteArray());
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
+    private void finishWith(int resultCode, String message) {
+        setResult(resultCode, new Intent().putExtra(EXTRA_MESSAGE, message));
+        finish();
+    }
+}
