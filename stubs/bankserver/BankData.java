@@ -135,6 +135,11 @@ class BankData {
         return list;
     }
 
+    /** commonService/getCities: every city (all_city) and the hot ones (hot_city), as CityList reads them. */
+    JsonObject cities() {
+        return data.getAsJsonObject("cities");
+    }
+
     /** accountService/getNewAccountTime: ISONTIME "Y" while the server's clock is within START..END. */
     JsonObject newAccountTime() {
         JsonObject time = data.getAsJsonObject("newAccountTime");

@@ -155,6 +155,8 @@ public class BankServer {
                 // The app downloads the update with a plain URL: made absolute on the address the request came to.
                 version.addProperty("AVC_VER_URL", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + BankData.text(version, "AVC_VER_URL"));
                 return success(version);
+            case "commonService/getCities":
+                return success(data.cities());
             case "commonService/getAdvList":
                 return success(data.adverts(payload));
             case "commonService/queryThreeUrlWhiteList":

@@ -59,33 +59,32 @@ public final class Places {
     }
 
     /**
-     * Geocode: the place of the city whose address appears in the query address, else that city's
-     * centre; null when the city (or, with no city, the address) names no place.
+     * Geocode: the place of the city that city names, or else that the address names (as in
+     * "广州市越秀区..."); null when neither names a city of the list.
      */
     public static Place geocode(String city, String address) {
-        Place cityCentre = null;
         for (Place place : PLACES) {
-            if (matches(place.city, city) || (city == null || city.isEmpty()) && address != null && address.contains(place.city.substring(0, 2))) {
-                if (address != null && !address.isEmpty() && (address.contains(place.address) || place.address.contains(address))) {
-                    return place;
-                }
-                if (cityCentre == null) {
-                    cityCentre = place;
-                }
+            if (names(city, place)) {
+                return place;
             }
         }
-        return cityCentre;
+        for (Place place : PLACES) {
+            if (names(address, place)) {
+                return place;
+            }
+        }
+        return null;
     }
 
-    /** Suggestions: the places whose city or address contains the keyword, those of the given city first. */
+    /** Suggestions: the places whose name the keyword is part of or names, those of the given city first. */
     public static List<Place> suggest(String city, String keyword) {
         List<Place> found = new ArrayList<>();
         if (keyword == null || keyword.isEmpty()) {
             return found;
         }
         for (Place place : PLACES) {
-            if (place.city.contains(keyword) || place.address.contains(keyword) || keyword.contains(place.city.substring(0, 2))) {
-                if (matches(place.city, city)) {
+            if (place.address.contains(keyword) || names(keyword, place)) {
+                if (names(city, place)) {
                     found.add(0, place);
                 } else {
                     found.add(place);
@@ -95,8 +94,8 @@ public final class Places {
         return found;
     }
 
-    /** "北京" and "北京市" name the same city. */
-    private static boolean matches(String placeCity, String city) {
-        return city != null && !city.isEmpty() && (placeCity.equals(city) || placeCity.startsWith(city) || city.startsWith(placeCity));
+    /** Whether text names the place's city, with or without its "市" ("北京", "北京市", "北京市东城区"). */
+    private static boolean names(String text, Place place) {
+        return text != null && text.contains(place.city.substring(0, place.city.length() - 1));
     }
 }

@@ -9,8 +9,4 @@ public class MobSDK {
     public static void init(Context c) {
         context = c.getApplicationContext();
     }
-
-    public static Context getContext() {
-        return context;
-    }
 }

@@ -5,9 +5,7 @@ package com.techshino.TESOlivenesslibrary;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
 
@@ -42,9 +40,15 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         Camera.Size size = camera.getParameters().getPreviewSize();
+        // The frame's luminance plane (NV21 starts with it) as a grey JPEG.
+        int[] pixels = new int[size.width * size.height];
+        for (int i = 0; i < pixels.length; i++) {
+            int y = data[i] & 0xFF;
+            pixels[i] = 0xFF000000 | (y << 16) | (y << 8) | y;
+        }
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        new YuvImage(data, ImageFormat.NV21, size.width, size.height, null)
-                .compressToJpeg(new Rect(0, 0, size.width, size.height), 90, jpeg);
+        Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         MotionLivenessApi.detected(jpeg.toByteArray());
         setResult(RESULT_OK);
         finish();

@@ -88,12 +88,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Closes the indicator after a refresh; a new pull can start then.
      */
     public final void onRefreshComplete() {
-        refreshing = false;
-        if (pulling != null) {
-            setIndicatorHeight(pulling, 0);
-            pulling.pullToRefresh();
-            pulling = null;
+        if (!refreshing) {
+            return;
         }
+        refreshing = false;
+        setIndicatorHeight(pulling, 0);
+        pulling.pullToRefresh();
+        pulling = null;
     }
 
     public final ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {

@@ -74,7 +74,7 @@ public class ShowBarcodeActivity extends Activity {
         Bitmap bitmap;
         try {
             bitmap = encode(text, size);
-        } catch (WriterException | IllegalArgumentException e) {
+        } catch (WriterException e) {
             Toast.makeText(this, "二维码生成失败", Toast.LENGTH_SHORT).show();
             finish();
             return;

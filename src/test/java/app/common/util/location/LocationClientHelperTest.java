@@ -12,11 +12,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import android.webkit.WebView;
+
 import com.baidu.location.BDLocation;
+import com.brinevik.mbank.psbc.creditcard.map.MapBranchActivity;
+import com.brinevik.mbank.psbc.creditcard.web.webview.plugin.NativePlugin;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,14 +53,18 @@ public class LocationClientHelperTest {
         return helper;
     }
 
-    @Test
-    public void deviceLocationReachesTheCallerAndThePrefsThePagesRead() {
+    private static void setDeviceLocation(double latitude, double longitude) {
         Location device = new Location(LocationManager.GPS_PROVIDER);
-        device.setLatitude(31.23);
-        device.setLongitude(121.47);
+        device.setLatitude(latitude);
+        device.setLongitude(longitude);
         device.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) AppContext.application.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(device);
+    }
+
+    @Test
+    public void deviceLocationReachesTheCallerAndThePrefsThePagesRead() {
+        setDeviceLocation(31.23, 121.47);
 
         LocationClientHelper helper = locateOnce();
 
@@ -65,6 +76,23 @@ public class LocationClientHelperTest {
         assertEquals("上海市", SecurePrefs.getSecureString("province"));
         assertEquals("上海市", SecurePrefs.getSecureString("last_city"));
         assertFalse(SecurePrefs.getSecureString("address").isEmpty());
+    }
+
+    @Test
+    public void aPagesLocationInfoIsTheLocationSetOnTheDevice() throws Exception {
+        setDeviceLocation(22.55, 114.06);
+        locateOnce();
+        MapBranchActivity page = Robolectric.buildActivity(MapBranchActivity.class).setup().get();
+        WebView webView = new WebView(page);
+
+        new NativePlugin(page, webView, null, null).getLocationInfo("{\"callBack\":\"onLocation\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String url = shadowOf(webView).getLastLoadedUrl();
+        JSONObject info = new JSONObject(url.substring("javascript:onLocation('".length(), url.length() - 2));
+        assertEquals("深圳市", info.getString("CITY_NAME"));
+        assertEquals("114.06", info.getString("X_LINE"));
+        assertEquals("22.55", info.getString("Y_LINE"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class ContactActivity extends PSBCActivity {
         // Below API 23 there is no runtime request, so loading starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            List<String> permissionList = new ArrayList<>();
+            ArrayList<String> permissionList = new ArrayList<>();
             permissionList.add(Manifest.permission.READ_CONTACTS);
             requestPermissions(permissionList, 0x25, (requestCode, resultCode, permissions, grantResults) -> {
                 // Only result code 16 starts loading. With any other result none of the views

@@ -544,8 +544,8 @@ public class StartupFlow {
             ObservableEmitter<StartupEvent> emitter,
             boolean isNetwork) {
         StartupEvent event = new StartupEvent();
-        // Only onSkip sends 8, the step counted as the end of this branch. onUpdateFound sends
-        // nothing, and steps 4 to 7 are not counted.
+        // onFinish, which follows every outcome but a pending update dialog, sends 8, the step
+        // counted as the end of this branch. onForceExit sends 7, which ends the app.
         VersionUpdateManager.getInstance().checkVersion(activity, isNetwork, true, new VersionUpdateManager.UpdateCallback() {
             @Override
             public void onUpdateFound(VersionInfoVo versionInfo) {
@@ -553,7 +553,7 @@ public class StartupFlow {
 
             @Override
             public void onNoUpdate() {
-                emitEvent(emitter, event, 7, null);
+                emitEvent(emitter, event, 5, null);
             }
 
             @Override
@@ -563,17 +563,17 @@ public class StartupFlow {
 
             @Override
             public void onForceExit() {
-                emitEvent(emitter, event, 5, null);
+                emitEvent(emitter, event, 7, null);
             }
 
             @Override
             public void onSkip() {
-                emitEvent(emitter, event, 8, null);
+                emitEvent(emitter, event, 6, null);
             }
 
             @Override
             public void onFinish() {
-                emitEvent(emitter, event, 6, null);
+                emitEvent(emitter, event, 8, null);
             }
         });
     }

@@ -138,8 +138,8 @@ public abstract class PSBCActivity extends YTBaseActivity {
                                 // 点击取消
                                 for (String i : list) {
                                     SecurePrefs.putBoolean(i, false);
-                                    requestAction.onPermissionsResult(requestCode, 18, null, null);
                                 }
+                                requestAction.onPermissionsResult(requestCode, 18, null, null);
                             }
                         });
                     }

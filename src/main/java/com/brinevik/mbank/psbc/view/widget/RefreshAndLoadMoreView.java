@@ -2,6 +2,7 @@ package com.brinevik.mbank.psbc.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -46,6 +47,9 @@ public abstract class RefreshAndLoadMoreView<T, P> extends SwipeRefreshLayout im
     public abstract Observable<List<T>> getData(int param);
 
     public void initView(Context ctx) {
+        // Fills the page it is shown in (ViewPager2 accepts only match_parent pages); a layout
+        // file's own parameters replace these.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RecyclerView recyclerView = new RecyclerView(ctx);
         recyclerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(ctx);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.creditcard.R;
+import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
+import com.brinevik.mbank.psbc.creditcard.data.entity.citypicker.City;
 import com.brinevik.mbank.psbc.creditcard.data.event.ChooseCityEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppContext;
+import app.util.SecurePrefs;
+import bankserver.BankServer;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -79,7 +85,7 @@ public class ChooseCityActivityTest {
         GridView hotCities = row(activity, 1).findViewById(R.id.gridview_hot_city);
         int shanghai = -1;
         for (int i = 0; i < hotCities.getAdapter().getCount(); i++) {
-            if ("上海市".equals(((com.brinevik.mbank.psbc.creditcard.data.entity.citypicker.City) hotCities.getAdapter().getItem(i)).getCITY_NAME())) {
+            if ("上海市".equals(((City) hotCities.getAdapter().getItem(i)).getCITY_NAME())) {
                 shanghai = i;
             }
         }
@@ -103,5 +109,41 @@ public class ChooseCityActivityTest {
 
         assertEquals("广州市", catcher.events.get(0).choosedCityname);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void touchingTheLastLetterOfTheSideBarShowsItAndScrollsToItsSection() {
+        ChooseCityActivity activity = openCityPage();
+        View sideBar = activity.findViewById(R.id.side_bar);
+        long now = SystemClock.uptimeMillis();
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, sideBar.getHeight() - 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(R.id.lv_all_city);
+        TextView overlay = activity.findViewById(R.id.tv_letter_overlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals("Z", overlay.getText().toString());
+        assertEquals(list.getAdapter().getCount() - 1, list.getSelectedItemPosition());
+    }
+
+    @Test
+    public void theServersCityListReplacesTheBundledOneAndIsKeptForNextTime() throws Exception {
+        String base = BankServer.start(0);
+        try {
+            SecurePrefs.putSecureString("SERVICE_URL", base);
+            ServerUrlConfig.configureServer();
+            ChooseCityActivity activity = openCityPage();
+            for (int i = 0; i < 100 && SecurePrefs.getString("cityInfo", "").isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            ((EditText) activity.findViewById(R.id.et_search)).setText("苏州");
+            ListView results = activity.findViewById(R.id.lv_search_result);
+            assertEquals(1, results.getAdapter().getCount());
+            assertTrue(SecurePrefs.getString("cityInfo", "").contains("苏州市"));
+        } finally {
+            BankServer.stop();
+        }
     }
 }

@@ -66,6 +66,7 @@ public class WebCacheUnzipper {
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }
+        new File(dir).mkdirs();
 
         String entryName;
         // 解压后文件以MD5的HEX串作为文件名，目录变换

@@ -1,17 +1,16 @@
 package com.brinevik.mbank.psbc.creditcard.data.entity.uimanager;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.model.SerializableModel;
 
 import java.util.List;
 
 public class BannerAdvList extends SerializableModel {
 	private static final long serialVersionUID = -2309397872430678566L;
+	@SerializedName("LIST")
 	private List<BannerAdvVo> list;
 
-    /**
-     * The accessors spell LIST while the field is list, so mappers that read fields and mappers
-     * that read accessors see different names.
-     */
     public List<BannerAdvVo> getLIST() {
         return list;
     }
