@@ -153,13 +153,17 @@ class BankData {
     }
 
     /**
-     * layoutInfoService/getLayoutData: the layout of the request's cityId (else the "other" one),
-     * keeping the modules whose data_os is the request's os or "other". STATUS "0" when none.
+     * layoutInfoService/getLayoutData (no sceneCode), getLayoutNoTabData and getEditIcons (the
+     * request's sceneCode = the layout's data_scene): the layout of the request's cityId (else the
+     * "other" one), keeping the modules whose data_os is the request's os or "other". STATUS "0" when none.
      */
     JsonObject layout(JsonObject payload) {
         JsonObject chosen = null;
         for (JsonElement element : data.getAsJsonArray("layouts")) {
             JsonObject layout = element.getAsJsonObject();
+            if (!text(layout, "data_scene").equals(text(payload, "sceneCode"))) {
+                continue;
+            }
             if (text(layout, "data_city").equals(text(payload, "cityId")) || (chosen == null && "other".equals(text(layout, "data_city")))) {
                 chosen = layout;
             }
@@ -169,6 +173,31 @@ class BankData {
         if (chosen != null) {
             result.add("layout_data", forOs(chosen.deepCopy(), text(payload, "os")));
         }
+        return result;
+    }
+
+    /** mailService/getRecommendProduct: the products recommended under the request's moduleKeys (a source such as H5-XPSBC-JIFEN). */
+    JsonObject recommendProducts(JsonObject payload) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("recommendProducts")) {
+            if (text(element.getAsJsonObject(), "moduleKey").equals(text(payload, "moduleKeys"))) {
+                list.add(element);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("LIST", list);
+        return result;
+    }
+
+    /** layoutService/queryHeadNewsInfo: the head news in SORT order. */
+    JsonObject headNews() {
+        List<JsonObject> news = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("headNews")) {
+            news.add(element.getAsJsonObject());
+        }
+        news.sort(Comparator.comparingInt(item -> Integer.parseInt(text(item, "SORT"))));
+        JsonObject result = new JsonObject();
+        result.add("list", page(news, new JsonObject()));
         return result;
     }
 

@@ -22,6 +22,7 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,11 +46,15 @@ public class BankServer {
     private static final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** user (mobile) -> id of the session of the user's latest login */
     private static final Map<String, String> userSessions = new ConcurrentHashMap<>();
+    /** "mobile/deviceId" of the devices bound by SMS code since the start */
+    private static final Set<String> boundDevices = ConcurrentHashMap.newKeySet();
 
     static class Session {
         final String id;
         volatile String user;
         volatile String captcha;
+        /** the SMS code last sent to the session's user, for device binding */
+        volatile String smsCode;
 
         Session(String id) {
             this.id = id;
@@ -72,6 +77,19 @@ public class BankServer {
         executor.shutdownNow();
         sessions.clear();
         userSessions.clear();
+        boundDevices.clear();
+    }
+
+    /** Test-only: the captcha code the session with this id was last shown, null when none is pending. */
+    public static String captchaOf(String sessionId) {
+        Session session = sessions.get(sessionId);
+        return session == null ? null : session.captcha;
+    }
+
+    /** Test-only: the SMS code last sent to the user of the session with this id, null when none. */
+    public static String smsCodeOf(String sessionId) {
+        Session session = sessions.get(sessionId);
+        return session == null ? null : session.smsCode;
     }
 
     /** Runs the server until the process ends: {@code bankserver.BankServer [port]}; prints the base URL. */
@@ -139,6 +157,10 @@ public class BankServer {
         switch (service) {
             case "loginNewService/executeLogin":
                 return login(payload, session, exchange);
+            case "commonService/getSmsCode":
+                return smsCode(session);
+            case "loginNewService/executeDeviceBind":
+                return deviceBind(payload, session);
             case "loginNewService/executeLogout":
                 if (session != null && session.user != null) {
                     userSessions.remove(session.user, session.id);
@@ -164,7 +186,13 @@ public class BankServer {
             case "accountService/getNewAccountTime":
                 return success(data.newAccountTime());
             case "layoutInfoService/getLayoutData":
+            case "layoutInfoService/getLayoutNoTabData":
+            case "layoutInfoService/getEditIcons":
                 return success(data.layout(payload));
+            case "mailService/getRecommendProduct":
+                return success(data.recommendProducts(payload));
+            case "layoutService/queryHeadNewsInfo":
+                return success(data.headNews());
             case "logService/insertAppLogs":
                 return BankData.text(payload, "APP_LOGS").isEmpty() ? failure("400", "日志内容为空") : success(new JsonObject());
             case "commonService/insertOperLog":
@@ -200,7 +228,37 @@ public class BankServer {
         }
         Session fresh = newSession(exchange);
         fresh.user = mobile;
+        if (boundDevices.contains(mobile + "/" + BankData.text(payload, "CLIENT_NO"))) {
+            user.addProperty("BIND_STATUS", "1");
+        }
         userSessions.put(mobile, fresh.id);
+        return success(user);
+    }
+
+    /** A new six-digit code for the session's user (the SMS itself is not sent), kept in the session. */
+    private static JsonObject smsCode(Session session) {
+        if (session == null || session.user == null) {
+            return failure("401", "您的登录信息已经超时，请重新登录");
+        }
+        session.smsCode = String.format("%06d", random.nextInt(1000000));
+        return success(new JsonObject());
+    }
+
+    /**
+     * Binds the device (deviceId) to the session's user when SMS_MOBILE is that user (in full or
+     * as the app shows it, 138****5678) and CHECK_CODE the code sent (used once); the reply is the
+     * user's record, now bound.
+     */
+    private static JsonObject deviceBind(JsonObject payload, Session session) {
+        String code = session == null ? null : session.smsCode;
+        if (code == null || !code.equals(BankData.text(payload, "CHECK_CODE"))
+                || !BankData.text(payload, "SMS_MOBILE").matches(session.user.substring(0, 3) + "(" + session.user.substring(3, 7) + "|\\*{4})" + session.user.substring(7))) {
+            return failure("101006", "短信验证码错误");
+        }
+        session.smsCode = null;
+        boundDevices.add(session.user + "/" + BankData.text(payload, "deviceId"));
+        JsonObject user = data.userInfo(session.user);
+        user.addProperty("BIND_STATUS", "1");
         return success(user);
     }
 

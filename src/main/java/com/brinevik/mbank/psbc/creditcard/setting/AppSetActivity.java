@@ -11,17 +11,12 @@ import com.brinevik.mbank.psbc.creditcard.R;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.entity.AppSetBean;
 import com.brinevik.mbank.psbc.creditcard.data.event.AppSetEvent;
-import com.brinevik.mbank.psbc.creditcard.data.request.ServiceRequest;
 import com.brinevik.mbank.psbc.creditcard.share.ShareHelper;
 import com.brinevik.mbank.psbc.view.adapter.AppSetAdapter;
 import com.brinevik.mbank.psbc.view.base.PSBCActivity;
 import com.brinevik.mbank.psbc.view.dialog.DialogSureCancel;
-import com.brinevik.mbank.util.security.CryptoUtil;
 
 import app.config.AppContext;
-import app.net.PathManager;
-import app.net.api.HttpClientManager;
-import app.net.api.JsonResponseCallback;
 import app.util.AppUtils;
 import app.util.CacheUtil;
 import app.util.LogUtil;
@@ -223,30 +218,9 @@ public class AppSetActivity extends PSBCActivity {
 
                     @Override
                     public void doConfirm() {
-                        // Local login state is cleared first, before the server call, so the app
-                        // treats the user as logged out whatever the server replies.
+                        // updateLoginState clears the local login state and sends the one
+                        // loginNewService/executeLogout; the cookies stay so it carries the session.
                         UserSession.getInstance().updateLoginState(false, null);
-                        ServiceRequest request = new ServiceRequest("loginNewService/executeLogout");
-                        JsonResponseCallback<Object> callback;
-                        // The same uuid is passed to the callback and to sendRequestAsync, pairing
-                        // the response with this request.
-                        String uuid = CryptoUtil.generateRandomKey();
-                        // Both callbacks are empty, so no success or error from the logout call is
-                        // acted on.
-                        callback = new JsonResponseCallback<Object>(Object.class, uuid) {
-                            @Override
-                            public void onSuccess(Object myServiceResponse) {
-
-                            }
-
-                            @Override
-                            public void onFailure(int errorCode, String errorMessage) {
-
-                            }
-                        };
-
-                        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, callback, uuid);
-                        HttpClientManager.cancelAll();
                         // The settings screen closes right after logout is confirmed.
                         finish();
                     }

@@ -24,7 +24,7 @@ public abstract class PSBCAdapter<P> extends RecyclerView.Adapter<PSBCViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull PSBCViewHolder holder, int position) {
-        holder.bindData(position > items.size() ? null : items.get(position));
+        holder.bindData(position >= items.size() ? null : items.get(position));
     }
 
     public void setItems(List<P> items) {

@@ -191,10 +191,9 @@ public class ChoicePictureDialog<T extends ImageView> extends PSBCDialog {
                 // 跳转相机拍照
                 Intent intent = CameraUtil.buildCaptureIntent(activity, "image.jpg", AppContext.fileProviderClass);
                 //判断手机是否有相机功能
-                if (CameraUtil.hasCamera()) {
-                    // With a camera present, capture starts with no permission check. Otherwise
-                    // the permission is checked and requested under code 36, the camera code in
-                    // PermissionTips.
+                if (CameraUtil.hasCamera() && (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
+                    // Capture starts only with a camera and its permission. Otherwise a missing
+                    // permission is requested under code 36, the camera code in PermissionTips.
                     activity.startActivityForResult(intent, 273);
                 } else {
                     //  没有相机功能，检查系统相机权限

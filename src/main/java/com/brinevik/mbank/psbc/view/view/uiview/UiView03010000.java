@@ -111,14 +111,14 @@ public class UiView03010000 extends LinearLayout implements DataView<SubModulesB
             return;
         }
         canEdited = isShow;
-        int count = getChildCount();
+        // Fewer than four entries add a spacer child after them, which has no mark.
+        int count = subModules.size();
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i).findViewById(R.id.v_menu_mark);
             view.setVisibility(isShow ? VISIBLE : GONE);
             if (!isShow) {
                 continue;
             }
-            // Relies on child i having been inflated for subModules.get(i).
             SubModulesBean subModulesBean = subModules.get(i);
             if (canEdited) {
                 view.setVisibility(canEdited ? View.VISIBLE : View.GONE);
@@ -164,7 +164,8 @@ public class UiView03010000 extends LinearLayout implements DataView<SubModulesB
             return;
         }
 
-        int count = getChildCount();
+        // Fewer than four entries add a spacer child after them, which has no mark.
+        int count = subModules.size();
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i).findViewById(R.id.v_menu_mark);
             SubModulesBean item = subModules.get(i);

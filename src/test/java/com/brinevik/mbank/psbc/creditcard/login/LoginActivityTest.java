@@ -1,0 +1,217 @@
+package com.brinevik.mbank.psbc.creditcard.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinevik.android.widget.keyboard.YTSafeEditText;
+import com.brinevik.mbank.psbc.creditcard.R;
+import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
+import com.brinevik.mbank.psbc.creditcard.data.UserSession;
+import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
+import com.brinevik.mbank.psbc.view.redirect.RedirectManager;
+
+import app.config.AppContext;
+import app.net.api.HttpClientManager;
+import app.util.AppUtils;
+import app.util.SecurePrefs;
+import bankserver.BankServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Login as a user does it: a screen that needs login opens LoginActivity, the phone and password
+ * are typed on the secure keyboard and the bank-server stand-in checks them; an unbound device is
+ * bound by SMS code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private static final String PENDING = "com.brinevik.mbank.psbc.creditcard.main.MainActivity";
+
+    private ActivityController<Activity> homeController;
+    private ActivityController<LoginActivity> loginController;
+    private Activity home;
+    private LoginActivity login;
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        AppContext.application = RuntimeEnvironment.getApplication();
+        String base = BankServer.start(0);
+        SecurePrefs.putSecureString("SERVICE_URL", base);
+        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
+        ServerUrlConfig.configureServer();
+        LoginActivity.loginFailed = false;
+        UserSession.getInstance().updateLoginState(false, null);
+    }
+
+    @After
+    public void stop() {
+        // Ended so that their EventBus subscriptions do not answer the next test's login events.
+        homeController.destroy();
+        loginController.destroy();
+        // The session and the failed-login flag are static: the next tests start logged out.
+        UserSession.getInstance().updateLoginState(false, null);
+        LoginActivity.loginFailed = false;
+        BankServer.stop();
+        DatabaseManager.getInstance().reset();
+    }
+
+    /** A screen asks for a page that needs login: the login screen it starts is opened. */
+    private void openLoginFromAPendingScreen() throws Exception {
+        homeController = Robolectric.buildActivity(Activity.class).setup();
+        home = homeController.get();
+        RedirectManager.getInstance().init(home).redirectWithIntent(new Intent().setClassName(home, PENDING), true, false);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        loginController = Robolectric.buildActivity(LoginActivity.class, started).setup();
+        login = loginController.get();
+        await(() -> login.findViewById(R.id.et_pwd) != null && login.findViewById(R.id.et_pwd).isShown() ? true : null, 10);
+    }
+
+    private static <T> T await(Supplier<T> found, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        T result = found.get();
+        while (result == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            result = found.get();
+        }
+        return result;
+    }
+
+    /** Touches the field, which opens its secure keyboard, and taps the keys of text. */
+    private void type(int field, String text) {
+        YTSafeEditText edit = login.findViewById(field);
+        long now = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(edit.mKeyboard.isShowing());
+        View panel = edit.mKeyboard.findViewById(com.brinevik.basic.R.id.flayout_keyboard_content);
+        for (char c : text.toCharArray()) {
+            Button key = keyLabelled(panel, String.valueOf(c));
+            if (key == null) {
+                // The letter panel switches to digits with "123", the digit panel back with "ABC".
+                Button letters = keyLabelled(panel, "ABC");
+                (letters != null ? letters : keyLabelled(panel, "123")).performClick();
+                key = keyLabelled(panel, String.valueOf(c));
+            }
+            key.performClick();
+        }
+        edit.mKeyboard.closeKeyboard();
+    }
+
+    private static Button keyLabelled(View view, String label) {
+        if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = keyLabelled(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(int id) throws Exception {
+        // The clock starts anew in each test, the last accepted click time (static) does not.
+        Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000L);
+        login.findViewById(id).performClick();
+    }
+
+    private static String session() {
+        return HttpClientManager.getCookies().stream()
+                .filter(cookie -> "JSESSIONID".equals(cookie.getName())).findFirst().get().getValue();
+    }
+
+    @Test
+    public void typedPasswordLogsInAndTheLoginReturnsToThePendingScreen() throws Exception {
+        openLoginFromAPendingScreen();
+        type(R.id.et_phone, "13800000001");
+        type(R.id.et_pwd, "abc123456");
+        assertEquals("•••••••••", ((YTSafeEditText) login.findViewById(R.id.et_pwd)).getText().toString());
+
+        tap(R.id.btn_login);
+
+        assertNotNull(await(() -> login.isFinishing() ? true : null, 10));
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals("C000000001", UserSession.getInstance().getUserInfo().getCustNo());
+        assertEquals(PENDING, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndTheRetryNeedsTheCaptcha() throws Exception {
+        openLoginFromAPendingScreen();
+        type(R.id.et_phone, "13800000001");
+        type(R.id.et_pwd, "abc123450");
+
+        tap(R.id.btn_login);
+
+        assertNotNull(await(() -> ShadowToast.getLatestToast(), 10));
+        assertEquals("手机号或登录密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+        ImageView captchaImage = login.findViewById(R.id.iv_verify_code);
+        assertNotNull(await(() -> captchaImage.getDrawable(), 10));
+        type(R.id.et_pwd, "abc123456");
+        ((EditText) login.findViewById(R.id.et_verify_code)).setText(BankServer.captchaOf(session()));
+        tap(R.id.btn_login);
+
+        assertNotNull(await(() -> login.isFinishing() ? true : null, 10));
+        assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void anUnboundDeviceIsBoundBySmsCodeAndTheLoginCompletes() throws Exception {
+        openLoginFromAPendingScreen();
+        type(R.id.et_phone, "13900000002");
+        type(R.id.et_pwd, "xyz654321");
+        tap(R.id.btn_login);
+
+        TextView mobile = await(() -> {
+            View shown = login.findViewById(R.id.tv_mobile);
+            return shown != null && shown.isShown() ? (TextView) shown : null;
+        }, 10);
+        assertEquals("139****0002", mobile.getText().toString());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        tap(R.id.tv_get_msg);
+        String code = await(() -> BankServer.smsCodeOf(session()), 10);
+        ((EditText) login.findViewById(R.id.et_check_code)).setText(code);
+        tap(R.id.btn_confirm);
+
+        assertNotNull(await(() -> login.isFinishing() ? true : null, 10));
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals("1", UserSession.getInstance().getUserInfo().getBIND_STATUS());
+        assertEquals(PENDING, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
