@@ -1,5 +1,8 @@
 package com.brinevik.mbank.psbc.creditcard.launch;
 
+import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.await;
+import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.forgetLastClick;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,14 +28,11 @@ import com.brinevik.mbank.util.security.DeviceIdCodec;
 
 import app.config.AppContext;
 import app.net.PathManager;
-import app.util.AppUtils;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Supplier;
 
@@ -112,17 +111,6 @@ public class LaunchActivityTest {
         launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
     }
 
-    /** Runs the main looper, with real time for the server and the timers, until found gives non-null or about seconds pass. */
-    private static <T> T await(Supplier<T> found, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        T result = found.get();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            result = found.get();
-        }
-        return result;
-    }
 
     private <T extends View> T shown(Class<T> type) throws InterruptedException {
         return await(() -> find(launch.findViewById(android.R.id.content), type), 10);
@@ -210,10 +198,7 @@ public class LaunchActivityTest {
     public void refusingPrivacyEndsTheApp() throws Exception {
         launch();
         shown(PrivacyView.class).findViewById(R.id.tv_no).performClick();
-        // The clock starts anew in each test, the last accepted click time (static) does not.
-        Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000L);
+        forgetLastClick();
 
         clickInDialog(R.id.tvDialogSCConfirm);
 

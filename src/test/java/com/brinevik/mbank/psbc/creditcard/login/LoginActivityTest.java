@@ -1,5 +1,8 @@
 package com.brinevik.mbank.psbc.creditcard.login;
 
+import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.await;
+import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.forgetLastClick;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,12 +29,9 @@ import com.brinevik.mbank.psbc.view.redirect.RedirectManager;
 
 import app.config.AppContext;
 import app.net.api.HttpClientManager;
-import app.util.AppUtils;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -95,16 +94,6 @@ public class LoginActivityTest {
         await(() -> login.findViewById(R.id.et_pwd) != null && login.findViewById(R.id.et_pwd).isShown() ? true : null, 10);
     }
 
-    private static <T> T await(Supplier<T> found, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        T result = found.get();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            result = found.get();
-        }
-        return result;
-    }
 
     /** Touches the field, which opens its secure keyboard, and taps the keys of text. */
     private void type(int field, String text) {
@@ -142,10 +131,7 @@ public class LoginActivityTest {
     }
 
     private void tap(int id) throws Exception {
-        // The clock starts anew in each test, the last accepted click time (static) does not.
-        Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000L);
+        forgetLastClick();
         login.findViewById(id).performClick();
     }
 

@@ -1,5 +1,7 @@
 package com.brinevik.mbank.psbc.creditcard.main;
 
+import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,6 @@ import app.config.AppContext;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -64,17 +65,6 @@ public class MainActivityTest {
         DatabaseManager.getInstance().reset();
     }
 
-    /** Runs the main looper, with real time for the server, until found gives non-null or about seconds pass. */
-    private static <T> T await(Supplier<T> found, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        T result = found.get();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            result = found.get();
-        }
-        return result;
-    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {

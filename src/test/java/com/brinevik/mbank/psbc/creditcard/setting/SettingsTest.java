@@ -1,5 +1,7 @@
 package com.brinevik.mbank.psbc.creditcard.setting;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,6 @@ import bankserver.BankServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -84,14 +84,7 @@ public class SettingsTest {
 
     /** Runs the main looper, with real time for the server, until found gives non-null or 10 seconds pass. */
     private static <T> T await(Supplier<T> found) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000L;
-        T result = found.get();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            result = found.get();
-        }
-        return result;
+        return AppTestSupport.await(found, 10);
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {

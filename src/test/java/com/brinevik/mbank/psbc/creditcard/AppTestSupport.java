@@ -1,0 +1,37 @@
+package com.brinevik.mbank.psbc.creditcard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.util.AppUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+/** What the screen tests share. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Runs the main looper, with real time for the server and the timers, until found gives non-null or about seconds pass. */
+    public static <T> T await(Supplier<T> found, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        T result = found.get();
+        while (result == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            result = found.get();
+        }
+        return result;
+    }
+
+    /** The clock starts anew in each test, the last accepted click time (static) does not. */
+    public static void forgetLastClick() throws ReflectiveOperationException {
+        Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000L);
+    }
+}
