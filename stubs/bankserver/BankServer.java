@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,9 +36,11 @@ public class BankServer {
     static final File HOME = new File("stubs/bankserver");
     /** Where the app posts its service calls (ServerUrlConfig's root dir under SERVICE_URL). */
     static final String SERVICE_ROOT = "/channel/http.do";
+    /** Where a page's imagePost goes (NativePlugin.imagePost): a {header, payload} body, answered as on SERVICE_ROOT. */
+    static final String DATA_TRANS = "/channel/dataTrans.do";
     static final String SESSION_COOKIE = "JSESSIONID";
     /** Services answered only inside a logged-in session (401 without one, 403 once the user logged in elsewhere). */
-    static final List<String> NEEDS_LOGIN = List.of("loginNewService/getCurrentSession");
+    static final List<String> NEEDS_LOGIN = List.of("loginNewService/getCurrentSession", "billService/queryRemindMsg", "layoutService/queryUserAcctInfo", "instalQueryService/queryPoint", "myNewActivationService/executeNoActiveCard", "microMailService/getCustInfo", "personalSetService/executeGesture", "fingerprintService/executeGesture", "fingerprintService/deleteGesture", "personalSetService/deleteGesture", "commonService/queryCustHungCC");
 
     private static final SecureRandom random = new SecureRandom();
     private static HttpServer server;
@@ -48,6 +51,10 @@ public class BankServer {
     private static final Map<String, String> userSessions = new ConcurrentHashMap<>();
     /** "mobile/deviceId" of the devices bound by SMS code since the start */
     private static final Set<String> boundDevices = ConcurrentHashMap.newKeySet();
+    /** tokenKey -> the login token a device stored: fingerprintService (fingerprint) or personalSetService (gesture) executeGesture */
+    static final Map<String, String> loginTokens = new ConcurrentHashMap<>();
+    /** The payloads the log services (logService/insertAppLogs, commonService/insertOperLog) received, in order. */
+    private static final List<JsonObject> receivedLogs = new CopyOnWriteArrayList<>();
 
     static class Session {
         final String id;
@@ -78,6 +85,17 @@ public class BankServer {
         sessions.clear();
         userSessions.clear();
         boundDevices.clear();
+        loginTokens.clear();
+    }
+
+    /** The login-token store's key: the service's prefix (fingerprintService / personalSetService), the user (mobile) and the device id. */
+    static String tokenKey(String service, String mobile, String deviceId) {
+        return service.split("/")[0] + "/" + mobile + "/" + deviceId;
+    }
+
+    /** Test-only: the login token of this service's kind stored for the user's device, null when none. */
+    public static String loginTokenOf(String service, String mobile, String deviceId) {
+        return loginTokens.get(tokenKey(service, mobile, deviceId));
     }
 
     /** Test-only: the captcha code the session with this id was last shown, null when none is pending. */
@@ -100,7 +118,7 @@ public class BankServer {
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.equals(SERVICE_ROOT) && "POST".equals(exchange.getRequestMethod())) {
+            if ((path.equals(SERVICE_ROOT) || path.equals(DATA_TRANS)) && "POST".equals(exchange.getRequestMethod())) {
                 service(exchange);
             } else if (path.equals("/CaptchaServlet")) {
                 captcha(exchange);
@@ -194,9 +212,81 @@ public class BankServer {
             case "layoutService/queryHeadNewsInfo":
                 return success(data.headNews());
             case "logService/insertAppLogs":
-                return BankData.text(payload, "APP_LOGS").isEmpty() ? failure("400", "日志内容为空") : success(new JsonObject());
+                return BankData.text(payload, "APP_LOGS").isEmpty() ? failure("400", "日志内容为空") : logReceived(payload);
             case "commonService/insertOperLog":
-                return payload.has("data") ? success(new JsonObject()) : failure("400", "日志内容为空");
+                return payload.has("data") ? logReceived(payload) : failure("400", "日志内容为空");
+            case "fingerprintService/deleteGesture":
+            case "personalSetService/deleteGesture":
+                loginTokens.remove(tokenKey(service, session.user, BankData.text(payload, "CLIENT_NO")));
+                return success(new JsonObject());
+            case "commonService/queryCustHungCC":
+                return success(data.creditCards(session.user));
+            case "commonService/queryAppOneBuy":
+                return success(data.appOneBuy());
+            case "specialGoService/queryMerchList":
+            case "specialMerchService/queryMerchList":
+                return success(data.merchants(service.substring(0, service.indexOf('/')), payload));
+            case "specialGoService/queryMerchFuzzy":
+            case "specialMerchService/queryMerchFuzzy":
+                return success(data.merchantsByKeyword(service.substring(0, service.indexOf('/')), payload));
+            case "specialGoService/getHotMerchs":
+            case "specialMerchService/getHotMerchs":
+                return success(data.hotMerchants(service.substring(0, service.indexOf('/')), payload));
+            case "specialGoService/getMerchInfo":
+            case "specialMerchService/getMerchInfo":
+                JsonObject merchant = data.merchantInfo(service.substring(0, service.indexOf('/')), payload);
+                return merchant == null ? failure("404", "商户不存在") : success(merchant);
+            case "specialGoService/queryCouponList":
+                return success(data.coupons(payload));
+            case "specialGoService/getCouponInfo":
+                JsonObject coupon = data.couponInfo(payload);
+                return coupon == null ? failure("404", "优惠券不存在") : success(coupon);
+            case "commonService/queryTopActivityInfo":
+                return success(data.searchTop(payload));
+            case "personalSetService/executeGesture":
+                loginTokens.put(tokenKey(service, session.user, BankData.text(payload, "CLIENT_NO")), BankData.text(payload, "GESTURE"));
+                return success(new JsonObject());
+            case "fingerprintService/executeGesture":
+                JsonObject finger = new JsonObject();
+                finger.addProperty("ID", String.format("%016x", random.nextLong()));
+                loginTokens.put(tokenKey(service, session.user, BankData.text(payload, "CLIENT_NO")), finger.get("ID").getAsString());
+                return success(finger);
+            case "thirdCertifyService/getThirdApplicationEmpower":
+                // a third-party shop's one-buy authorisation (GetInfoJs.getOnlyIC): granted
+                return success(new JsonObject());
+            case "thirdCertifyService/getUniqueCode":
+                // the code the shop knows the customer by: fixed per SHOPID here
+                JsonObject uniqueCode = new JsonObject();
+                uniqueCode.addProperty("mac", String.format("%08x", BankData.text(payload, "SHOPID").hashCode()));
+                return success(uniqueCode);
+            case "layoutService/queryBannerDetails":
+                return success(data.adverts(payload));
+            case "layoutService/queryCardsInfo":
+                return success(data.cardTypes(payload));
+            case "loginNewService/getUrgencyNotice":
+                return success(data.urgencyNotice());
+            case "messageService/getMessageNum":
+                return success(data.messageMark(payload));
+            case "billService/queryRemindMsg":
+                return success(data.remindMessage(session.user));
+            case "layoutService/queryUserAcctInfo":
+                return success(data.userCards(session.user));
+            case "instalQueryService/queryPoint":
+                JsonObject points = data.points(session.user, payload);
+                return points == null ? failure("400", "客户信息不符") : success(points);
+            case "myNewActivationService/executeNoActiveCard":
+                return success(data.notActivatedCard(session.user));
+            case "shortUrlService/getUrl":
+                JsonObject shortUrl = data.shortUrl(payload);
+                return shortUrl == null ? failure("404", "链接不存在") : success(shortUrl);
+            case "funAndUplanService/getFun":
+            case "funAndUplanService/getUplan":
+                JsonObject shop = data.thirdShop(payload);
+                return shop == null ? failure("404", "商户不存在") : success(shop);
+            case "microMailService/getCustInfo":
+                return success(data.ssoParams(session.user));
+            case "activityService/queryActivityInfoList":
+                return success(data.activities(payload));
             default:
                 return failure("404", "未知服务：" + service);
         }
@@ -204,31 +294,51 @@ public class BankServer {
 
     /**
      * Password login (LOGIN_TYPE 1): the captcha of the session must match when one was issued
-     * (it is used once), the decrypted QUERY_PWD must be the user's password. Success starts a new
-     * session and sets its cookie.
+     * (it is used once), the decrypted QUERY_PWD must be the user's password. Gesture login (3):
+     * GESTURE must be the digest the device registered (101003 when it registered none); fingerprint
+     * login (4): finger_id must be the id the device was given at enrolment (101004 otherwise).
+     * Success starts a new session and sets its cookie.
      */
     private static JsonObject login(JsonObject payload, Session session, HttpExchange exchange) {
         String captcha = session == null ? null : session.captcha;
         if (session != null) {
             session.captcha = null;
         }
-        if (captcha != null && !captcha.equalsIgnoreCase(BankData.text(payload, "CAPTCHA"))) {
+        String type = BankData.text(payload, "LOGIN_TYPE");
+        if ("1".equals(type) && captcha != null && !captcha.equalsIgnoreCase(BankData.text(payload, "CAPTCHA"))) {
             return failure("101002", "验证码错误");
         }
-        if (!"1".equals(BankData.text(payload, "LOGIN_TYPE"))) {
-            return failure("101005", "暂不支持该登录方式");
-        }
         String mobile = BankData.text(payload, "USER_NO");
-        JsonObject user = data.login(mobile, openPassword(BankData.text(payload, "QUERY_PWD")));
-        if (user == null) {
-            return failure("101001", "手机号或登录密码错误");
+        String clientNo = BankData.text(payload, "CLIENT_NO");
+        JsonObject user;
+        if ("1".equals(type)) {
+            user = data.login(mobile, openPassword(BankData.text(payload, "QUERY_PWD")));
+            if (user == null) {
+                return failure("101001", "手机号或登录密码错误");
+            }
+        } else if ("3".equals(type)) {
+            String gesture = loginTokens.get(tokenKey("personalSetService/executeGesture", mobile, clientNo));
+            if (gesture == null) {
+                return failure("101003", "手势登录未开启，请使用其他方式登录");
+            }
+            if (!gesture.equals(BankData.text(payload, "GESTURE"))) {
+                return failure("101007", "手势密码错误");
+            }
+            user = data.userInfo(mobile);
+        } else if ("4".equals(type)) {
+            if (!BankData.text(payload, "finger_id").equals(loginTokens.get(tokenKey("fingerprintService/executeGesture", mobile, clientNo)))) {
+                return failure("101004", "指纹登录已失效，请使用其他方式登录");
+            }
+            user = data.userInfo(mobile);
+        } else {
+            return failure("101005", "暂不支持该登录方式");
         }
         if (session != null) {
             sessions.remove(session.id);
         }
         Session fresh = newSession(exchange);
         fresh.user = mobile;
-        if (boundDevices.contains(mobile + "/" + BankData.text(payload, "CLIENT_NO"))) {
+        if (boundDevices.contains(mobile + "/" + clientNo)) {
             user.addProperty("BIND_STATUS", "1");
         }
         userSessions.put(mobile, fresh.id);
@@ -266,7 +376,7 @@ public class BankServer {
      * The password as the app's keyboard sends it (CryptoUtil2): Base64 of SM2(two-digit offset +
      * Base64 of the password's bytes each raised by the offset). Null when it does not open.
      */
-    private static String openPassword(String queryPwd) {
+    public static String openPassword(String queryPwd) {
         try {
             String inner = new String(ServerCrypto.sm2Decrypt(Base64.getDecoder().decode(queryPwd)), StandardCharsets.UTF_8);
             int offset = Integer.parseInt(inner.substring(0, 2));
@@ -278,6 +388,18 @@ public class BankServer {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static JsonObject logReceived(JsonObject payload) {
+        receivedLogs.add(payload);
+        return success(new JsonObject());
+    }
+
+    /** Test-only: the log payloads received since the last call (they are handed over once). */
+    public static List<JsonObject> takeReceivedLogs() {
+        List<JsonObject> taken = List.copyOf(receivedLogs);
+        receivedLogs.removeAll(taken);
+        return taken;
     }
 
     static JsonObject success(JsonObject result) {

@@ -50,7 +50,9 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
         Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888)
                 .compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         MotionLivenessApi.detected(jpeg.toByteArray());
-        setResult(RESULT_OK);
+        // Answers with the result path it was given: the container passes on a result only with
+        // extras, and the page's image comes from MotionLivenessApi.
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT_PATH, getIntent().getStringExtra(EXTRA_RESULT_PATH)));
         finish();
     }
 

@@ -17,15 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.config.AppContext;
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileOpenerTest {
 
     @Test
-    public void theDownloadedFileGoesOutThroughTheAppsFileProviderForReading() {
+    public void theDownloadedFileGoesOutThroughTheAppsFileProviderForReading() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.application = app;
+        AppTestSupport.forgetFileProviderRoots();
         String path = Environment.getExternalStorageDirectory() + File.separator + "Download" + File.separator + "app.apk";
 
         Intent intent = FileOpener.getOpenIntent(path);

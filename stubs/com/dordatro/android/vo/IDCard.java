@@ -19,6 +19,16 @@ public class IDCard {
         this.recogStatus = recogStatus;
     }
 
+    /** A recognised card (status 1) with the fields the stand-in engine could read. */
+    public IDCard(String type, String cardNo, String sex, String birth, String period) {
+        this(1);
+        this.type = type;
+        this.cardNo = cardNo;
+        this.sex = sex;
+        this.birth = birth;
+        this.period = period;
+    }
+
     public int getRecogStatus() {
         return recogStatus;
     }

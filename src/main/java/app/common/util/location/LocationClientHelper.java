@@ -9,8 +9,8 @@ import app.util.SecurePrefs;
 
 /**
  * The app's one location helper over the location SDK's LocationClient. Each fix with an address
- * is kept (getCity, success) and stored in the prefs longitude, latitude, province, address and
- * last_city that the pages read; the listener gets the fix, or null when locating failed.
+ * is kept (getCity, success) and stored in the prefs longitude, latitude, province, address, city
+ * and last_city that the pages read; the listener gets the fix, or null when locating failed.
  */
 public class LocationClientHelper {
 
@@ -83,6 +83,7 @@ public class LocationClientHelper {
             SecurePrefs.putSecureString("latitude", String.valueOf(location.getLatitude()));
             SecurePrefs.putSecureString("province", location.getProvince());
             SecurePrefs.putSecureString("address", location.getAddrStr());
+            SecurePrefs.putSecureString("city", city);
             SecurePrefs.putSecureString("last_city", city);
         }
         OnLocateListener current = listener;

@@ -148,6 +148,11 @@ public class BankCardCameraActivity extends PSBCActivity implements SurfaceHolde
 					e.printStackTrace();
 				}
 				BankCardBean bankCardBean = new Gson().fromJson(result, BankCardBean.class);
+				if (bankCardBean == null) {
+					// 无结果可解析, 继续逐帧识别
+					mCoreHandler.sendEmptyMessageDelayed(206, 50);
+					break;
+				}
 				bankCardBean.setPath(bankCardInfo.getImgPath());
 
 				Intent intent = new Intent();

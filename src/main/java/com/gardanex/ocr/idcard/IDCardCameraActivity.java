@@ -273,6 +273,11 @@ public class IDCardCameraActivity extends PSBCActivity implements SurfaceHolder.
                         e.printStackTrace();
                     }
                     IDCardBean bean = new Gson().fromJson(charInfo.trim(), IDCardBean.class);
+                    if (bean == null) {
+                        // 无结果可解析, 继续逐帧识别
+                        mCoreHandler.sendEmptyMessageDelayed(206, 100);
+                        break;
+                    }
                     bean.setHeadPath(result.getHeadPath());
                     bean.setImgPath(result.getImgPath());
                     // Drops the dots from the validity text, so "1.2-3.4" becomes "12-34".

@@ -74,6 +74,7 @@ public class LocationClientHelperTest {
         assertEquals("121.47", SecurePrefs.getSecureString("longitude"));
         assertEquals("31.23", SecurePrefs.getSecureString("latitude"));
         assertEquals("上海市", SecurePrefs.getSecureString("province"));
+        assertEquals("上海市", SecurePrefs.getSecureString("city"));
         assertEquals("上海市", SecurePrefs.getSecureString("last_city"));
         assertFalse(SecurePrefs.getSecureString("address").isEmpty());
     }

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 public class QrCodeRoundTripTest {
 
     /** A camera frame (NV21) whose luminance plane is the bitmap, with a camera reporting its size. */
-    private static Camera cameraFor(int width, int height) {
+    public static Camera cameraFor(int width, int height) {
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(width, height);
@@ -31,7 +31,7 @@ public class QrCodeRoundTripTest {
         return camera;
     }
 
-    private static byte[] nv21(Bitmap bitmap) {
+    public static byte[] nv21(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         byte[] frame = new byte[w * h * 3 / 2];

@@ -34,4 +34,11 @@ public final class AppTestSupport {
         lastClick.setAccessible(true);
         lastClick.setLong(null, -1000L);
     }
+
+    /** FileProvider keeps its roots (under the app's data folder, new in each test) in a static cache. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 }

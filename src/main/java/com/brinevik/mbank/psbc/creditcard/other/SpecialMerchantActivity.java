@@ -290,7 +290,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
                 // are touched.
                 totalCount = Integer.parseInt(response.getTOTAL());
                 // 计算商户总页数
-                int totalPage = (totalCount / pageSize == 0 ? totalCount / pageSize : totalCount / pageSize + 1);
+                int totalPage = (totalCount % pageSize == 0 ? totalCount / pageSize : totalCount / pageSize + 1);
                 // Once the requested page is at or past totalPage, the footer switches to the "all
                 // loaded" labels, and later pull-ups only end the refresh.
                 if (totalPage <= pageNo) {
@@ -927,12 +927,11 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // 如果顶层View隐藏，则显示顶层View
         if (isTopViewHidden()) {
             showTopViewIfHidden();
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 

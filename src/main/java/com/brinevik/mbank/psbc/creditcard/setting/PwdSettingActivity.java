@@ -302,7 +302,7 @@ public class PwdSettingActivity extends PSBCActivity {
         request.addParameter("CLIENT_NO", NetworkUtils.getDeviceId());
         request.addParameter("MOBILE", UserSession.getInstance().getUserInfo().getPhoneNo());
         request.addParameter("CLIENT_OS", "A");
-        HttpClientManager.sendRequestAsync(PathManager.resolveDataPath("/channel/http.do"), request, new JsonResponseCallback<BankNodeList>(BankNodeList.class, callId) {
+        HttpClientManager.sendRequestAsync(PathManager.resolveBasePath("/channel/http.do"), request, new JsonResponseCallback<BankNodeList>(BankNodeList.class, callId) {
             @Override
             public void onFailure(int code, String message) {
 

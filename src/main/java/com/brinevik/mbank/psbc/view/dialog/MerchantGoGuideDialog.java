@@ -54,6 +54,7 @@ public class MerchantGoGuideDialog extends Dialog implements View.OnTouchListene
 
     public MerchantGoGuideDialog(Context context) {
         super(context, R.style.psbc_view_Custom_Dialog);
+        this.context = context;
         // context must be an Activity, or this cast throws.
         setOwnerActivity((Activity) context);
     }

@@ -54,6 +54,7 @@ public class MerchantInfotGestureGuideDialog extends AlertDialog implements View
 
     public MerchantInfotGestureGuideDialog(Context context) {
         super(context, R.style.psbc_view_Custom_Dialog);
+        this.context = context;
         // context must be an Activity, or this cast throws.
         setOwnerActivity((Activity) context);
     }

@@ -178,9 +178,6 @@ public class OcrManager {
 			}
 			bankCardInfo.setRecStatus(ret);
 		}
-		// The engine is closed on both the success and the failure path, after every file
-		// recognition.
-		closeEngine();
 		return bankCardInfo;
 	}
 	

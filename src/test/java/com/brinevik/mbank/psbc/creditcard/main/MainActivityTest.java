@@ -1,30 +1,45 @@
 package com.brinevik.mbank.psbc.creditcard.main;
 
 import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.await;
+import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.forgetLastClick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
+import com.brinevik.mbank.psbc.view.dialog.MyProgressBar;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
+import com.brinevik.mbank.psbc.creditcard.data.entity.UserMeeting;
+import com.brinevik.mbank.psbc.creditcard.data.entity.user.UserInfoVo;
+import com.brinevik.mbank.psbc.creditcard.launch.StartupFlow;
+import com.brinevik.mbank.psbc.view.LayoutDataRepository;
 import com.brinevik.mbank.psbc.view.R;
+import com.brinevik.mbank.psbc.view.dialog.HdImageDialog;
 import com.brinevik.mbank.psbc.view.redirect.RedirectManager;
+import com.brinevik.mbank.psbc.view.view.CardTitleView;
 import com.brinevik.mbank.psbc.view.view.uiview.InnerView02000000;
 import com.brinevik.mbank.psbc.view.view.uiview.UiView03010000;
+import com.brinevik.mbank.psbc.view.view.uiview.UiView03070000;
 import com.brinevik.mbank.psbc.view.view.uiview.UiView02000000;
 
 import app.config.AppContext;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -37,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** MainActivity's home tab and the screens its modules open, against the bank-server stand-in's layout data (data.json "layouts"). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +73,13 @@ public class MainActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        // A page's loading dialog is dismissed from the reply's thread (posted): let it close here, not in a later test.
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MyProgressBar && d.isShowing()) ? true : null, 5);
         // Ended so that their EventBus subscriptions and a pending login redirect reach no later test.
         controllers.forEach(ActivityController::destroy);
         RedirectManager.getInstance().cancelRedirect();
+        StartupFlow.getInstance().userMeeting = null;
         BankServer.stop();
         DatabaseManager.getInstance().reset();
     }
@@ -148,8 +167,159 @@ public class MainActivityTest {
         assertEquals(2, grid(page).getChildCount());
     }
 
+    /** The shown TextView of the tree that reads text, null when none. */
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        return textView(view, text) != null;
+    }
+
+    /** Taps the shown text, through the nearest view that takes taps. */
+    private void tapText(String text) throws ReflectiveOperationException {
+        View view = textView(main.findViewById(android.R.id.content), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        forgetLastClick();
+        view.performClick();
+    }
+
+    private boolean awaitText(String text) throws InterruptedException {
+        return await(() -> shows(main.findViewById(android.R.id.content), text) ? true : null, 10) != null;
+    }
+
     @Test
-    public void allMenusSavesTheMenuAddedInEditMode() throws Exception {
+    public void theOtherTabsShowTheModulesOfTheServersLayout() throws Exception {
+        homeGrid();
+        ViewGroup bar = main.findViewById(R.id.mbb);
+
+        // Life: the head news (SORT 1 first); cards: the cards of type 101; mine: its title and menus.
+        bar.getChildAt(1).performClick();
+        assertTrue(awaitText("系统公告"));
+        bar.getChildAt(3).performClick();
+        assertTrue(awaitText("绿洲白金卡"));
+        bar.getChildAt(4).performClick();
+        assertTrue(awaitText("我的服务"));
+        assertTrue(awaitText("我的额度"));
+    }
+
+    /** The shown dialog whose title reads title, once there is one. */
+    private static Dialog dialog(String title, int seconds) throws InterruptedException {
+        return await(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && shows(d.getWindow().getDecorView(), title)).findFirst().orElse(null), seconds);
+    }
+
+    @Test
+    public void aCardModuleAsksAUserWithoutACardToBindOne() throws Exception {
+        UserInfoVo user = new UserInfoVo();
+        user.setCustFlag("1");
+        UserSession.getInstance().updateLoginState(true, user);
+        homeGrid();
+        ((ViewGroup) main.findViewById(R.id.mbb)).getChildAt(4).performClick();
+        assertTrue(awaitText("我的额度"));
+
+        tapText("我的额度");
+        Dialog gate = dialog("提示", 5);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        gate.findViewById(R.id.tvDialogSCCancel).performClick();
+        assertEquals("/page/mine/newRegisters/bindingCard.html?bindCardFlag=2", started().getStringExtra("URL"));
+
+        // With a card (custFlag "0") the module opens its page.
+        user.setCustFlag("0");
+        tapText("我的额度");
+        assertTrue(started().getStringExtra("URL").endsWith("page/mine/limit.html"));
+    }
+
+    @Test
+    public void theCardTabMarksTheUnreadMessagesOfTheSavedCustomer() throws Exception {
+        // data.json "messages": one unread for C000000001.
+        CardTitleView.IS_SHOW_VIEW_MSG = View.GONE;
+        SecurePrefs.putSecureString("custNo", "C000000001");
+        homeGrid();
+        ((ViewGroup) main.findViewById(R.id.mbb)).getChildAt(3).performClick();
+
+        assertTrue(await(() -> main.findViewById(R.id.v_msg).isShown() ? true : null, 10));
+    }
+
+    @Test
+    public void theMeetingOfTheStartOffersItsPageOnTheHomePage() throws Exception {
+        UserMeeting meeting = new UserMeeting();
+        meeting.setPIC_URL("images/meeting/new_account.png");
+        meeting.setAUD_URL("page/newAccount/meeting.html");
+        StartupFlow.getInstance().userMeeting = meeting;
+        homeGrid();
+
+        Dialog shown = await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof HdImageDialog).findFirst().orElse(null), 5);
+        shown.findViewById(R.id.tv_ok).performClick();
+        assertTrue(started().getStringExtra("URL").endsWith("page/newAccount/meeting.html"));
+    }
+
+    @Test
+    public void aShortLinkOpensItsPageAndItsCardPagesAfterLogin() throws Exception {
+        // data.json "shortUrls": S001 for everyone, S002 (lg_flag W) only after login.
+        main = start(MainActivity.class, new Intent().putExtra("SHORT_LINK_PARAMS", "from=sms&acc_id=S001"));
+        assertTrue(started().getStringExtra("URL").endsWith("page/activity/newCustomer.html"));
+
+        main = start(MainActivity.class, new Intent().putExtra("SHORT_LINK_PARAMS", "acc_id=S002"));
+        assertEquals("com.brinevik.mbank.psbc.creditcard.login.LoginActivity", started().getComponent().getClassName());
+    }
+
+    @Test
+    public void backAsksBeforeEndingTheAppAndItsWebSession() throws Exception {
+        homeGrid();
+        SecurePrefs.putSecureString("WEB_SESSION", "S1");
+        main.onBackPressed();
+        dialog("确定要退出应用吗？", 5).findViewById(R.id.tvDialogSCConfirm).performClick();
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        View confirm = dialog("确定要退出应用吗？", 5).findViewById(R.id.tvDialogSCCancel);
+        SecurityManager system = System.getSecurityManager();
+        // System.exit would end the test run: it is turned into an exception here.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            assertThrows(SecurityException.class, confirm::performClick);
+        } finally {
+            System.setSecurityManager(system);
+        }
+        assertEquals("", SecurePrefs.getSecureString("WEB_SESSION"));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theUrgentNoticeShowsUntilTheUserAsksNotToSeeItAgain() throws Exception {
+        homeGrid();
+        dialog("系统维护公告", 5).findViewById(R.id.tvDialogSCConfirm).performClick();
+
+        main = start(MainActivity.class, null);
+        grid(main);
+        assertNull(dialog("系统维护公告", 2));
+    }
+
+    @Test
+    public void allMenusSavesTheMenuAddedInEditModeAndTheHomePageShowsIt() throws Exception {
         AllMenuActivity menus = start(AllMenuActivity.class, null);
         // Scene 666's edit icons in data.json: one 03010000 group of two menus.
         UiView03010000 group = await(() -> {
@@ -165,5 +335,15 @@ public class MainActivityTest {
 
         String saved = await(() -> SecurePrefs.getSecureString("USER_SAVE_MENUS").isEmpty() ? null : SecurePrefs.getSecureString("USER_SAVE_MENUS"), 5);
         assertTrue(saved, saved.contains("账单分期"));
+
+        // A new start reads the saved menus back; the home tab's menu row shows them first.
+        LayoutDataRepository.getInstance().subModules = null;
+        StartupFlow.getInstance().loadPreferenceKeys().subscribe();
+        main = start(MainActivity.class, null);
+        UiView03070000 row = await(() -> {
+            UiView03070000 found = find(main.findViewById(android.R.id.content), UiView03070000.class);
+            return found != null && found.getChildCount() > 0 ? found : null;
+        }, 10);
+        assertTrue(shows(row.getChildAt(0), "账单分期"));
     }
 }

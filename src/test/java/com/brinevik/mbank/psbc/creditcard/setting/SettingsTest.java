@@ -4,6 +4,7 @@ import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -24,23 +34,30 @@ import com.brinevik.mbank.psbc.creditcard.R;
 import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
+import com.brinevik.mbank.psbc.creditcard.data.entity.FingerOpen;
 import com.brinevik.mbank.psbc.creditcard.data.entity.user.UserInfoVo;
 import com.brinevik.mbank.psbc.creditcard.data.request.ServiceRequest;
 import com.brinevik.mbank.psbc.view.dialog.version.VersionUpdateDialog;
 import com.brinevik.mbank.psbc.view.dialog.version.VersionUpdateManager;
 import com.brinevik.mbank.psbc.view.view.AppSetLogoutView;
 import com.brinevik.mbank.psbc.view.view.AppSetView;
+import com.brinevik.mbank.psbc.view.view.PwdSettingView;
+import com.brinevik.mbank.psbc.view.view.UserHeadSettingView;
+import com.brinevik.mbank.psbc.view.view.uiview.UiView000000002;
 import com.brinevik.mbank.util.security.CryptoUtil;
 
 import app.config.AppContext;
 import app.net.PathManager;
 import app.net.api.HttpClientManager;
 import app.net.api.JsonResponseCallback;
+import app.util.NetworkUtils;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +72,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * The settings screens against the bank-server stand-in, whose latest version is 1.0 (minimum 0.9).
@@ -70,6 +90,7 @@ public class SettingsTest {
     public void pointTheAppAtTheServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContext.application = app;
+        AppTestSupport.forgetFileProviderRoots();
         String base = BankServer.start(0);
         SecurePrefs.putSecureString("SERVICE_URL", base);
         SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
@@ -77,8 +98,11 @@ public class SettingsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         BankServer.stop();
+        Field session = UserSession.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, null); // logged out, without a logout request
         DatabaseManager.getInstance().reset();
     }
 
@@ -141,6 +165,24 @@ public class SettingsTest {
         return outcome;
     }
 
+    /** Logs the user in on the server (the app's cookie store keeps the session) and in UserSession. */
+    private UserInfoVo logIn(String mobile, String password) throws InterruptedException {
+        ServiceRequest login = new ServiceRequest("loginNewService/executeLogin");
+        login.addParameter("USER_NO", mobile);
+        login.addParameter("LOGIN_TYPE", "1");
+        login.addParameter("QUERY_PWD", CryptoUtil2.encrypt(app, password));
+        Object[] loggedIn = call(login, UserInfoVo.class);
+        assertEquals(null, loggedIn[1]);
+        UserSession.getInstance().updateLoginState(true, (UserInfoVo) loggedIn[0]);
+        return (UserInfoVo) loggedIn[0];
+    }
+
+    /** The page an intent opens: its activity class and URL, or for an intent without class its action and data. */
+    private static String opened(Intent intent) {
+        return intent.getComponent() == null ? intent.getAction() + " " + intent.getDataString()
+                : intent.getComponent().getClassName().replaceAll(".*\\.", "") + (intent.hasExtra("URL") ? " " + intent.getStringExtra("URL") : "");
+    }
+
     @Test
     public void aboutFindsTheOptionalUpdateAndOffersIt() throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
@@ -178,13 +220,7 @@ public class SettingsTest {
 
     @Test
     public void logoutEndsTheAppsAndTheServersSessionAndLeavesSettings() throws Exception {
-        ServiceRequest login = new ServiceRequest("loginNewService/executeLogin");
-        login.addParameter("USER_NO", "13800000001");
-        login.addParameter("LOGIN_TYPE", "1");
-        login.addParameter("QUERY_PWD", CryptoUtil2.encrypt(app, "abc123456"));
-        Object[] loggedIn = call(login, UserInfoVo.class);
-        assertEquals(null, loggedIn[1]);
-        UserSession.getInstance().updateLoginState(true, (UserInfoVo) loggedIn[0]);
+        logIn("13800000001", "abc123456");
         List<Cookie> session = new ArrayList<>(HttpClientManager.getCookies());
         AppSetActivity settings = Robolectric.buildActivity(AppSetActivity.class).setup().get();
 
@@ -215,5 +251,134 @@ public class SettingsTest {
         Intent call = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-00-12345", call.getDataString());
+    }
+
+    @Test
+    public void eachSettingsEntryOpensItsPage() throws Exception {
+        AppSetActivity settings = Robolectric.buildActivity(AppSetActivity.class).setup().get();
+        String[][] entries = {{"密码管理", "WebViewActivity /page/mine/setting/pwdManage/main.html"}, {"安全管理", "PwdSettingActivity"},
+                {"隐私政策", "WebViewActivity /page/mine/newRegisters/privacyPolicy.html"}, {"安全提示", "WebViewActivity /page/mine/setting/safeTip/main.html"},
+                {"联系我们", "ContactUsActivity"}, {"帮助", "WebViewActivity /page/mine/setting/helper/main.html"}, {"关于", "AboutActivity"}};
+        for (String[] entry : entries) {
+            row(settings, entry[0]).performClick();
+            assertEquals(entry[0], entry[1], opened(shadowOf(settings).getNextStartedActivity()));
+        }
+
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        row(contact, "官方网站网址").performClick();
+        shownDialog().findViewById(R.id.tvDialogSCCancel).performClick();
+        assertEquals(Intent.ACTION_VIEW + " http://www.bank.example", opened(shadowOf(contact).getNextStartedActivity()));
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        row(about, "客户端说明").performClick();
+        assertEquals("WebViewActivity " + PathManager.getBaseDir() + "/page/mine/setting/about/clientDesc/main.html", opened(shadowOf(about).getNextStartedActivity()));
+        row(about, "引导页").performClick();
+        assertEquals("GuideActivity", opened(shadowOf(about).getNextStartedActivity()));
+    }
+
+    /** The login switch row once it shows on (or off), else null. */
+    private static PwdSettingView loginSwitch(Activity activity, String name, boolean on) throws InterruptedException {
+        return await(() -> {
+            PwdSettingView row = find(activity.findViewById(android.R.id.content), PwdSettingView.class, name);
+            return row != null && row.findViewById(R.id.iv_right).isSelected() == on ? row : null;
+        });
+    }
+
+    @Test
+    public void turningFingerprintAndGestureLoginOffEndsThemOnTheServerAndInPrefs() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d41402abc4b2a76");
+        String device = NetworkUtils.getDeviceId();
+        UserInfoVo user = logIn("13800000001", "abc123456");
+        // Gesture and fingerprint login turned on as LockSettingActivity and OpenFingerActivity do it.
+        ServiceRequest gesture = new ServiceRequest("personalSetService/executeGesture");
+        gesture.addParameter("CUST_NO", user.getCustNo());
+        gesture.addParameter("CLIENT_NO", device);
+        gesture.addParameter("MOBILE", user.getPhoneNo());
+        gesture.addParameter("GESTURE", "0-1-2-5-8");
+        gesture.addParameter("CLIENT_OS", "A");
+        gesture.addParameter("SSDL", user.getOpenToken());
+        assertEquals(null, call(gesture, Object.class)[1]);
+        ServiceRequest finger = new ServiceRequest("fingerprintService/executeGesture");
+        finger.addParameter("CUST_NO", user.getCustNo());
+        finger.addParameter("CLIENT_NO", device);
+        finger.addParameter("MOBILE", user.getPhoneNo());
+        finger.addParameter("CLIENT_OS", "A");
+        finger.addParameter("ZWDL", user.getOpenToken());
+        FingerOpen fingerId = (FingerOpen) call(finger, FingerOpen.class)[0];
+        SecurePrefs.putSecureString("name_memory_acc", user.getPhoneNo());
+        SecurePrefs.putSecureString("SP_USER_GESTURE", "choosePatString");
+        SecurePrefs.putSecureString("SP_USER_FINGER", user.getPhoneNo() + "|" + fingerId.getID());
+        String[] services = {"personalSetService/executeGesture", "fingerprintService/executeGesture"};
+        for (String service : services) {
+            assertNotNull(service, BankServer.loginTokenOf(service, user.getPhoneNo(), device));
+        }
+        PwdSettingActivity security = Robolectric.buildActivity(PwdSettingActivity.class).setup().get();
+
+        for (String name : new String[]{"手势登录", "指纹登录"}) {
+            loginSwitch(security, name, true).performClick();
+            shownDialog().findViewById(R.id.tvDialogSCCancel).performClick();
+            assertNotNull(name, loginSwitch(security, name, false));
+        }
+
+        assertEquals("", SecurePrefs.getSecureStringOrDefault("SP_USER_GESTURE", ""));
+        assertEquals("", SecurePrefs.getSecureStringOrDefault("SP_USER_FINGER", ""));
+        for (String service : services) {
+            assertEquals(service, Boolean.TRUE, await(() -> BankServer.loginTokenOf(service, user.getPhoneNo(), device) == null ? Boolean.TRUE : null));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedGalleryImageBecomesTheAvatarInTheTitleView() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        logIn("13800000001", "abc123456");
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        UiView000000002 title = new UiView000000002(settings);
+        settings.addContentView(title, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(picked)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        await(() -> find(settings.findViewById(android.R.id.content), UserHeadSettingView.class, "头像")).performClick();
+        shownDialog().findViewById(R.id.tv_choice_pic).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // The crop screen writes the picked image where it is asked to.
+        Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+        try (InputStream in = app.getContentResolver().openInputStream(crop.getData());
+             OutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            in.transferTo(out);
+        }
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        ImageView header = title.findViewById(R.id.iv_user_header);
+        assertNotNull(await(() -> header.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) header.getDrawable()).getBitmap()
+                .getPixel(header.getWidth() / 2, header.getHeight() / 2) == Color.RED ? header : null));
+    }
+
+    @Test
+    public void userSettingsShowTheServersDefaultCardAndOpenTheReservedInfoAndAddressPages() throws Exception {
+        logIn("13700000003", "qwe135790");
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+
+        assertNotNull(await(() -> {
+            AppSetView row = find(settings.findViewById(android.R.id.content), AppSetView.class, "默认账户");
+            return row != null && ((TextView) row.findViewById(R.id.tv_right)).getText().toString().endsWith("[尾号0005]") ? row : null;
+        }));
+        assertEquals("绿洲之约", rightText(settings, "预留信息", "绿洲之约"));
+        row(settings, "预留信息").performClick();
+        assertEquals("WebViewActivity " + PathManager.getBaseDir() + "/page/mine/userManage/setReservedInfo_C.html",
+                opened(shadowOf(settings).getNextStartedActivityForResult().intent));
+        row(settings, "地址信息").performClick();
+        assertEquals("WebViewActivity " + PathManager.getBaseDir() + "/page/cardManager/credit_setting/index_address.html?type=a",
+                opened(shadowOf(settings).getNextStartedActivityForResult().intent));
     }
 }

@@ -16,6 +16,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.brinevik.mbank.psbc.creditcard.R;
+import com.brinevik.mbank.psbc.creditcard.setting.AppSetActivity;
+import com.brinevik.mbank.psbc.view.view.AppSetView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,8 +67,15 @@ public class ShareHelperTest {
     }
 
     @Test
-    public void appShareReachesTheShareSdkWithTheAppsTitleAndUrl() {
-        ShareHelper.getInstance().showShareDialog(activity);
+    @Config(qualifiers = "h1000dp") // the settings list laid out down to its share entry
+    public void theSettingsShareEntryReachesTheShareSdkWithTheAppsTitleAndUrl() {
+        AppSetActivity settings = Robolectric.buildActivity(AppSetActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = findText(settings.getWindow().getDecorView(), "分享给朋友");
+        while (!(entry instanceof AppSetView)) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
         pick("微信朋友圈");
 
         List<Platform.ShareParams> shared = ShareSDK.getSharedRecords();

@@ -161,7 +161,7 @@ public class WebViewActivity extends PSBCActivity implements WebViewManager.WebV
                     myHandelr.post(() -> showLoadError());
                     return;
                 }
-                if ("1".endsWith(SecurePrefs.getSecureStringOrDefault("ThreeUrlListUpDate", "0")) && !targetUrl.startsWith(PathManager.getBaseDir()) && !isInWhiteList(targetUrl)) {
+                if ("1".equals(SecurePrefs.getSecureStringOrDefault("ThreeUrlListUpDate", "0")) && !targetUrl.startsWith(PathManager.getBaseDir()) && !isInWhiteList(targetUrl)) {
                     myHandelr.post(() -> showLoadError());
                     return;
                 }

@@ -17,6 +17,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -33,6 +34,8 @@ import com.brinevik.mbank.psbc.creditcard.R;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.contact.ContactClickEvent;
 import com.brinevik.mbank.psbc.creditcard.data.entity.ThreeUrlList;
+import com.brinevik.mbank.psbc.creditcard.data.event.ChooseCityEvent;
+import com.brinevik.mbank.psbc.creditcard.data.event.GetCityInfo;
 import com.brinevik.mbank.psbc.creditcard.data.event.LoginEvent;
 import com.brinevik.mbank.psbc.creditcard.web.webcache.WebCacheInterceptor;
 import com.brinevik.mbank.psbc.creditcard.web.webview.plugin.CalendarPlugin;
@@ -46,6 +49,8 @@ import com.brinevik.mbank.psbc.view.dialog.DialogSureCancel;
 import com.brinevik.mbank.psbc.view.dialog.MyProgressBar;
 import com.brinevik.mbank.psbc.view.dialog.callback.PermissionResultCallback;
 import com.brinevik.mbank.psbc.view.widget.TopBarWithText;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import app.config.AppContext;
 import app.net.PathManager;
@@ -66,6 +71,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebViewForThirdPageActivity extends PSBCActivity implements
@@ -147,7 +153,7 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
                 } else {
                     // 只有该开关开启时才检查白名单
                     String ThreeUpDate = SecurePrefs.getSecureStringOrDefault("ThreeUrlListUpDate", "0");
-                    if ("1".endsWith(ThreeUpDate)) {
+                    if ("1".equals(ThreeUpDate)) {
                         // 如果加载的URL是项目内部URL，不需要判断是否是白名单URL
                         if (originalUrl.startsWith(PathManager.getBaseDir())) {
                             handler.post(new Runnable() {
@@ -158,7 +164,7 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
                             });
                         } else {
                             // 判断是否白名单URL
-                            if ("1".endsWith(ThreeUpDate)) {
+                            if ("1".equals(ThreeUpDate)) {
                                 // 加载外链URL时，判断是否为白名单URL
                                 boolean isWhiteUrl = isUrlInWhiteList(originalUrl);
                                 if (isWhiteUrl) {
@@ -512,6 +518,15 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
         }
 
         webView = (WebView) this.findViewById(R.id.pull_refresh_webview);
+        // 页面可下拉刷新：WebView 换成下拉刷新容器中的 WebView，页面通过 PullToRefreshJs 开启
+        PullToRefreshWebView pullToRefreshWebView = new PullToRefreshWebView(activity, null);
+        ViewGroup webViewParent = (ViewGroup) webView.getParent();
+        webViewParent.addView(pullToRefreshWebView, webViewParent.indexOfChild(webView), webView.getLayoutParams());
+        webViewParent.removeView(webView);
+        webView = pullToRefreshWebView.getRefreshableView();
+        webView.setId(R.id.pull_refresh_webview);
+        pullToRefreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
+        this.pullToRefreshPlugin = new PullToRefreshPlugin(activity, pullToRefreshWebView);
         noInternetLayout = (LinearLayout) findViewById(R.id.webview_ll_nointer);
 
         progressBar = MyProgressBar.createFor(activity);
@@ -650,6 +665,12 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        // 选图、活体检测、银行卡识别的结果交给 NativePlugin
+        if (requestCode == 277 || requestCode == 278 || requestCode == 273 || requestCode == 274
+                || requestCode == 0 && intent != null && intent.getExtras() != null
+                || requestCode == 369 && resultCode == 200) {
+            nativePlugin.onActivityResult(requestCode, resultCode, intent);
+        }
         if (requestCode == 273 ||
                 requestCode == 274) {
             if (thirdPlugin != null) {
@@ -721,6 +742,30 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
         webView.loadUrl("javascript:" + event.calllback + "(" + JSONObject.quote(String.valueOf(event.model.name))
                 + "," + JSONObject.quote(String.valueOf(event.model.phone)) + ")");
         event.activity.finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ChooseCityEvent event) {
+        if (event.hashCode != webView.hashCode()) {
+            return;
+        }
+        webView.loadUrl("javascript:" + event.calllback + "(" + JSONObject.quote(event.choosedCityname) + ")");
+        event.activity.finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(GetCityInfo event) {
+        if (event.hashCode != webView.hashCode()) {
+            return;
+        }
+        JSONObject result = new JSONObject();
+        try {
+            result.put("cityName", event.city.getCITY_NAME());
+            result.put("cityCode", event.city.getCITY_ID());
+            webView.loadUrl("javascript:" + event.callBack + "('" + result + "')");
+        } catch (JSONException e) {
+            LogUtil.logDebug("GetCityInfo", e.getMessage());
+        }
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.brinevik.android.glide.GlideProvider;
 import com.brinevik.mbank.psbc.creditcard.data.entity.DynamicBannersVo;
-import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.BannerAdvVo;
 import com.brinevik.mbank.psbc.creditcard.data.merchant.entity.CouponVo;
 import com.brinevik.mbank.psbc.creditcard.data.merchant.entity.PreMerBean;
 import com.brinevik.mbank.psbc.view.R;
@@ -50,8 +49,8 @@ public class CouponBannerAdapter extends IndicatorViewPager2.InfiniteAdapter<Dyn
      * Keeps the bound banner so the click handler reads the URL of whichever banner is currently
      * shown.
      */
-    public static class CouponBannerView extends AppCompatImageView implements DataView<BannerAdvVo> {
-        private BannerAdvVo bannerAdvVo;
+    public static class CouponBannerView extends AppCompatImageView implements DataView<DynamicBannersVo> {
+        private DynamicBannersVo bannerAdvVo;
          
         public CouponBannerView(Context context) {
             super(context);
@@ -147,7 +146,7 @@ public class CouponBannerAdapter extends IndicatorViewPager2.InfiniteAdapter<Dyn
             });
         }
         @Override
-        public void setData(BannerAdvVo data) {
+        public void setData(DynamicBannersVo data) {
             // The banner is stored before the image request, so clicks use the new data even while
             // the image is still loading.
             this.bannerAdvVo=data;

@@ -51,9 +51,6 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
     private String mDateFormat = "yyyy-MM-dd";
     private WebView mWebView;
 
-    protected OnDateSelectedListener mDateSetListener;
-    protected OnDialogStateListener mActionListener;
-
     //WebView版本日期选择回调
     public DatePickerDialog(Context context, String mStartDate, String mEndDate, String dateFormat, WebView webView, String hiddenCallbackName, String callbackName, String initialDate) {
         super(context, R.style.TranslucentNoFrameDialogStyle);
@@ -364,21 +361,10 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
 
     public void onCancelClicked() {
         dismissWithResult(DialogResult.CANCEL);
-        if (mWebView != null) {
-            String s = "javascript:Fw.Calendar.onHidden('" + mHiddenCallbackName + "')";
-            mWebView.loadUrl(s);
-        }
     }
 
     public void dismissWithResult(DialogResult dialogResult) {
         super.dismiss();
-        if (dialogResult == DialogResult.OK && mDateSetListener != null) {
-            mDateSetListener.onDateSelected(this, getFormattedDate());
-        }
-
-        if (mActionListener != null) {
-            mActionListener.onResult(this, dialogResult);
-        }
         if (mWebView != null) {
             String s = "javascript:Fw.Calendar.onHidden('" + mHiddenCallbackName + "')";
             mWebView.loadUrl(s);
@@ -393,15 +379,6 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
         } else if (id == R.id.btnPickerOK) {
             onConfirm();
         }
-    }
-
-    public static interface OnDateSelectedListener {
-        void onDateSelected(DatePickerDialog dialog, String date);
-    }
-
-    public static interface OnDialogStateListener {
-        void onResult(DatePickerDialog dialog, DialogResult state);
-        void onShow(DatePickerDialog dialog);
     }
 
     public static enum DialogResult {
@@ -420,9 +397,6 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
 
     public void showDialog() {
         super.show();
-        if (mActionListener != null) {
-            mActionListener.onShow(this);
-        }
         if (mWebView != null) {
             String s = "javascript:Fw.Calendar.onShow()";
             mWebView.loadUrl(s);
@@ -435,13 +409,11 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
         this.mOkCallbackName = callbackName;
         this.mInitialDate = initialDate;
         this.mHiddenCallbackName = hiddenCallbackName;
+        mDateFormat = dateFormat;
         parseDates(startDate, endDate, dateFormat);
         setupWheels();
         mYearWheel.invalidate();
         super.show();
-        if (mActionListener != null) {
-            mActionListener.onShow(this);
-        }
         if (mWebView != null) {
             String s = "javascript:Fw.Calendar.onShow()";
             mWebView.loadUrl(s);

@@ -136,9 +136,9 @@ public class UserLogger {
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<List>() {
+                    .subscribe(new Consumer<List<UserLogVo>>() {
                                    @Override
-                                   public void accept(List list) {
+                                   public void accept(List<UserLogVo> list) {
                                        ServiceRequest serviceRequest = new ServiceRequest("commonService/insertOperLog");
                                        // The whole batch is sent as a single "data" parameter.
                                        serviceRequest.addParameter("data", list);

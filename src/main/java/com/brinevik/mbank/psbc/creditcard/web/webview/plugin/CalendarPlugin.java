@@ -11,6 +11,7 @@ import app.jsbridge.JsBridge;
 import app.util.LogUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -36,10 +37,11 @@ public class CalendarPlugin extends JsBridge {
         String textValue = json.has("text") ? json.getString("text") : "";
         String format = json.has("format") ? json.getString("format") : "";
         String callbackName = json.has("callback") ? json.getString("callback") : "";
-        String start = json.has("min") ? json.getString("min") : "";
-        String end = json.has("max") ? json.getString("max") : "";
-
         SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.ROOT);
+        // 页面未给出min/max时，可选范围为日期控件的全部年份（1970-2050）
+        String start = json.has("min") ? json.getString("min") : dateFormat.format(new GregorianCalendar(1970, 0, 1).getTime());
+        String end = json.has("max") ? json.getString("max") : dateFormat.format(new GregorianCalendar(2050, 11, 31).getTime());
+
         try {
             dateFormat.parse(textValue);
             dateFormat.parse(start);

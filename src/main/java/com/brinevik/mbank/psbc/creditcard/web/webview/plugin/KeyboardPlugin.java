@@ -243,7 +243,7 @@ public class KeyboardPlugin extends JsBridge {
                             maxLength, null,
                             activity.getCurrentFocus().getApplicationWindowToken());
                     keyboard.setModal(true);
-                    keyboard.setRandomKeys(true);
+                    keyboard.setRandomKeys(jsonObject.optBoolean("random", true)); // 页面可关闭键盘随机
                     keyboard.setInputListener(maskedInputListener);
                     keyboard.setVisibilityListener(passwordListener);
                     keyboard.showKeyboard();
@@ -448,7 +448,7 @@ public class KeyboardPlugin extends JsBridge {
                     keyboard.setModal(true);
                     keyboard.setInputListener(maskedInputListener);
                     keyboard.setVisibilityListener(passwordListener);
-                    keyboard.setRandomKeys(true);
+                    keyboard.setRandomKeys(jsonObject.optBoolean("random", true)); // 页面可关闭键盘随机
                     keyboard.showKeyboard();
                 } catch (JSONException e) {
                     e.printStackTrace();

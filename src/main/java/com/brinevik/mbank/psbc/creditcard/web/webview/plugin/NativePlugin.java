@@ -202,6 +202,7 @@ public class NativePlugin extends JsBridge {
         final String failure = obj.optString("failure");
         if (!AppUtils.isNetworkConnected()) {
             webView.loadUrl("javascript:" + failure + "(0)");
+            return;
         }
         final String responseKey = CryptoUtil.generateRandomKey();
 
@@ -277,7 +278,8 @@ public class NativePlugin extends JsBridge {
         View v = activity.getWindow().getDecorView();
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
-        Bitmap cacheBitmap = v.getDrawingCache();
+        // 复制一份：finally中destroyDrawingCache会回收缓存位图，而它可能被原样返回
+        Bitmap cacheBitmap = v.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         //计算坐标
@@ -407,9 +409,9 @@ public class NativePlugin extends JsBridge {
                 String mciId = params[1];
                 String accessMode = params[3];
                 CouponVo bean = new CouponVo();
-                bean.setMERCH_ID(mciId);
+                bean.setMCI_ID(mciId);
                 bean.setACCESS_MODE(accessMode);
-                intent = new Intent(activity, MerchantInfoActivity.class);
+                intent = new Intent(activity, CouponInfoActivity.class);
                 intent.putExtra("coupon", bean);
             } else {
                 params = url.split("=|&");
@@ -620,7 +622,7 @@ public class NativePlugin extends JsBridge {
                 ActivityTracker.getInstance().finishAll();
                 Intent mIntent = new Intent(activity,
                         DeviceBindActivity.class);
-                if (((WebViewActivity) activity).bindMobile != null)
+                if (activity instanceof WebViewActivity && ((WebViewActivity) activity).bindMobile != null)
                     mIntent.putExtra("bindMobileBean", ((WebViewActivity) activity).bindMobile);
                 RedirectManager redirectManager = RedirectManager.getInstance();
                 redirectManager.init(activity);
@@ -845,6 +847,10 @@ public class NativePlugin extends JsBridge {
 
     @JavascriptInterface
     public void getQRCodeUrl(String callback) {
+        // 扫码结果由 WebViewActivity 接收 (startScan / 3001), 其他容器不扫码
+        if (!(activity instanceof WebViewActivity)) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ArrayList<String> permissionsList = new ArrayList<>();
@@ -1500,10 +1506,9 @@ public class NativePlugin extends JsBridge {
                 bundle1.putString("SUCCESS", success);
                 bundle1.putString("FAILURE", failure);
                 msg.setData(bundle1);
+                msg.what = 10003;
 
                 handler.sendMessage(msg);
-
-                msg.what = 10003;
                 Looper.loop();
             }
         });
@@ -1867,14 +1872,13 @@ public class NativePlugin extends JsBridge {
                 }).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
+                        // 订阅完成后自行释放；logDisposable指向最近一次调用，在此dispose会取消其尚未写入的日志
                         UserLogger.uploadLogs();
-                        logDisposable.dispose();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LogUtil.logDebug("NativePlugin", throwable.getMessage());
-                        logDisposable.dispose();
                     }
                 });
     }

@@ -344,7 +344,7 @@ public class UserLogVo extends SerializableModel
         // 应用ID
         this.APP_ID = UserLogger.defaultCode;
         // 设备ID
-        this.DEVICE_ID = UserLogger.appVersion;
+        this.DEVICE_ID = UserLogger.deviceId;
         // ip地址
         this.IP_ADDR = UserLogger.channelId;
         // 消息主体
@@ -354,9 +354,9 @@ public class UserLogVo extends SerializableModel
         // 地域
         this.PLACE = UserLogger.region;
         // 应用标识
-        this.APP_TAG = UserLogger.networkType;
+        this.APP_TAG = UserLogger.appId;
         // 网络接入方式
-        this.NETWORK_MODE = UserLogger.appId;
+        this.NETWORK_MODE = UserLogger.networkType;
         // 运营商
         this.OPERATOR = UserLogger.phoneModel;
         // 操作系统版本
@@ -364,7 +364,7 @@ public class UserLogVo extends SerializableModel
         // 操作系统
         this.OS_TYPE = UserLogger.osName;
         // 应用程序版本号
-        this.APP_VERSION = UserLogger.deviceId;
+        this.APP_VERSION = UserLogger.appVersion;
     }
 
     public String getAPP_ID()
