@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.os.Looper;
 
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
 import com.brinevik.mbank.psbc.creditcard.data.entity.DynamicBannersList;
 import com.brinevik.mbank.psbc.creditcard.data.history.MerchantHistoryManager;
 import com.brinevik.mbank.psbc.creditcard.data.request.ServiceRequest;
 import com.brinevik.mbank.util.security.CryptoUtil;
 
-import app.config.AppContext;
 import app.net.PathManager;
-import app.util.SecurePrefs;
 import bankserver.BankServer;
 
 import org.junit.After;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,11 +60,7 @@ public class ServerRoundTripTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
     }
 
     @After

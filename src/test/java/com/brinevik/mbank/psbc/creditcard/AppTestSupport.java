@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.config.AppContext;
 import app.util.AppUtils;
+import app.util.SecurePrefs;
+import bankserver.BankServer;
+import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -14,6 +19,16 @@ import java.util.function.Supplier;
 public final class AppTestSupport {
 
     private AppTestSupport() {
+    }
+
+    /** Starts the bank-server stand-in and points the app at it through its settings; gives the base URL. */
+    public static String startServer() throws Exception {
+        AppContext.application = RuntimeEnvironment.getApplication();
+        String base = BankServer.start(0);
+        SecurePrefs.putSecureString("SERVICE_URL", base);
+        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
+        ServerUrlConfig.configureServer();
+        return base;
     }
 
     /** Runs the main looper, with real time for the server and the timers, until found gives non-null or about seconds pass. */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -27,7 +28,6 @@ import android.widget.TextView;
 
 import com.brinevik.android.widget.keyboard.YTSafeEditText;
 import com.brinevik.mbank.psbc.creditcard.R;
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
 import com.brinevik.mbank.psbc.view.biometric.AndroidKeyStoreStandIn;
@@ -37,7 +37,6 @@ import com.brinevik.mbank.psbc.view.dialog.DialogSureCancel;
 import com.brinevik.mbank.psbc.view.redirect.RedirectManager;
 import com.brinevik.mbank.psbc.view.widget.LockPatternView;
 
-import app.config.AppContext;
 import app.net.api.HttpClientManager;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
@@ -76,11 +75,7 @@ public class LoginActivityTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
         LoginActivity.loginFailed = false;
         UserSession.getInstance().updateLoginState(false, null);
     }

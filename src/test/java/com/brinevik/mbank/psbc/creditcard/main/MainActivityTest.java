@@ -10,6 +10,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.view.dialog.MyProgressBar;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
@@ -35,7 +35,6 @@ import com.brinevik.mbank.psbc.view.view.uiview.UiView03010000;
 import com.brinevik.mbank.psbc.view.view.uiview.UiView03070000;
 import com.brinevik.mbank.psbc.view.view.uiview.UiView02000000;
 
-import app.config.AppContext;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
 
@@ -50,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,11 +61,7 @@ public class MainActivityTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
         // Logged out, whatever an earlier test left.
         UserSession.getInstance().updateLoginState(false, null);
     }

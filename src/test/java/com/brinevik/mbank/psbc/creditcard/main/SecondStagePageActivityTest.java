@@ -4,6 +4,7 @@ import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.await;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.view.dialog.MyProgressBar;
 import com.brinevik.mbank.psbc.view.view.uiview.UiView02000000;
 
-import app.config.AppContext;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
 
@@ -37,11 +37,7 @@ public class SecondStagePageActivityTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
     }
 
     @After

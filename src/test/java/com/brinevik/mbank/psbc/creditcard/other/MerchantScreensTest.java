@@ -6,6 +6,7 @@ import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.forgetLastClick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevik.mbank.psbc.creditcard.R;
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
 import com.brinevik.mbank.psbc.creditcard.data.merchant.entity.PreMerBean;
 import com.brinevik.mbank.psbc.view.adapter.coupon.CouponPagerAdapter;
@@ -34,8 +34,6 @@ import com.brinevik.mbank.psbc.view.view.uiview.InnerView0b000000;
 import com.brinevik.mbank.psbc.view.view.uiview.UiView0b000000;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import app.config.AppContext;
-import app.util.SecurePrefs;
 import bankserver.BankServer;
 
 import java.util.ArrayList;
@@ -58,11 +56,7 @@ public class MerchantScreensTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
         forgetLastClick();
     }
 

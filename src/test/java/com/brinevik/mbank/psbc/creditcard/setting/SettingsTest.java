@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.brinevik.android.widget.keyboard.crypto.CryptoUtil2;
 import com.brinevik.mbank.psbc.creditcard.R;
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
 import com.brinevik.mbank.psbc.creditcard.data.entity.FingerOpen;
@@ -91,10 +90,7 @@ public class SettingsTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.application = app;
         AppTestSupport.forgetFileProviderRoots();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
     }
 
     @After

@@ -4,17 +4,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Looper;
 
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.entity.user.UserInfoVo;
 import com.brinevik.mbank.psbc.view.base.PSBCActivityEventBusTest.RecordingActivity;
 
 import app.config.AppContext;
-import app.util.SecurePrefs;
 import bankserver.BankServer;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -46,10 +45,7 @@ public class PSBCActivityBackgroundTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.application = app;
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
         UserSession.getInstance().updateLoginState(true, new UserInfoVo());

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.os.Process;
 
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.google.gson.JsonObject;
 
-import app.config.AppContext;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
 
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +39,7 @@ public class LogReporterTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
         BankServer.takeReceivedLogs();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());

@@ -7,19 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.content.Intent;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.brinevik.mbank.psbc.creditcard.R;
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
 import com.brinevik.mbank.psbc.creditcard.web.webview.WebViewActivity;
 import com.brinevik.mbank.util.security.DeviceIdCodec;
 
-import app.config.AppContext;
 import app.net.PathManager;
-import app.util.SecurePrefs;
 import bankserver.BankServer;
 
 import java.io.File;
@@ -50,11 +48,7 @@ public class WebCacheTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
         // The cache folder is fixed when WebCacheUpdater loads (once for all tests): a first start empties it.
         File[] cached = new File(WebCacheUpdater.RES_DIR).listFiles();
         for (File file : cached == null ? new File[0] : cached) {

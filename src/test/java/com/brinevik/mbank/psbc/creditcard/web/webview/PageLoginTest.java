@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.entity.user.UserInfoVo;
 import com.brinevik.mbank.psbc.creditcard.login.DeviceBindActivity;
@@ -18,9 +17,7 @@ import com.brinevik.mbank.psbc.creditcard.web.webview.plugin.PluginPage;
 import com.brinevik.mbank.psbc.creditcard.web.webview.plugin.ThirdPlugin;
 import com.brinevik.mbank.psbc.view.redirect.RedirectManager;
 
-import app.config.AppContext;
 import app.net.PathManager;
-import app.util.SecurePrefs;
 import bankserver.BankServer;
 
 import java.util.ArrayList;
@@ -31,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +40,7 @@ public class PageLoginTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
         UserSession.getInstance().updateLoginState(false, null);
     }
 

@@ -19,14 +19,12 @@ import android.widget.ListView;
 
 import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import com.brinevik.mbank.psbc.creditcard.R;
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.map.ChooseCityActivity;
 import com.brinevik.mbank.psbc.creditcard.web.webview.plugin.NativePlugin;
 import com.brinevik.mbank.psbc.creditcard.web.webview.plugin.PluginPage;
 import com.brinevik.mbank.psbc.creditcard.web.webview.plugin.PullToRefreshPlugin;
 import com.gardanex.ocr.bankcard.BankCardBean;
 
-import app.config.AppContext;
 import app.net.PathManager;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
@@ -57,11 +55,7 @@ public class ThirdPageContainerTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         AppTestSupport.forgetLastClick();
     }

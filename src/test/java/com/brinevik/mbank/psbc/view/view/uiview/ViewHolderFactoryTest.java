@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.await;
 import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.forgetLastClick;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,13 +15,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.SubModulesBean;
 import com.brinevik.mbank.psbc.view.base.PSBCViewHolder;
 import com.brinevik.mbank.psbc.view.redirect.RedirectManager;
 
-import app.config.AppContext;
-import app.util.SecurePrefs;
 import bankserver.BankServer;
 
 import java.util.ArrayList;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Every module code ViewHolderFactory maps, built and bound from a layout bean. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +54,7 @@ public class ViewHolderFactoryTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
     }
 
     @After

@@ -14,7 +14,6 @@ import com.brinevik.common.zxing.CaptureActivity;
 import com.brinevik.common.zxing.QrCodeRoundTripTest;
 import com.brinevik.common.zxing.ShowBarcodeActivity;
 import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.dordatro.bankcard.ocr.NativeBcOcr;
 import com.gardanex.ocr.bankcard.BankCardCameraActivity;
 import com.gardanex.ocr.bankcard.BankCardScanTest;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.config.AppContext;
-import app.util.SecurePrefs;
 import bankserver.BankServer;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -51,10 +49,7 @@ public class CameraPageTest {
         AppContext.application = RuntimeEnvironment.getApplication();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         AppTestSupport.forgetLastClick();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        AppTestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         page = PluginPage.webViewActivity();
         sysClientJs = page.js("SysClientJs");

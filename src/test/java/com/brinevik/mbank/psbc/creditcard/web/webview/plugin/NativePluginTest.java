@@ -30,7 +30,6 @@ import cn.sharesdk.framework.ShareSDK;
 import com.brinevik.mbank.psbc.creditcard.R;
 import com.brinevik.mbank.psbc.creditcard.contact.ContactActivity;
 import com.brinevik.mbank.psbc.creditcard.contact.ContactActivityTest;
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.buryingpoint.userlog.UserLogger;
 import com.brinevik.mbank.psbc.creditcard.data.buryingpoint.userlog.vo.UserLogVo;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
@@ -83,10 +82,7 @@ public class NativePluginTest {
     public void openPage() throws Exception {
         AppContext.application = RuntimeEnvironment.getApplication();
         AppTestSupport.forgetFileProviderRoots();
-        base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        base = AppTestSupport.startServer();
         page = PluginPage.webViewActivity();
         sysClientJs = page.js("SysClientJs");
     }

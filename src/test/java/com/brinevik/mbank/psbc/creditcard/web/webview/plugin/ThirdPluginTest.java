@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,13 +20,11 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.entity.CreditCardVo;
 import com.brinevik.mbank.psbc.creditcard.data.entity.user.UserInfoVo;
 import com.brinevik.mbank.psbc.creditcard.login.LoginActivity;
 
-import app.config.AppContext;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
 
@@ -54,11 +53,7 @@ public class ThirdPluginTest {
 
     @Before
     public void openPage() throws Exception {
-        AppContext.application = RuntimeEnvironment.getApplication();
-        String base = BankServer.start(0);
-        SecurePrefs.putSecureString("SERVICE_URL", base);
-        SecurePrefs.putSecureString("RESOURCE_URL", base + "/resources");
-        ServerUrlConfig.configureServer();
+        String base = AppTestSupport.startServer();
         UserSession.getInstance().updateLoginState(false, null);
         page = PluginPage.thirdPageActivity(base + "/page/index.html");
         getInfoJs = page.js("GetInfoJs");
