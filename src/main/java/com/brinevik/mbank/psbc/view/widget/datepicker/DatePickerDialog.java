@@ -51,6 +51,9 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
     private String mDateFormat = "yyyy-MM-dd";
     private WebView mWebView;
 
+    protected OnDateSelectedListener mDateSetListener;
+    protected OnDialogStateListener mActionListener;
+
     //WebView版本日期选择回调
     public DatePickerDialog(Context context, String mStartDate, String mEndDate, String dateFormat, WebView webView, String hiddenCallbackName, String callbackName, String initialDate) {
         super(context, R.style.TranslucentNoFrameDialogStyle);
@@ -365,6 +368,13 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
 
     public void dismissWithResult(DialogResult dialogResult) {
         super.dismiss();
+        if (dialogResult == DialogResult.OK && mDateSetListener != null) {
+            mDateSetListener.onDateSelected(this, getFormattedDate());
+        }
+
+        if (mActionListener != null) {
+            mActionListener.onResult(this, dialogResult);
+        }
         if (mWebView != null) {
             String s = "javascript:Fw.Calendar.onHidden('" + mHiddenCallbackName + "')";
             mWebView.loadUrl(s);
@@ -379,6 +389,15 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
         } else if (id == R.id.btnPickerOK) {
             onConfirm();
         }
+    }
+
+    public static interface OnDateSelectedListener {
+        void onDateSelected(DatePickerDialog dialog, String date);
+    }
+
+    public static interface OnDialogStateListener {
+        void onResult(DatePickerDialog dialog, DialogResult state);
+        void onShow(DatePickerDialog dialog);
     }
 
     public static enum DialogResult {
@@ -397,6 +416,9 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
 
     public void showDialog() {
         super.show();
+        if (mActionListener != null) {
+            mActionListener.onShow(this);
+        }
         if (mWebView != null) {
             String s = "javascript:Fw.Calendar.onShow()";
             mWebView.loadUrl(s);
@@ -414,6 +436,9 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
         setupWheels();
         mYearWheel.invalidate();
         super.show();
+        if (mActionListener != null) {
+            mActionListener.onShow(this);
+        }
         if (mWebView != null) {
             String s = "javascript:Fw.Calendar.onShow()";
             mWebView.loadUrl(s);
