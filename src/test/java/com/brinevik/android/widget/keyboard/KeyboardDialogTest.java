@@ -2,6 +2,7 @@ package com.brinevik.android.widget.keyboard;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
@@ -31,18 +32,7 @@ public class KeyboardDialogTest {
     }
 
     private static Button keyLabelled(View view, String label) {
-        if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = keyLabelled(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestSupport.findView(view, Button.class, b -> label.equals(b.getText().toString()));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.brinevik.mbank.psbc.creditcard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.config.AppContext;
 import app.util.AppUtils;
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /** What the screen tests share. */
@@ -41,6 +44,22 @@ public final class AppTestSupport {
             result = found.get();
         }
         return result;
+    }
+
+    /** The first view under root (root included, depth first) of the type that test accepts, else null. */
+    public static <T extends View> T findView(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findView(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The clock starts anew in each test, the last accepted click time (static) does not. */

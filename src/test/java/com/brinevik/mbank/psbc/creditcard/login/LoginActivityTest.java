@@ -175,18 +175,7 @@ public class LoginActivityTest {
     }
 
     private static Button keyLabelled(View view, String label) {
-        if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = keyLabelled(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestSupport.findView(view, Button.class, b -> label.equals(b.getText().toString()));
     }
 
     private void tap(int id) throws Exception {

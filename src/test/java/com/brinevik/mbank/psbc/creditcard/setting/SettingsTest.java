@@ -108,18 +108,7 @@ public class SettingsTest {
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view.findViewById(R.id.tv_left)).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestSupport.findView(view, type, v -> text == null || text.equals(((TextView) v.findViewById(R.id.tv_left)).getText().toString()));
     }
 
     private static AppSetView row(Activity activity, String leftName) throws InterruptedException {

@@ -23,28 +23,11 @@ import org.robolectric.annotation.Config;
 public class PSBCActivityEventBusTest {
 
     /** A screen that only records the login events its base class subscribes it to. */
-    public static class RecordingActivity extends PSBCActivity {
+    public static class RecordingActivity extends ActivityTrackerTest.Screen {
         final List<LoginEvent> received = new ArrayList<>();
 
         {
             isStatusBarLightMode = false;
-        }
-
-        @Override
-        protected int getContentLayout() {
-            return 0;
-        }
-
-        @Override
-        protected void initGui() {
-        }
-
-        @Override
-        protected void initAction() {
-        }
-
-        @Override
-        protected void initData() {
         }
 
         @Override

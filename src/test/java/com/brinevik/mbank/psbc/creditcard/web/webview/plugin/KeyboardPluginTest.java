@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,18 +54,7 @@ public class KeyboardPluginTest {
     }
 
     private static Button keyLabelled(View view, String label) {
-        if (view instanceof Button && view.isShown() && label.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = keyLabelled(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestSupport.findView(view, Button.class, b -> b.isShown() && label.equals(b.getText().toString()));
     }
 
     private String digitLabels() {
