@@ -10,7 +10,7 @@ import app.config.AppContext;
 
 /**
  * The app's live activities, oldest first. PSBCActivity adds each one in onCreate and removes it
- * in onDestroy, so logout can close them all and "home" can go back to the main screen.
+ * in onDestroy, so logout and "home" can close every screen but the main one (MainActivity).
  */
 public class ActivityTracker {
 
@@ -32,12 +32,14 @@ public class ActivityTracker {
         activities.remove(activity);
     }
 
-    /** Finishes every tracked activity. */
+    /** Finishes every tracked activity but MainActivity, which stays and shows. */
     public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
-            activity.finish();
+            if (!HOME_ACTIVITY.equals(activity.getClass().getName())) {
+                activity.finish();
+                activities.remove(activity);
+            }
         }
-        activities.clear();
     }
 
     /**

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.view.dialog.MyProgressBar;
@@ -25,6 +26,8 @@ import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
 import com.brinevik.mbank.psbc.creditcard.data.entity.UserMeeting;
 import com.brinevik.mbank.psbc.creditcard.data.entity.user.UserInfoVo;
 import com.brinevik.mbank.psbc.creditcard.launch.StartupFlow;
+import com.brinevik.mbank.psbc.creditcard.web.webview.WebViewActivity;
+import com.brinevik.mbank.psbc.creditcard.web.webview.plugin.NativePlugin;
 import com.brinevik.mbank.psbc.view.LayoutDataRepository;
 import com.brinevik.mbank.psbc.view.R;
 import com.brinevik.mbank.psbc.view.dialog.HdImageDialog;
@@ -123,6 +126,21 @@ public class MainActivityTest {
         Intent next = started();
         assertEquals("com.brinevik.mbank.psbc.creditcard.web.webview.WebViewForThirdPageActivity", next.getComponent().getClassName());
         assertEquals("https://www.partner.example/mall/index.html", next.getStringExtra("URL"));
+    }
+
+    @Test
+    public void goingHomeFromAModulesPageClosesThePageAndShowsTheHomeScreen() throws Exception {
+        UserInfoVo user = new UserInfoVo();
+        user.setCustFlag("0");
+        UserSession.getInstance().updateLoginState(true, user);
+        homeGrid().getChildAt(0).performClick();
+        WebViewActivity page = start(WebViewActivity.class, started());
+
+        WebView webView = page.findViewById(com.brinevik.mbank.psbc.creditcard.R.id.pull_refresh_webview);
+        ((NativePlugin) shadowOf(webView).getJavascriptInterface("SysClientJs")).gotoHomePage();
+
+        assertTrue(page.isFinishing());
+        assertFalse(main.isFinishing() || main.isDestroyed());
     }
 
     @Test
@@ -283,12 +301,11 @@ public class MainActivityTest {
             }
         });
         try {
-            assertThrows(SecurityException.class, confirm::performClick);
+            assertEquals("exit 0", assertThrows(SecurityException.class, confirm::performClick).getMessage());
         } finally {
             System.setSecurityManager(system);
         }
         assertEquals("", SecurePrefs.getSecureString("WEB_SESSION"));
-        assertTrue(main.isFinishing());
     }
 
     @Test
