@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -162,9 +163,34 @@ class BankData {
         return result;
     }
 
-    /** commonService/queryAppOneBuy (a page's GetInfoJs.getCardDateInfo): the card dates of data.json "appOneBuy". */
-    JsonObject appOneBuy() {
-        return data.getAsJsonObject("appOneBuy").deepCopy();
+    /**
+     * commonService/queryAppOneBuy (a page's GetInfoJs.getCardDateInfo): the bill and repayment
+     * days of the user's card that "param" names; null when the user has no such card.
+     */
+    JsonObject cardDates(String mobile, JsonObject payload) {
+        for (JsonElement element : user(mobile).getAsJsonArray("ACCT_LIST")) {
+            JsonObject card = element.getAsJsonObject();
+            if (text(card, "cardNo").equals(text(payload, "param"))) {
+                JsonObject result = new JsonObject();
+                result.addProperty("BILL_DATE", text(card, "billDate"));
+                result.addProperty("REPAY_DATE", text(card, "repayDate"));
+                return result;
+            }
+        }
+        return null;
+    }
+
+    /** thirdCertifyService/getThirdApplicationEmpower (GetInfoJs.getOnlyIC): whether the user's "oneBuyShops" list the shop REMARK1. */
+    boolean oneBuyGranted(String mobile, JsonObject payload) {
+        JsonArray shops = user(mobile).getAsJsonArray("oneBuyShops");
+        return shops != null && shops.contains(new JsonPrimitive(text(payload, "REMARK1")));
+    }
+
+    /** thirdCertifyService/getUniqueCode: the code the shop SHOPID knows the customer by, from both. */
+    JsonObject uniqueCode(String mobile, JsonObject payload) {
+        JsonObject result = new JsonObject();
+        result.addProperty("mac", String.format("%08x", (text(user(mobile), "custNo") + "/" + text(payload, "SHOPID")).hashCode()));
+        return result;
     }
 
     /** The merchant with this MERCH_ID, or null. */

@@ -40,7 +40,7 @@ public class BankServer {
     static final String DATA_TRANS = "/channel/dataTrans.do";
     static final String SESSION_COOKIE = "JSESSIONID";
     /** Services answered only inside a logged-in session (401 without one, 403 once the user logged in elsewhere). */
-    static final List<String> NEEDS_LOGIN = List.of("loginNewService/getCurrentSession", "billService/queryRemindMsg", "layoutService/queryUserAcctInfo", "instalQueryService/queryPoint", "myNewActivationService/executeNoActiveCard", "microMailService/getCustInfo", "personalSetService/executeGesture", "fingerprintService/executeGesture", "fingerprintService/deleteGesture", "personalSetService/deleteGesture", "commonService/queryCustHungCC");
+    static final List<String> NEEDS_LOGIN = List.of("loginNewService/getCurrentSession", "billService/queryRemindMsg", "layoutService/queryUserAcctInfo", "instalQueryService/queryPoint", "myNewActivationService/executeNoActiveCard", "microMailService/getCustInfo", "personalSetService/executeGesture", "fingerprintService/executeGesture", "fingerprintService/deleteGesture", "personalSetService/deleteGesture", "commonService/queryCustHungCC", "commonService/queryAppOneBuy", "thirdCertifyService/getThirdApplicationEmpower", "thirdCertifyService/getUniqueCode");
 
     private static final SecureRandom random = new SecureRandom();
     private static HttpServer server;
@@ -222,7 +222,8 @@ public class BankServer {
             case "commonService/queryCustHungCC":
                 return success(data.creditCards(session.user));
             case "commonService/queryAppOneBuy":
-                return success(data.appOneBuy());
+                JsonObject dates = data.cardDates(session.user, payload);
+                return dates == null ? failure("404", "未找到该卡片") : success(dates);
             case "specialGoService/queryMerchList":
             case "specialMerchService/queryMerchList":
                 return success(data.merchants(service.substring(0, service.indexOf('/')), payload));
@@ -252,13 +253,9 @@ public class BankServer {
                 loginTokens.put(tokenKey(service, session.user, BankData.text(payload, "CLIENT_NO")), finger.get("ID").getAsString());
                 return success(finger);
             case "thirdCertifyService/getThirdApplicationEmpower":
-                // a third-party shop's one-buy authorisation (GetInfoJs.getOnlyIC): granted
-                return success(new JsonObject());
+                return data.oneBuyGranted(session.user, payload) ? success(new JsonObject()) : failure("400", "该商户未获授权");
             case "thirdCertifyService/getUniqueCode":
-                // the code the shop knows the customer by: fixed per SHOPID here
-                JsonObject uniqueCode = new JsonObject();
-                uniqueCode.addProperty("mac", String.format("%08x", BankData.text(payload, "SHOPID").hashCode()));
-                return success(uniqueCode);
+                return success(data.uniqueCode(session.user, payload));
             case "layoutService/queryBannerDetails":
                 return success(data.adverts(payload));
             case "layoutService/queryCardsInfo":

@@ -94,8 +94,12 @@ public final class Places {
         return found;
     }
 
-    /** Whether text names the place's city, with or without its "市" ("北京", "北京市", "北京市东城区"). */
+    /**
+     * Whether text begins with the place's city, with or without its "市", after an optional
+     * province ("北京", "北京市东城区", "广东省广州市"; not "拉萨市城关区北京中路").
+     */
     private static boolean names(String text, Place place) {
-        return text != null && text.contains(place.city.substring(0, place.city.length() - 1));
+        String city = place.city.substring(0, place.city.length() - 1);
+        return text != null && (text.startsWith(city) || text.startsWith(place.province + city));
     }
 }

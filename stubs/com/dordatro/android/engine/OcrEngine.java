@@ -2,8 +2,10 @@
 // licence check stays in force: without a licence every recognition call answers LICENSE_ERROR,
 // which the app shows as a licence failure. No licence is shipped and no key is made; only a test
 // may switch the stand-in to licensed (licenseForTest), where it hands the frame or picture to
-// tesseract (TesseractOcr, English data) and maps what it reads: a front side by its 18-character
-// number (birth date and sex follow from it), a back side by its validity period.
+// tesseract (TesseractOcr, Chinese data, which reads the digits too) and maps what it reads: a front
+// side by its 18-character number (birth date and sex follow from it), with the name, nation and
+// address printed after their labels; a back side by its validity period, with the issuing
+// authority after its label. A field not read stays empty.
 package com.dordatro.android.engine;
 
 import android.content.Context;
@@ -28,6 +30,11 @@ public class OcrEngine {
 
     private static final Pattern NUMBER = Pattern.compile("\\d{6}(\\d{4})(\\d{2})(\\d{2})\\d{2}(\\d)[\\dX]");
     private static final Pattern PERIOD = Pattern.compile("\\d{4}\\.\\d{2}\\.\\d{2}-\\d{4}\\.\\d{2}\\.\\d{2}");
+    private static final Pattern NAME = Pattern.compile("姓名(.+)");
+    private static final Pattern NATION = Pattern.compile("民族(.+)");
+    /** The address runs on over the next lines, up to the number's line. */
+    private static final Pattern ADDRESS = Pattern.compile("住址(.+(?:\\n+(?!.*\\d{17}).+)*)");
+    private static final Pattern AUTHORITY = Pattern.compile("签发机关(.+)");
 
     private Handler handler;
 
@@ -58,18 +65,26 @@ public class OcrEngine {
 
     /** The card tesseract reads from the image, for side 1 (front), 2 (back) or 0 (either); null when none. */
     private static IDCard read(BufferedImage image, int side) {
-        String text = TesseractOcr.read(image).replace(" ", "");
+        // tesseract puts spaces between Chinese characters: all are dropped, line breaks kept.
+        String text = TesseractOcr.read(image, "chi_sim").replaceAll("\\h", "");
         Matcher number = NUMBER.matcher(text);
         if (side != 2 && number.find()) {
             String sex = Integer.parseInt(number.group(4)) % 2 == 1 ? "男" : "女";
             String birth = number.group(1) + "年" + Integer.parseInt(number.group(2)) + "月" + Integer.parseInt(number.group(3)) + "日";
-            return new IDCard("正面", number.group(), sex, birth, null);
+            return new IDCard("正面", field(NAME, text), number.group(), sex, field(NATION, text), birth,
+                    field(ADDRESS, text), null, null);
         }
         Matcher period = PERIOD.matcher(text);
         if (side != 1 && period.find()) {
-            return new IDCard("背面", null, null, null, period.group());
+            return new IDCard("背面", null, null, null, null, null, null, field(AUTHORITY, text), period.group());
         }
         return null;
+    }
+
+    /** What the text has after the label (its lines joined), null when it has none. */
+    private static String field(Pattern label, String text) {
+        Matcher field = label.matcher(text);
+        return field.find() ? field.group(1).replace("\n", "") : null;
     }
 
     private static JSONObject value(String value) throws JSONException {

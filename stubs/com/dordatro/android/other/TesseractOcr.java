@@ -1,6 +1,7 @@
 // Stand-in helper shared by the OCR engine stand-ins (licensed state only): it reads the text of an
-// image with Debian's tesseract command (package tesseract-ocr, English data), and turns camera
-// frames and picture files into images and back into JPEG files.
+// image with Debian's tesseract command (package tesseract-ocr; English data, or the Chinese data of
+// tesseract-ocr-chi-sim for the ID card), and turns camera frames and picture files into images and
+// back into JPEG files.
 package com.dordatro.android.other;
 
 import java.awt.image.BufferedImage;
@@ -12,8 +13,13 @@ import javax.imageio.ImageIO;
 
 public class TesseractOcr {
 
-    /** The text tesseract reads from the image, "" when the image is missing or it cannot run. */
+    /** The text tesseract reads from the image with its English data. */
     public static String read(BufferedImage image) {
+        return read(image, "eng");
+    }
+
+    /** The text tesseract reads from the image in the language, "" when the image is missing or it cannot run. */
+    public static String read(BufferedImage image, String language) {
         if (image == null) {
             return "";
         }
@@ -21,7 +27,7 @@ public class TesseractOcr {
         try {
             file = File.createTempFile("ocr", ".png");
             ImageIO.write(image, "png", file);
-            Process process = new ProcessBuilder("tesseract", file.getPath(), "stdout", "--psm", "6")
+            Process process = new ProcessBuilder("tesseract", file.getPath(), "stdout", "-l", language, "--psm", "6")
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             process.waitFor();

@@ -20,12 +20,17 @@ public class IDCard {
     }
 
     /** A recognised card (status 1) with the fields the stand-in engine could read. */
-    public IDCard(String type, String cardNo, String sex, String birth, String period) {
+    public IDCard(String type, String name, String cardNo, String sex, String ethnicity, String birth,
+            String address, String authority, String period) {
         this(1);
         this.type = type;
+        this.name = name;
         this.cardNo = cardNo;
         this.sex = sex;
+        this.ethnicity = ethnicity;
         this.birth = birth;
+        this.address = address;
+        this.authority = authority;
         this.period = period;
     }
 

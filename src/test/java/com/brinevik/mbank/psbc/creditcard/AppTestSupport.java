@@ -7,10 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.config.AppContext;
+import app.net.PathManager;
+import app.net.api.HttpClientManager;
+import app.net.api.JsonResponseCallback;
 import app.util.AppUtils;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
+import com.brinevik.android.widget.keyboard.crypto.CryptoUtil2;
 import com.brinevik.mbank.psbc.creditcard.data.ServerUrlConfig;
+import com.brinevik.mbank.psbc.creditcard.data.UserSession;
+import com.brinevik.mbank.psbc.creditcard.data.entity.user.UserInfoVo;
+import com.brinevik.mbank.psbc.creditcard.data.request.ServiceRequest;
+import com.brinevik.mbank.util.security.CryptoUtil;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -74,5 +82,36 @@ public final class AppTestSupport {
         Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The app's own HTTP layer (and so its cookie store); the reply's error code, or null on success. */
+    public static <T> Object[] call(ServiceRequest request, Class<T> type) throws InterruptedException {
+        Object[] outcome = new Object[2];
+        String key = CryptoUtil.generateRandomKey();
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<T>(type, key) {
+            @Override
+            public void onSuccess(T result) {
+                outcome[0] = result;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String message) {
+                outcome[1] = errorCode;
+            }
+        }, key);
+        await(() -> outcome[0] != null || outcome[1] != null ? outcome : null, 10);
+        return outcome;
+    }
+
+    /** Logs the user in on the server (the app's cookie store keeps the session) and in UserSession. */
+    public static UserInfoVo logIn(String mobile, String password) throws InterruptedException {
+        ServiceRequest login = new ServiceRequest("loginNewService/executeLogin");
+        login.addParameter("USER_NO", mobile);
+        login.addParameter("LOGIN_TYPE", "1");
+        login.addParameter("QUERY_PWD", CryptoUtil2.encrypt(AppContext.application, password));
+        Object[] loggedIn = call(login, UserInfoVo.class);
+        org.junit.Assert.assertNull(loggedIn[1]);
+        UserSession.getInstance().updateLoginState(true, (UserInfoVo) loggedIn[0]);
+        return (UserInfoVo) loggedIn[0];
     }
 }

@@ -2,6 +2,9 @@ package com.brinevik.mbank.psbc.creditcard.setting;
 
 import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 
+import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.call;
+import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.logIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +32,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.brinevik.android.widget.keyboard.crypto.CryptoUtil2;
 import com.brinevik.mbank.psbc.creditcard.R;
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
@@ -43,12 +45,10 @@ import com.brinevik.mbank.psbc.view.view.AppSetView;
 import com.brinevik.mbank.psbc.view.view.PwdSettingView;
 import com.brinevik.mbank.psbc.view.view.UserHeadSettingView;
 import com.brinevik.mbank.psbc.view.view.uiview.UiView000000002;
-import com.brinevik.mbank.util.security.CryptoUtil;
 
 import app.config.AppContext;
 import app.net.PathManager;
 import app.net.api.HttpClientManager;
-import app.net.api.JsonResponseCallback;
 import app.util.NetworkUtils;
 import app.util.SecurePrefs;
 import bankserver.BankServer;
@@ -129,37 +129,6 @@ public class SettingsTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() ? dialog : null;
         });
-    }
-
-    /** The app's own HTTP layer (and so its cookie store); the reply's error code, or null on success. */
-    private static <T> Object[] call(ServiceRequest request, Class<T> type) throws InterruptedException {
-        Object[] outcome = new Object[2];
-        String key = CryptoUtil.generateRandomKey();
-        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<T>(type, key) {
-            @Override
-            public void onSuccess(T result) {
-                outcome[0] = result;
-            }
-
-            @Override
-            public void onFailure(int errorCode, String message) {
-                outcome[1] = errorCode;
-            }
-        }, key);
-        await(() -> outcome[0] != null || outcome[1] != null ? outcome : null);
-        return outcome;
-    }
-
-    /** Logs the user in on the server (the app's cookie store keeps the session) and in UserSession. */
-    private UserInfoVo logIn(String mobile, String password) throws InterruptedException {
-        ServiceRequest login = new ServiceRequest("loginNewService/executeLogin");
-        login.addParameter("USER_NO", mobile);
-        login.addParameter("LOGIN_TYPE", "1");
-        login.addParameter("QUERY_PWD", CryptoUtil2.encrypt(app, password));
-        Object[] loggedIn = call(login, UserInfoVo.class);
-        assertEquals(null, loggedIn[1]);
-        UserSession.getInstance().updateLoginState(true, (UserInfoVo) loggedIn[0]);
-        return (UserInfoVo) loggedIn[0];
     }
 
     /** The page an intent opens: its activity class and URL, or for an intent without class its action and data. */

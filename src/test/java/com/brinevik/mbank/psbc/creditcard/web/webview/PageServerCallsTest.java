@@ -76,14 +76,19 @@ public class PageServerCallsTest {
     }
 
     @Test
-    public void anOutsidePageGetsTheCardDatesFromTheServer() throws Exception {
+    public void anOutsidePageGetsTheDatesOfTheUsersCardFromTheServer() throws Exception {
         page = PluginPage.thirdPageActivity(PathManager.resolveBasePath("page/index.html"));
         ThirdPlugin getInfoJs = page.js("GetInfoJs");
 
-        getInfoJs.getCardDateInfo("{\"fn\":\"onDates\",\"param\":\"6221000000000001\"}");
+        AppTestSupport.logIn("13700000003", "qwe135790");
+
+        // data.json: the user's card 6200000000000005 has its bill on the 10th, its repayment on the 28th.
+        getInfoJs.getCardDateInfo("{\"fn\":\"onDates\",\"param\":\"6200000000000005\"}");
         String call = await(page::lastCall, 10);
         assertTrue(call, call.startsWith("onDates('") && call.endsWith("')"));
-        assertEquals("25", new JSONObject(call.substring(9, call.length() - 2)).getString("REPAY_DATE"));
+        JSONObject dates = new JSONObject(call.substring(9, call.length() - 2));
+        assertEquals("10", dates.getString("BILL_DATE"));
+        assertEquals("28", dates.getString("REPAY_DATE"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brinevik.mbank.psbc.creditcard.web.webview.plugin;
 import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.await;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -125,15 +127,21 @@ public class ThirdPluginTest {
         getInfoJs.getCustInfo("{\"fn\":\"onCustInfo\"}");
         assertEquals(LoginActivity.class.getName(), shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        AppTestSupport.logIn("13700000003", "qwe135790");
         getInfoJs.getCustInfo("{\"fn\":\"onCustInfo\"}");
         JSONObject info = jsonArgument(page.lastCall(), "onCustInfo");
-        assertEquals("张三", info.getString("CUST_NAME"));
-        assertEquals("6221000000000002|6221000000000001", info.getString("ACCT_NOS"));
+        assertEquals("王小五", info.getString("CUST_NAME"));
+        assertEquals("6200000000000005|6200000000000004", info.getString("ACCT_NOS"));
 
+        // data.json: this user authorised shop S01 only; S02's request is refused and the page hears nothing of it.
+        Supplier<List<String>> pageCalls = () -> {
+            List<String> calls = page.calls();
+            return calls.isEmpty() ? null : calls;
+        };
+        getInfoJs.getOnlyIC("{\"fn\":\"onShopCode\",\"shopid\":\"S02\",\"sign\":\"x\",\"time\":\"20240101\"}");
+        assertNull(await(pageCalls, 3));
         getInfoJs.getOnlyIC("{\"fn\":\"onShopCode\",\"shopid\":\"S01\",\"sign\":\"x\",\"time\":\"20240101\"}");
-        String shopCode = await(() -> page.lastCall(), 10);
-        assertEquals("onShopCode({\"mac\":\"" + String.format("%08x", "S01".hashCode()) + "\"})", shopCode);
+        assertEquals(List.of("onShopCode({\"mac\":\"" + String.format("%08x", "C000000003/S01".hashCode()) + "\"})"), await(pageCalls, 10));
     }
 
     @Test
