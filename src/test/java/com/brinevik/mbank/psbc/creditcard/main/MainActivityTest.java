@@ -170,18 +170,7 @@ public class MainActivityTest {
 
     /** The shown TextView of the tree that reads text, null when none. */
     private static View textView(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestSupport.findView(view, TextView.class, v -> v.isShown() && text.equals(v.getText().toString()));
     }
 
     private static boolean shows(View view, String text) {

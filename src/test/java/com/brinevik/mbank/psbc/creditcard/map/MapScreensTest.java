@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -50,18 +50,8 @@ public class MapScreensTest {
     }
 
     private static BaiduMap mapOf(View view) {
-        if (view instanceof MapView) {
-            return ((MapView) view).getMap();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                BaiduMap map = mapOf(((ViewGroup) view).getChildAt(i));
-                if (map != null) {
-                    return map;
-                }
-            }
-        }
-        return null;
+        MapView map = AppTestSupport.findView(view, MapView.class, v -> true);
+        return map == null ? null : map.getMap();
     }
 
     @Test

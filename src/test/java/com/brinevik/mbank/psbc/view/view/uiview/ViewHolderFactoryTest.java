@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -85,32 +84,11 @@ public class ViewHolderFactoryTest {
 
     /** The first view of the tree that has a click listener, null when none. */
     private static View tappable(View view) {
-        if (view.hasOnClickListeners() && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tappable(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestSupport.findView(view, View.class, v -> v.hasOnClickListeners() && v.isShown());
     }
 
     private static boolean showsName(View view, String name) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(name)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsName(((ViewGroup) view).getChildAt(i), name)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return AppTestSupport.findView(view, TextView.class, v -> v.isShown() && v.getText().toString().startsWith(name)) != null;
     }
 
     @Test
