@@ -43,6 +43,7 @@ public class CaptchaLoader {
 		if (path == null || path.equals("")){
 			return;
 		}
+		status = 0;
 		url = path;
 		this.callback = callback;
 		new Thread(new Runnable(){
