@@ -30,7 +30,8 @@ public class BitmapUtil {
         String[] projection = {MediaStore.Images.Media.DATA};
         try (Cursor cursor = AppContext.application.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor == null || !cursor.moveToFirst()) return null;
-            return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return index < 0 ? null : cursor.getString(index);
         }
     }
 

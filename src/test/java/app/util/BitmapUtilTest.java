@@ -1,15 +1,20 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.util.Base64;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 
 import app.config.AppContext;
 
@@ -49,6 +55,18 @@ public class BitmapUtilTest {
         assertEquals(40, restored.getHeight());
         assertEquals(Color.RED, restored.getPixel(20, 20));
         assertEquals(Color.TRANSPARENT, restored.getPixel(0, 0));
+    }
+
+    @Test
+    public void aPictureFromAProviderWithoutTheDataColumnHasNoPath() {
+        // a file-sharing app's provider answers only the columns it knows
+        Uri uri = Uri.parse("content://com.example.files/shared/head.jpg");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(List.of(OpenableColumns.DISPLAY_NAME));
+        cursor.setResults(new Object[][]{{"head.jpg"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, cursor);
+
+        assertNull(BitmapUtil.getPathFromUri(uri));
     }
 
     @Test
