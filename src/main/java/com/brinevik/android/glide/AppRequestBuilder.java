@@ -144,26 +144,23 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * The superclass result is dropped and this builder is returned, so the model is set on the
-     * receiver itself and chaining continues on the same object.
+     * The superclass result is returned, so chaining continues on the builder that holds the model.
      */
     @NonNull
     @CheckResult
     @Override
     public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
-        super.load(model);
-        return (AppRequestBuilder<TranscodeType>) this;
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     /**
-     * The returned builder is always this instance, not the superclass result.
+     * The returned builder is the superclass result.
      */
     @NonNull
     @CheckResult
     @Override
     public AppRequestBuilder<TranscodeType> load(@Nullable String string) {
-        super.load(string);
-        return (AppRequestBuilder<TranscodeType>) this;
+        return (AppRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @NonNull
@@ -195,14 +192,13 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * Returns this builder itself; a null listener is accepted.
+     * Returns the superclass result; a null listener is accepted.
      */
     @NonNull
     @Override
     @CheckResult
     public AppRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
-        super.listener(requestListener);
-        return (AppRequestBuilder<TranscodeType>) this;
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @NonNull
