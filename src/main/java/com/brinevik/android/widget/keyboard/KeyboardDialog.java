@@ -209,6 +209,9 @@ public class KeyboardDialog extends Dialog {
             } else if (action == KeyboardBase.Action.CLEAN) {
                 inputBuffer.clear();
             } else if (action == KeyboardBase.Action.OK) {
+                if (shadowView != null) {
+                    shadowView.dismiss();
+                }
                 dismissWithResult(KeyboardDialog.CloseResult.OK);
                 return;
             } else {
