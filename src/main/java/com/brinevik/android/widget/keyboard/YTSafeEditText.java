@@ -46,8 +46,13 @@ public class YTSafeEditText extends AppCompatEditText implements KeyboardDialog.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
 
-        // The keyboard and the touch handler are set up only when attributes are given; the
-        // one-argument constructor passes null and leaves mKeyboard unset.
+        // Without attributes the keyboard uses the same defaults as the layout attributes;
+        // the keyboard and the touch handler are always set up.
+        mKeyboardType = KeyboardDialog.KeyboardType.CHARACTER;
+        mIsEncrypt = true;
+        mIsKeyRandom = true;
+        mIsKeyHighlight = true;
+        mMaxInputLen = 18;
         if (attrs != null) {
             //型号，通用键盘，数字键盘，带小数点的数字键盘，身份证键盘
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SafeEditText);
@@ -81,18 +86,18 @@ public class YTSafeEditText extends AppCompatEditText implements KeyboardDialog.
             // 最大输入长度
             mMaxInputLen = a.getInt(R.styleable.SafeEditText_maxInputLen, 18);
             a.recycle();
-            //新建一个键盘实例进行初始化
-            mKeyboard = new KeyboardDialog(getContext(),
-                    mKeyboardType, mIsModalMode,
-                    mIsEncrypt, mIsShowEnlargeView,
-                    mIsKeyRandom, mIsKeyHighlight,
-                    mMaxInputLen, this,
-                    false, getWindowToken());
-
-            mKeyboard.setInputListener(this);
-            mKeyboard.setVisibilityListener(this);
-            configAttachEditView();
         }
+        //新建一个键盘实例进行初始化
+        mKeyboard = new KeyboardDialog(getContext(),
+                mKeyboardType, mIsModalMode,
+                mIsEncrypt, mIsShowEnlargeView,
+                mIsKeyRandom, mIsKeyHighlight,
+                mMaxInputLen, this,
+                false, getWindowToken());
+
+        mKeyboard.setInputListener(this);
+        mKeyboard.setVisibilityListener(this);
+        configAttachEditView();
     }
 
 
