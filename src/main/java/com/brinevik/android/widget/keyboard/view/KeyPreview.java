@@ -20,6 +20,13 @@ public class KeyPreview {
 	protected WindowManager.LayoutParams layoutParams;
 	protected ImageView imageView;
 	Paint paint = new Paint();
+	private Handler handler;
+	private final Runnable hideRunnable = new Runnable() {
+		@Override
+		public void run() {
+			hidePreview();
+		}
+	};
 
 	/**
 	 * A floating window drawn over the pressed key. It is not focusable or touchable, so touches
@@ -87,13 +94,12 @@ public class KeyPreview {
 	void showPreviewTimed(final Button b) {
 		showPreview(b);
 		// new Handler() binds to the calling thread's looper, so this must run on the UI thread.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				hidePreview();
-			}
-		}, 300L);
+		if (handler == null) {
+			handler = new Handler();
+		} else {
+			handler.removeCallbacks(hideRunnable);
+		}
+		handler.postDelayed(hideRunnable, 300L);
 	}
 
 	void hidePreview() {
