@@ -124,16 +124,21 @@ public class UserLogger {
 
     public static void uploadLogs() {
         synchronized (logs) {
-            uploadDisposable = Observable.create((ObservableOnSubscribe<List<UserLogVo>>) emitter -> {
+            final Disposable[] current = new Disposable[1];
+            uploadDisposable = current[0] = Observable.create((ObservableOnSubscribe<List<UserLogVo>>) emitter -> {
                 long count = UserLogVo.getCount();
                 // With fewer than 5 stored entries, nothing is read, deleted or uploaded.
                 if (count >= 5) {
-                    List<UserLogVo> list = UserLogVo.findAll();
-                    // Rows are deleted before the request is sent. onFailure does nothing, so a
-                    // failed upload does not bring them back.
-                    UserLogVo.delete();
+                    List<UserLogVo> list;
+                    synchronized (logs) {
+                        list = UserLogVo.findAll();
+                        // Rows are deleted before the request is sent. onFailure does nothing, so a
+                        // failed upload does not bring them back.
+                        UserLogVo.delete();
+                    }
                     emitter.onNext(list);
                 }
+                emitter.onComplete();
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<UserLogVo>>() {
@@ -157,7 +162,9 @@ public class UserLogger {
                                            @Override
                                            public void onFinish() {
                                                super.onFinish();
-                                               uploadDisposable.dispose();
+                                               if (current[0] != null) {
+                                                   current[0].dispose();
+                                               }
                                            }
                                        }, requestID);
                                    }
@@ -166,7 +173,9 @@ public class UserLogger {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     LogUtil.logInfo("uploadLog", throwable.getMessage());
-                                    uploadDisposable.dispose();
+                                    if (current[0] != null) {
+                                        current[0].dispose();
+                                    }
                                 }
                             });
         }
