@@ -150,10 +150,16 @@ public class UserLogVo extends SerializableModel
         {
             db = DatabaseManager.getInstance().getDatabase();
             db.beginTransaction();
+            try
+            {
             // A null where clause removes every row in the table.
             db.delete("saveuserlog", null, null);
             db.setTransactionSuccessful();
+            }
+            finally
+            {
             db.endTransaction();
+            }
             
         }
         catch (Exception e)
@@ -185,6 +191,8 @@ public class UserLogVo extends SerializableModel
         {
             db = DatabaseManager.getInstance().getDatabase();
             db.beginTransaction();
+            try
+            {
             // All ids are deleted inside one transaction, so they are committed together. An empty
             // list commits nothing, and a repeated id just matches no row the second time.
             for (int id : ids)
@@ -195,7 +203,11 @@ public class UserLogVo extends SerializableModel
                 });
             }
             db.setTransactionSuccessful();
+            }
+            finally
+            {
             db.endTransaction();
+            }
             
         }
         catch (Exception e)
@@ -227,6 +239,8 @@ public class UserLogVo extends SerializableModel
             Cursor cursor = db.rawQuery("select * from saveuserlog", null);
             if (null != cursor)
             {
+                try
+                {
                 // Columns are looked up by name, so they must match the keys written in insert().
                 // An exception partway returns the rows read so far.
                 while (cursor.moveToNext())
@@ -266,7 +280,11 @@ public class UserLogVo extends SerializableModel
 
                     list.add(log);
                 }
+                }
+                finally
+                {
                 DatabaseManager.getInstance().closeCursor(cursor);
+                }
             }
             
         }
