@@ -94,6 +94,9 @@ public class ContactLoader {
                         return true;
                     }
                     else {
+                        if(cursor != null) {
+                            cursor.close();
+                        }
                         // A missing permission and an empty address book give the same message,
                         // because both appear here as a null or empty cursor.
                         Toast.makeText(AppContext.application, "未获得读取联系人权限 或 未获得联系人数据", Toast.LENGTH_SHORT).show();
@@ -102,6 +105,7 @@ public class ContactLoader {
                 })
                 .observeOn(Schedulers.io())
                 .map(cursor -> {
+                    try {
                     final int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     final int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                     final int sortIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
@@ -131,9 +135,10 @@ public class ContactLoader {
                             contacts.add(model);
                         }
                     }
-                    cursor.close();
-
-                    return contacts;
+                        return contacts;
+                    } finally {
+                        cursor.close();
+                    }
                 })
                 .filter(list -> list.size() > 0);
     }
