@@ -21,12 +21,12 @@ public final class DatabaseConfig {
     }
 
     /**
-     * build() fills in anything not set: version 0 and name "Mbank.db".
+     * build() fills in anything not set: version 1 and name "Mbank.db".
      */
     public static class Builder {
         private Context context;
         /**
-         * -1 marks "not set", so setVersion(-1) ends up as version 0.
+         * -1 marks "not set", so setVersion(-1) ends up as version 1.
          */
         private int version = -1;
         private String name = null;
@@ -41,7 +41,7 @@ public final class DatabaseConfig {
 
         private void applyDefaults() {
             if (version == -1) {
-                version = 0;
+                version = 1;
             }
 
             if (name == null) {
