@@ -67,9 +67,13 @@ public class MerchantHistoryDao {
     public void clearMerchants() {
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-            db.delete("TMerchanSearchHistory", null, null);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            db.beginTransaction();
+            try {
+                db.delete("TMerchanSearchHistory", null, null);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
         } finally {
         }
@@ -78,9 +82,13 @@ public class MerchantHistoryDao {
     public void clearSpecialMerchants() {
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-            db.delete("TSepcMerchanSearchHistory", null, null);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            db.beginTransaction();
+            try {
+                db.delete("TSepcMerchanSearchHistory", null, null);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
         } finally {
         }
