@@ -236,4 +236,9 @@ public class PreMerBean extends SerializableModel implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return MERCH_ID == null ? 0 : MERCH_ID.hashCode();
+    }
 }
