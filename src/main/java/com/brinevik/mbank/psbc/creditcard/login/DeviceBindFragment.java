@@ -87,7 +87,7 @@ public class DeviceBindFragment extends PSBCFragment {
         serviceRequest.addParameter("deciveInfo", Build.MANUFACTURER + Build.MODEL);//手机类型
 
         serviceRequest.addParameter("ST_ID", "M22");
-        serviceRequest.addParameter("SMS_MOBILE", mobileView.getText().toString().trim());
+        serviceRequest.addParameter("SMS_MOBILE", mobile.trim());
         serviceRequest.addParameter("CHECK_CODE", checkCodeInput.getText().toString().trim());
 
         // A fresh key is made for each request and is handed to both the sender and the response
