@@ -55,8 +55,8 @@ public class LockSettingActivity extends PSBCActivity {
         @Override
         public void onPatternDetected(List<LockPatternView.PatternCell> ids) {
 
-            // The four-cell minimum is checked only while step is 1.
-            if (step == 1 && ids.size() < 4) {
+            // The four-cell minimum is checked whenever this drawing starts a new pair.
+            if (TextUtils.isEmpty(firstPattern) && ids.size() < 4) {
                 showTip(2, "至少连接4个点，请重新输入");
                 patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                 patternView.clearPattern();

@@ -292,6 +292,18 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aShortGestureAfterAMismatchIsRefusedInLockSetting() throws Exception {
+        logInWithThePassword();
+        ActivityController<LockSettingActivity> setting = Robolectric.buildActivity(LockSettingActivity.class).setup();
+        draw(setting.get().findViewById(R.id.lock_pattern_view), "12357");
+        draw(setting.get().findViewById(R.id.lock_pattern_view), "12358");
+        draw(setting.get().findViewById(R.id.lock_pattern_view), "12");
+
+        assertEquals("至少连接4个点，请重新输入", ((TextView) setting.get().findViewById(R.id.tv_tip)).getText().toString());
+        setting.destroy();
+    }
+
+    @Test
     public void aFingerprintEnrolledInOpenFingerLogsInOnTheFingerprintScreen() throws Exception {
         fingerprintSensor();
         logInWithThePassword();
