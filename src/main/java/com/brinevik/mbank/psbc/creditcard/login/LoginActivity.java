@@ -224,7 +224,7 @@ public class LoginActivity extends PSBCActivity {
     public void onBackPressed() {
         // Back from device binding returns to the screen recorded in lastFragmentName. It also
         // resets the login state instead of closing the activity.
-        if (deviceBindFragment.isVisible()) {
+        if (deviceBindFragment != null && deviceBindFragment.isVisible()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (PwdLoginFragment.class.getName().equals(lastFragmentName)) {
                 transaction.show(pwdLoginFragment);
@@ -260,7 +260,7 @@ public class LoginActivity extends PSBCActivity {
         // This runs on every finish, including the one after the risk-validation redirect in
         // onSuccess. If the user chose to forget the gesture and loginType is not "3", the gesture
         // setup screen opens next.
-        if (!"3".equals(loginType) && gestureLoginFragment.forgetGesture) {
+        if (!"3".equals(loginType) && gestureLoginFragment != null && gestureLoginFragment.forgetGesture) {
             // 需要重设手势密码时打开手势设置界面
             Intent setting = new Intent(activity, LockSettingActivity.class);
             startActivity(setting);
