@@ -16,11 +16,10 @@ import java.lang.ref.WeakReference;
  */
 class CardCheckCallback extends JsonResponseCallback<CheckActivateCard> {
     final WeakReference weakReference;
-    final Activity activity;
+    Activity activity;
     CardCheckCallback(MainPageService service, final Class<CheckActivateCard> bean, final String channelid, WeakReference reference, Activity activity) {
         super(bean, channelid);
         weakReference=reference;
-        this.activity=activity;
     }
 
     @Override
@@ -31,12 +30,16 @@ class CardCheckCallback extends JsonResponseCallback<CheckActivateCard> {
     @Override
     public void onSuccess(CheckActivateCard response) {
         // Nothing is shown if the Activity has already been freed.
-        if (weakReference.get() == null) {
+        Object referent = weakReference.get();
+        if (referent == null) {
             return;
+        }
+        if (referent instanceof Activity) {
+            activity = (Activity) referent;
         }
         // Only the exact string "true" triggers the prompt; a null response is ignored.
         if (response != null && "true".equals(response.getFlag())) {
-            DialogSureCancel dialog = new DialogSureCancel((Context) weakReference.get());
+            DialogSureCancel dialog = new DialogSureCancel((Context) referent);
             dialog.setTitleText("提示");
             dialog.setMessageText("您名下尚有未激活的信用卡，点击激活");
             dialog.setButtonTexts("下次再说", "立即激活");
