@@ -48,14 +48,15 @@ public abstract class MainFragment extends PSBCFragment {
      * 刷新列表
      */
     public void refreshList() {
-        // The first call creates and attaches the adapter. Later calls only swap its items, so the
-        // list keeps its adapter.
+        // The first call creates and attaches the adapter. Later calls swap its items and attach it
+        // again if the list view has been rebuilt.
         List<SubModulesBean> submodules = MainPageService.getSubModules(fragmentPosition);
         if (uiAdapter == null) {
             uiAdapter = new UiAdapter(submodules);
             recyclerView.setAdapter(uiAdapter);
         } else {
             uiAdapter.setItems(submodules);
+            if (recyclerView.getAdapter() != uiAdapter) recyclerView.setAdapter(uiAdapter);
         }
         // Stops the pull-to-refresh spinner once the list has been rebuilt.
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
