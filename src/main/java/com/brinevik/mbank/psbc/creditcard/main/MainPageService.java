@@ -327,7 +327,7 @@ public class MainPageService {
         ServiceRequest request = new ServiceRequest("messageService/getMessageNum");
         request.addParameter("cust_no", custNo);
         String channelid = CryptoUtil.generateRandomKey();
-        String currentCity = SecurePrefs.getSecureStringOrDefault("SP_SELECED_CITY", "北京市");
+        String currentCity = SecurePrefs.getSecureString("SP_SELECED_CITY");
         // Falls back to the "city" entry when the selected-city lookup comes back empty.
         if (TextUtils.isEmpty(currentCity)) {//认为没有设置或者定位获取过当前城市
             currentCity = SecurePrefs.getSecureStringOrDefault("city", "北京市");
