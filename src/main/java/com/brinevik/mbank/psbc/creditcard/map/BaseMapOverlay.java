@@ -41,7 +41,7 @@ public abstract class BaseMapOverlay implements BaiduMap.OnMarkerClickListener, 
             options.addAll(getOverlays());
         }
         for (OverlayOptions option : options) {
-            if (animate) {
+            if (animate && option instanceof MarkerOptions) {
                 ((MarkerOptions)option).animateType(MarkerOptions.MarkerAnimateType.drop);
             }
             overlays.add(map.addOverlay(option));
