@@ -114,9 +114,9 @@ public class MapRouteActivity extends PSBCActivity {
                     .longitude(location.getLongitude())
                     .build();
             baiduMapWeakReference.get().setMyLocationData(locData);
-            myLatitude = location.getLatitude();
-            myLongitude = location.getLongitude();
-            myLatLng = new com.baidu.mapapi.model.LatLng(myLatitude, myLongitude);
+            activityWeakReference.get().myLatitude = location.getLatitude();
+            activityWeakReference.get().myLongitude = location.getLongitude();
+            activityWeakReference.get().myLatLng = new com.baidu.mapapi.model.LatLng(location.getLatitude(), location.getLongitude());
             // Recenters only on the first fix, so later fixes do not pull the camera away while
             // the user pans. The my-location button recenters on demand.
             if (activityWeakReference.get().firstLocate) {  //首次定位、移动到当前位置
@@ -167,6 +167,7 @@ public class MapRouteActivity extends PSBCActivity {
                 } else {
                     Toast.makeText(AppContext.application, "请安装百度地图方可导航", Toast.LENGTH_SHORT).show();
                 }
+                dialog.cancel();
                 return;
             } else if ("高德地图".equals(data)) {
                 if (AppUtils.isAppInstalled("com.autonavi.minimap")) {
@@ -178,7 +179,7 @@ public class MapRouteActivity extends PSBCActivity {
                             "com.brinevik.mbank.psbc.creditcard",
                             merchantInfo.getY_LINE(),
                             merchantInfo.getX_LINE(),
-                            merchantInfo.getMERCH_NAME() //dname destination name
+                            Uri.encode(merchantInfo.getMERCH_NAME()) //dname destination name
                     );
                     startActivity(intent.setData(Uri.parse(uri)));
                 } else {
