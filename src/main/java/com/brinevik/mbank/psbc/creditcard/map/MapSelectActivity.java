@@ -197,6 +197,8 @@ public class MapSelectActivity extends PSBCActivity implements View.OnClickListe
                     // Set at tap time. If the reverse geocode fails, the mode stays search and the
                     // button still searches.
                     selectedLatLng = latLng;
+                    searchMode = true;
+                    searchButton.setText("搜索");
                     geoCoder.reverseGeoCode(
                             new ReverseGeoCodeOption().location(latLng));
                 }
