@@ -217,10 +217,10 @@ public class CouponInfoActivity extends PSBCActivity {
             if (!"".equals(price)) {
                 // Converts yuan to integer cents by truncation, not rounding, e.g. "12.5" gives
                 // "1250". An empty string skips the field.
-                jbpdata.put("price", "" + (int) (Double.parseDouble(price) * 100));
+                jbpdata.put("price", "" + BigDecimal.valueOf(Double.parseDouble(price)).multiply(BigDecimal.valueOf(100)).intValue());
             }
             if (!"".equals(oldPrice)) {
-                jbpdata.put("oldPrice", "" + (int) (Double.parseDouble(oldPrice) * 100));
+                jbpdata.put("oldPrice", "" + BigDecimal.valueOf(Double.parseDouble(oldPrice)).multiply(BigDecimal.valueOf(100)).intValue());
             }
             // The whole JSON is URL-encoded into a single query parameter of the order page.
             String tag = "/page/specialGo/orderPay.html?parameters=" + URLEncoder.encode(jbpdata.toString(), "UTF-8");
