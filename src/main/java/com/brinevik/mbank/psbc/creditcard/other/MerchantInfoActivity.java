@@ -372,6 +372,9 @@ public class MerchantInfoActivity extends PSBCActivity {
 
     @Override
     public void onDestroy() {
+        if (gestureGuideDialog != null && gestureGuideDialog.isShowing()) {
+            gestureGuideDialog.dismiss();
+        }
         super.onDestroy();
         // Dialogs held by the shared ShareHelper instance are released with this page.
         ShareHelper.getInstance().releaseDialogs();
