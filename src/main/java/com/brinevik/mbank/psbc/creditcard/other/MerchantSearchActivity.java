@@ -268,11 +268,13 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
             @Override
             public void onSuccess(PreMerResult response) {
                 // hotMerchants is created in setupView, and hotMerchAdapter is bound to it there.
-                hotMerchants.clear();
-                if (response.getLIST() != null && response.getLIST().size() > 0) {
-                    hotMerchants.addAll(response.getLIST());
+                if (hotMerchants != null && hotMerchAdapter != null) {
+                    hotMerchants.clear();
+                    if (response.getLIST() != null && response.getLIST().size() > 0) {
+                        hotMerchants.addAll(response.getLIST());
+                    }
+                    hotMerchAdapter.updateItems(hotMerchants);
                 }
-                hotMerchAdapter.updateItems(hotMerchants);
 
                 // The response is stored under a mode-specific key. onCreate reads it back as
                 // cachedJson on the next visit.
@@ -483,6 +485,9 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
             public void onFailure(int code, String msg) {
                 // A failed search empties the list and hides it, unlike an empty result, which
                 // keeps the list visible.
+                if (!keyword.equals(searchInput.getText().toString())) {
+                    return;
+                }
                 merchantAdapter.updateItems(null);
                 hotSearchList.setVisibility(View.GONE);
                 noResultText.setVisibility(View.VISIBLE);
@@ -493,6 +498,9 @@ public class MerchantSearchActivity extends PSBCActivity implements View.OnClick
             public void onSuccess(PreMerResult response) {
                 // The list and noResultText are updated in place; an empty or missing LIST shows
                 // the no-result hint.
+                if (!keyword.equals(searchInput.getText().toString())) {
+                    return;
+                }
                 historyMerchants.clear();
                 if (response.getLIST() != null && response.getLIST().size() != 0) {
                     historyMerchants.addAll(response.getLIST());
