@@ -154,6 +154,23 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
     // 百度地图-是否第一次打开地图
     private boolean firstLocate = true;
     private List<DynamicBannersVo> bannerList = new ArrayList<>();
+    private final Handler bannerHandler = new Handler();
+    private final Runnable bannerPollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mapView != null) {
+                loadBanners();
+            }
+        }
+    };
+    private final Runnable bannerRetryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mapView != null) {
+                loadAdvertisements();
+            }
+        }
+    };
 
     /**
      * 是否全部数据已加载完毕
@@ -291,9 +308,9 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
                 totalCount = Integer.parseInt(response.getTOTAL());
                 // 计算商户总页数
                 int totalPage = (totalCount % pageSize == 0 ? totalCount / pageSize : totalCount / pageSize + 1);
-                // Once the requested page is at or past totalPage, the footer switches to the "all
-                // loaded" labels, and later pull-ups only end the refresh.
-                if (totalPage <= pageNo) {
+                // Once the requested page is the last page or past it, the footer switches to the
+                // "all loaded" labels, and later pull-ups only end the refresh.
+                if (totalPage <= pageNo + 1) {
                     // 如果当前获取的页数大于等于总页数，不再加载数据
                     allLoaded = true;
                     setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), true);// 刷新加载完成label修改
@@ -430,6 +447,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
 
                 adapter.setSelectedIndex(position);
                 allLoaded = false;
+                setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), false);// 刷新加载完成label修改
                 loadMerchants(0);// 获取 0 页的商户列表，即第一页
             }
         });
@@ -479,6 +497,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
 
                 adapter2.setSelectedIndex(position);
                 allLoaded = false;
+                setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), false);// 刷新加载完成label修改
                 loadMerchants(0);// 获取 0 页的商户列表，即第一页
             }
         });
@@ -525,6 +544,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
 
                 adapter3.setSelectedIndex(position);
                 allLoaded = false;
+                setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), false);// 刷新加载完成label修改
                 loadMerchants(0);// 获取 0 页的商户列表，即第一页
             }
         });
@@ -570,12 +590,8 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
             }
 
             // 轮训获取广告资源
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadBanners();
-                }
-            }, 2000);
+            bannerHandler.removeCallbacks(bannerPollRunnable);
+            bannerHandler.postDelayed(bannerPollRunnable, 2000);
         } else {
             // 大于0显示图片轮播
             showBanners(bannerList);
@@ -859,12 +875,8 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
             @Override
             public void onFailure(int statusCode, String responseString) {
                 // 异常请求5s后重新获取轮播图
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadAdvertisements();
-                    }
-                }, 5000);
+                bannerHandler.removeCallbacks(bannerRetryRunnable);
+                bannerHandler.postDelayed(bannerRetryRunnable, 5000);
             }
 
             @Override
@@ -1021,6 +1033,9 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
 
     @Override
     public void onDestroy() {
+        if (guideDialog != null && guideDialog.isShowing()) {
+            guideDialog.dismiss();
+        }
         // locationClient is null when location was never started for lack of permission.
         if (locationClient != null) {
             locationClient.stop();
@@ -1030,6 +1045,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
         baiduMap.setMyLocationEnabled(false);// 关闭定位图层
         mapView.onDestroy();
         mapView = null;
+        bannerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1038,6 +1054,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
     public void onEvent(ChooseCityEvent event) {
         // 重新加载优惠商户列表
         setAllLoaded(false);
+        setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), false);// 刷新加载完成label修改
         loadMerchants(0);// 获取 0 页的商户列表，即第一页
     }
 
