@@ -379,9 +379,8 @@ public class SearchActivity extends PSBCActivity implements View.OnClickListener
 
         ServiceRequest mServiceRequest = new ServiceRequest("commonService/queryTopActivityInfo");
         mServiceRequest.addParameter("INPUT_NAME", str);
-        // "北京市" is used when the key is absent. The second key is consulted only when the first
-        // holds an empty string.
-        String city = SecurePrefs.getSecureStringOrDefault("SP_SELECED_CITY", "北京市");
+        // The "city" entry is used when no city is selected, and "北京市" when neither is set.
+        String city = SecurePrefs.getSecureString("SP_SELECED_CITY");
         if (TextUtils.isEmpty(city)) {
             city = SecurePrefs.getSecureStringOrDefault("city", "北京市");
         }
@@ -477,10 +476,12 @@ public class SearchActivity extends PSBCActivity implements View.OnClickListener
                         historyList = SearchHistory.addKeyword(str);
 
                         //加载历史记录
-                        historyAdapter.setData(historyList);
-                        historyAdapter.notifyDataChanged();
+                        if (historyAdapter != null) {
+                            historyAdapter.setData(historyList);
+                            historyAdapter.notifyDataChanged();
 
-                        updateClearButton();
+                            updateClearButton();
+                        }
 
                         myProgressBar.dismiss();
                     }

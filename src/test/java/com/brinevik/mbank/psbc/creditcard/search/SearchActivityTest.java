@@ -1,15 +1,19 @@
 package com.brinevik.mbank.psbc.creditcard.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import com.brinevik.mbank.psbc.creditcard.R;
+import com.brinevik.mbank.psbc.creditcard.data.entity.SearchMenuResult;
 import com.brinevik.mbank.psbc.creditcard.data.history2.SearchHistory;
 import com.brinevik.mbank.psbc.view.widget.flowlayout.TagFlowLayout;
 
@@ -24,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import app.config.AppContext;
 import app.util.SecurePrefs;
+import bankserver.BankServer;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -70,5 +75,23 @@ public class SearchActivityTest {
         assertEquals(0, history.getChildCount());
         assertEquals(View.GONE, clear.getVisibility());
         assertTrue(SecurePrefs.getSecureStringOrDefault("SEARCH_HISTORY", "x").isEmpty());
+    }
+
+    @Test
+    public void withNoCityChosenTheSearchFindsTheLocatedCitysActivities() throws Exception {
+        AppTestSupport.startServer();
+        try {
+            SecurePrefs.putSecureString("city", "上海市");
+
+            SearchActivity activity = openSearchPage();
+            activity.search("商户满减");
+
+            ListView found = activity.findViewById(R.id.lv_result2);
+            assertNotNull(AppTestSupport.await(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0 ? found : null, 10));
+            assertEquals("上海商户满减", ((SearchMenuResult.MenuResult) found.getAdapter().getItem(0)).getCAMP_NAME());
+            assertEquals(View.GONE, activity.findViewById(R.id.lv_result1).getVisibility());
+        } finally {
+            BankServer.stop();
+        }
     }
 }
