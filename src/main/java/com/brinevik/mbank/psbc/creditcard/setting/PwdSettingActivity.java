@@ -239,7 +239,11 @@ public class PwdSettingActivity extends PSBCActivity {
             @Override
             public void doConfirm() {
                 if ("1".equals(fingerprintItem.rightName)) {
-                    UserSession.getInstance().deleteFingerprintGesture(UserSession.getInstance().getUserInfo().getPhoneNo());
+                    if (UserSession.getInstance().getUserInfo() != null) {
+                        UserSession.getInstance().deleteFingerprintGesture(UserSession.getInstance().getUserInfo().getPhoneNo());
+                    } else {
+                        SecurePrefs.putSecureString("SP_USER_FINGER", "");
+                    }
                     // Marks the row off at once, so it reads correctly until the reload replaces
                     // the items.
                     fingerprintItem.rightName = "0";
@@ -278,7 +282,9 @@ public class PwdSettingActivity extends PSBCActivity {
                     SecurePrefs.putSecureString("SP_USER_GESTURE", "");
                     gestureItem.rightName = "0";
                     loadLoginState();
-                    deleteGestureRemote();
+                    if (UserSession.getInstance().getUserInfo() != null) {
+                        deleteGestureRemote();
+                    }
                 } else {
 
                     Intent intent = RedirectIntents.buildWebViewIntent(activity, PathManager.resolveDataPath("/page/mine/userManage/gestureUnlock/gestureUnlock.html"));

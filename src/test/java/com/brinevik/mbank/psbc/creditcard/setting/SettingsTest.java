@@ -272,6 +272,14 @@ public class SettingsTest {
         }
         PwdSettingActivity security = Robolectric.buildActivity(PwdSettingActivity.class).setup().get();
 
+        turnOffGestureAndFingerprintLogin(security);
+        for (String service : services) {
+            assertEquals(service, Boolean.TRUE, await(() -> BankServer.loginTokenOf(service, user.getPhoneNo(), device) == null ? Boolean.TRUE : null));
+        }
+    }
+
+    /** Turns both login switches off through their confirm dialogs; both local keys are cleared. */
+    private static void turnOffGestureAndFingerprintLogin(PwdSettingActivity security) throws InterruptedException {
         for (String name : new String[]{"手势登录", "指纹登录"}) {
             loginSwitch(security, name, true).performClick();
             shownDialog().findViewById(R.id.tvDialogSCCancel).performClick();
@@ -280,9 +288,20 @@ public class SettingsTest {
 
         assertEquals("", SecurePrefs.getSecureStringOrDefault("SP_USER_GESTURE", ""));
         assertEquals("", SecurePrefs.getSecureStringOrDefault("SP_USER_FINGER", ""));
-        for (String service : services) {
-            assertEquals(service, Boolean.TRUE, await(() -> BankServer.loginTokenOf(service, user.getPhoneNo(), device) == null ? Boolean.TRUE : null));
-        }
+    }
+
+    @Test
+    public void loggedOutTheRememberedAccountsFingerprintAndGestureLoginTurnOffInPrefs() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        SecurePrefs.putSecureString("name_memory_acc", "13800000001");
+        SecurePrefs.putSecureString("SP_USER_GESTURE", "choosePatString");
+        SecurePrefs.putSecureString("SP_USER_FINGER", "13800000001|1");
+        PwdSettingActivity security = Robolectric.buildActivity(PwdSettingActivity.class).setup().get();
+
+        turnOffGestureAndFingerprintLogin(security);
     }
 
     @Test
