@@ -186,7 +186,9 @@ public class UserSettingActivity extends PSBCActivity {
             case 273:
             case 274:
             case 275:
-                pictureDialog.handleActivityResult(requestCode, resultCode, data);
+                if (pictureDialog != null) {
+                    pictureDialog.handleActivityResult(requestCode, resultCode, data);
+                }
                 break;
             default:
                 break;
