@@ -56,25 +56,42 @@ public class FileDownloader {
             // The request is sent as a POST with no body.
             HttpPost httpPost = new HttpPost(path);
             HttpResponse response = httpClient.execute(httpPost);
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                httpPost.abort();
+                return false;
+            }
             InputStream inputStream = response.getEntity().getContent();
             LogUtil.logDebug("TAG", "inputStream" + inputStream.toString());
 
             //打开输出流
-            OutputStream outputStream = new FileOutputStream(desFile);
+            OutputStream outputStream = null;
+            boolean copied = false;
+            try {
+                outputStream = new FileOutputStream(desFile);
 
-            //边写边读
-            byte[] buffer = new byte[1024];
-            int byteread = 0;
-            // Copies in 1024-byte chunks until read returns -1.
-            while ((byteread = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, byteread);
+                //边写边读
+                byte[] buffer = new byte[1024];
+                int byteread = 0;
+                // Copies in 1024-byte chunks until read returns -1.
+                while ((byteread = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, byteread);
+                }
+                copied = true;
+            } finally {
+                try {
+                    //释放输入流
+                    if (!copied) {
+                        httpPost.abort();
+                    }
+                    inputStream.close();
+                } finally {
+                    //释放输出流
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                }
             }
-
-            //释放输入流
-            inputStream.close();
-
-            //释放输出流
-            outputStream.close();
 
             // An empty download counts as a failure, and the empty file stays on disk.
             if (desFile.length() == 0) {

@@ -5,6 +5,7 @@ import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -363,5 +364,12 @@ public class NativePluginTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
         assertEquals("图片已保存为" + saved[0].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMissingStatementIsNotOpenedAsAPdf() throws Exception {
+        sysClientJs.gotoPdf("{\"url_1\":\"" + base + "/resources/statement/missing.pdf\"}");
+
+        assertNull(await(() -> shadowOf(page.activity).getNextStartedActivity(), 3));
     }
 }
