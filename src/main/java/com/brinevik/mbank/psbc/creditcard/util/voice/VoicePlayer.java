@@ -76,8 +76,12 @@ public class VoicePlayer {
                                 try {
                                     String fileName = String.format("sound/%s.mp3", sounds.get(currentIndex));
                                     AssetFileDescriptor afd = context.getAssets().openFd(fileName);
-                                    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-                                            afd.getLength());
+                                    try {
+                                        mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+                                                afd.getLength());
+                                    } finally {
+                                        afd.close();
+                                    }
                                     mp.prepareAsync();
                                     // Returns without counting down, so the worker keeps waiting
                                     // for the next clip.
@@ -86,6 +90,7 @@ public class VoicePlayer {
                                     // If a later clip fails to open, the sequence ends here and
                                     // the latch is released.
                                     e.printStackTrace();
+                                    mp.release();
                                 }
                             } else {
                                 mp.release();
@@ -95,6 +100,7 @@ public class VoicePlayer {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
                     signal.countDown();
                 } finally {
                     if (afd != null) {
