@@ -85,6 +85,7 @@ public class WebViewActivity extends PSBCActivity implements WebViewManager.WebV
     private View topBarLayout;
 
     private String shareCallback = "";
+    private int collectButtonWidth;
     public boolean thirdStart = false;
     private String scanCallback = "";//扫码回调的callback
     private String appVersion = "";//三方是老版本还是新版本
@@ -297,6 +298,9 @@ public class WebViewActivity extends PSBCActivity implements WebViewManager.WebV
                     } else {
                         shareButton.setVisibility(View.GONE);
                     }
+                    ViewGroup.LayoutParams collectDefaultParam = collectButton.getLayoutParams();
+                    collectDefaultParam.width = collectButtonWidth;
+                    collectButton.setLayoutParams(collectDefaultParam);
                     if (!TextUtils.isEmpty(collect)) {
                         if ("1".equals(collect)) {
                             collectButton.setBackgroundResource(R.drawable.psbc_app_collection_unchecked_bg_red);
@@ -403,6 +407,7 @@ public class WebViewActivity extends PSBCActivity implements WebViewManager.WebV
         TextView title = (TextView) findViewById(R.id.tvTopTextTitle);
         shareButton = (ImageView) findViewById(R.id.ivTopRight1);
         collectButton = (ImageView) findViewById(R.id.ivTopRight);
+        collectButtonWidth = collectButton.getLayoutParams().width;
         searchLayout = (LinearLayout) findViewById(R.id.btnLocateRight);
         searchIcon = (ImageView) findViewById(R.id.ivLocateRight);
         searchLabel = (TextView) findViewById(R.id.tvLocateRight);
@@ -620,6 +625,7 @@ public class WebViewActivity extends PSBCActivity implements WebViewManager.WebV
 
     public void onBackPressed() {
         if (webView == null || webView.getUrl() == null) {
+            finish();
             return;
         }
         if (webView.getUrl().contains("page/mine/loginRiskValidation/loginRiskValidation.html")) {
@@ -650,7 +656,9 @@ public class WebViewActivity extends PSBCActivity implements WebViewManager.WebV
         if (event.hashCode != webView.hashCode()) {
             return;
         }
-        webView.loadUrl("javascript:" + event.calllback + "('" + event.model.name + "','" + event.model.phone + "')");
+        String name = String.valueOf(event.model.name).replace("\\", "\\\\").replace("'", "\\'");
+        String phone = String.valueOf(event.model.phone).replace("\\", "\\\\").replace("'", "\\'");
+        webView.loadUrl("javascript:" + event.calllback + "('" + name + "','" + phone + "')");
         event.activity.finish();
     }
 

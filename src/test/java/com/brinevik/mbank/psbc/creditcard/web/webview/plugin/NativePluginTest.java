@@ -32,6 +32,8 @@ import com.brinevik.mbank.psbc.creditcard.contact.ContactActivity;
 import com.brinevik.mbank.psbc.creditcard.contact.ContactActivityTest;
 import com.brinevik.mbank.psbc.creditcard.data.buryingpoint.userlog.UserLogger;
 import com.brinevik.mbank.psbc.creditcard.data.buryingpoint.userlog.vo.UserLogVo;
+import com.brinevik.mbank.psbc.creditcard.data.contact.ContactClickEvent;
+import com.brinevik.mbank.psbc.creditcard.data.contact.ContactItem;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
 import com.brinevik.mbank.util.security.DeviceIdCodec;
 import com.brinevik.mbank.psbc.view.dialog.MyProgressBar;
@@ -54,6 +56,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -209,6 +212,15 @@ public class NativePluginTest {
         assertEquals(List.of("onContact('Anna','13800000001')"), page.calls());
         assertTrue(contacts.get().isFinishing());
         contacts.destroy();
+    }
+
+    @Test
+    public void aContactWithAQuoteInItsNameReachesThePage() {
+        Activity contacts = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBus.getDefault().post(new ContactClickEvent(page.webView.hashCode(), contacts,
+                new ContactItem("O'Neil", "13800000001", "O'Neil"), "onContact"));
+
+        assertEquals(List.of("onContact('O\\'Neil','13800000001')"), page.calls());
     }
 
     @Test
