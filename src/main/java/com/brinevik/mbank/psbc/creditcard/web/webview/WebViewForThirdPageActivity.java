@@ -149,7 +149,12 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
                 getMainLooper();
                 Looper.prepare();
                 if (StringUtils.isBlank(originalUrl)) {
-                    showLoadFailedDialog();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showLoadFailedDialog();
+                        }
+                    });
                 } else {
                     // 只有该开关开启时才检查白名单
                     String ThreeUpDate = SecurePrefs.getSecureStringOrDefault("ThreeUrlListUpDate", "0");
@@ -175,7 +180,12 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
                                         }
                                     });
                                 } else {
-                                    showLoadFailedDialog();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showLoadFailedDialog();
+                                        }
+                                    });
                                 }
                             } else {
                                 handler.post(new Runnable() {
@@ -196,6 +206,7 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
                     }
                 }
                 getMainLooper();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -221,7 +232,8 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
                     }
                     if (dataString != null)
                         results = new Uri[]{Uri.parse(dataString)};
-                } else {
+                }
+                if (results == null) {
                     File out = new File(Environment.getExternalStorageDirectory(), "image.png");
                     results = new Uri[]{
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
@@ -627,6 +639,12 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        resetFileCallbacks();
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         resetFileCallbacks();
                     }
                 });
