@@ -265,9 +265,9 @@ public class WebViewManager {
                 // 查询参数以十六进制编码后拼接到本地页面地址
                 String query = url.substring(Math.max(0, url.indexOf("?") + 1));
                 if (!TextUtils.isEmpty(query)) {
-                    // The query is hex encoded with the default charset and appended with no
-                    // separator. For example, "a=1" becomes "613d31".
-                    webView.loadUrl(PathManager.resolveBasePath("page/cardManager/QRcodePayment_JS/activieScan/activieScan.html") + new String(Hex.encode(query.getBytes())));
+                    // The query is hex encoded with the default charset and appended after "?".
+                    // For example, "a=1" becomes "613d31".
+                    webView.loadUrl(PathManager.resolveBasePath("page/cardManager/QRcodePayment_JS/activieScan/activieScan.html?") + new String(Hex.encode(query.getBytes())));
                 }
                 return true;
             }
@@ -409,9 +409,11 @@ public class WebViewManager {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
-                Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                context.startActivity(intent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException ignore) {
+                }
             }
         });
 
