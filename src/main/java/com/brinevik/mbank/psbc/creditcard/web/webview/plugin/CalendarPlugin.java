@@ -43,7 +43,9 @@ public class CalendarPlugin extends JsBridge {
         String end = json.has("max") ? json.getString("max") : dateFormat.format(new GregorianCalendar(2050, 11, 31).getTime());
 
         try {
-            dateFormat.parse(textValue);
+            if (!textValue.isEmpty()) {
+                dateFormat.parse(textValue);
+            }
             dateFormat.parse(start);
             dateFormat.parse(end);
         } catch (Exception e) {
@@ -63,18 +65,14 @@ public class CalendarPlugin extends JsBridge {
     }
 
     private void showTimePicker(JSONObject json) throws JSONException {
-        if (json.has("id")) {
-            elementId = json.getString("id");
-        }
+        elementId = json.has("id") ? json.getString("id") : "";
         String text = json.has("text") ? json.getString("text") : "";
 
         if (json.has("format")) {
             json.getString("format");
         }
 
-        if (json.has("callback")) {
-            callbackName = json.getString("callback");
-        }
+        callbackName = json.has("callback") ? json.getString("callback") : "";
         if (timePicker == null) {
             timePicker = new TimePickerDialog(activity, webView, elementId, callbackName, text);
             timePicker.showDialog();

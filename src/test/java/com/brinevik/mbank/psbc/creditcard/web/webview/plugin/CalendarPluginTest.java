@@ -64,6 +64,13 @@ public class CalendarPluginTest {
     }
 
     @Test
+    public void aDateFieldWithoutAValueStillOpensThePicker() {
+        calendarJs.showCalendarView("{\"id\":\"d1\",\"text\":\"\",\"format\":\"yyyy-MM-dd\",\"callback\":\"onDate\"}");
+
+        assertEquals(List.of("Fw.Calendar.onShow()"), page.calls());
+    }
+
+    @Test
     public void cancellingTellsThePageOnce() {
         calendarJs.showCalendarView("{\"id\":\"d1\",\"text\":\"2024-05-06\",\"format\":\"yyyy-MM-dd\",\"callback\":\"onDate\"}");
         calendarJs.datePicker.findViewById(R.id.btnPickerCancel).performClick();
