@@ -157,7 +157,7 @@ public class KeyboardPlugin extends JsBridge {
 
                     keyboard = new KeyboardDialog(activity, KeyboardDialog.KeyboardType.IDCARD, false,
                             maxLength, null,
-                            activity.getCurrentFocus().getApplicationWindowToken());
+                            webView.getApplicationWindowToken());
                     keyboard.setModal(true); // 模态键盘
                     keyboard.setRandomKeys(false); // 关闭键盘随机
 
@@ -199,7 +199,7 @@ public class KeyboardPlugin extends JsBridge {
 
                     keyboard = new KeyboardDialog(activity, KeyboardDialog.KeyboardType.IDCARD, false,
                             maxLength, null,
-                            activity.getCurrentFocus().getApplicationWindowToken());
+                            webView.getApplicationWindowToken());
                     keyboard.setModal(true); // 模态键盘
                     keyboard.setRandomKeys(false); // 关闭键盘随机
 
@@ -241,7 +241,7 @@ public class KeyboardPlugin extends JsBridge {
 
                     keyboard = new KeyboardDialog(activity, KeyboardDialog.KeyboardType.ABC_NUMBER, true,
                             maxLength, null,
-                            activity.getCurrentFocus().getApplicationWindowToken());
+                            webView.getApplicationWindowToken());
                     keyboard.setModal(true);
                     keyboard.setRandomKeys(jsonObject.optBoolean("random", true)); // 页面可关闭键盘随机
                     keyboard.setInputListener(maskedInputListener);
@@ -279,7 +279,7 @@ public class KeyboardPlugin extends JsBridge {
 
                     keyboard = new KeyboardDialog(activity, KeyboardDialog.KeyboardType.MONEY, false,
                             maxLength, null, false,
-                            activity.getCurrentFocus().getApplicationWindowToken());
+                            webView.getApplicationWindowToken());
                     keyboard.setModal(true); // 模态键盘
                     keyboard.setRandomKeys(false); // 关闭键盘随机
 
@@ -322,7 +322,7 @@ public class KeyboardPlugin extends JsBridge {
 
                     keyboard = new KeyboardDialog(activity, KeyboardDialog.KeyboardType.NUMBER, false,
                             maxLength, null, false,
-                            activity.getCurrentFocus().getApplicationWindowToken());
+                            webView.getApplicationWindowToken());
                     keyboard.setModal(true); // 模态键盘
                     keyboard.setRandomKeys(false); // 关闭键盘随机
 
@@ -364,7 +364,7 @@ public class KeyboardPlugin extends JsBridge {
 
                     keyboard = new KeyboardDialog(activity, KeyboardDialog.KeyboardType.NUMBER, true,
                             maxLength, null,
-                            activity.getCurrentFocus().getApplicationWindowToken());
+                            webView.getApplicationWindowToken());
                     keyboard.setModal(true); // 模态键盘
                     keyboard.setInputListener(maskedInputListener);// 输入监听
                     keyboard.setVisibilityListener(passwordListener);// 键盘显示、隐藏监听
@@ -403,7 +403,7 @@ public class KeyboardPlugin extends JsBridge {
 
                     keyboard = new KeyboardDialog(activity, KeyboardDialog.KeyboardType.CHARACTER, false,
                             maxLength, null, false,
-                            activity.getCurrentFocus().getApplicationWindowToken());
+                            webView.getApplicationWindowToken());
                     keyboard.setModal(true); // 模态键盘
                     keyboard.setRandomKeys(false); // 关闭键盘随机
 
@@ -444,7 +444,7 @@ public class KeyboardPlugin extends JsBridge {
 
                     keyboard = new KeyboardDialog(activity, KeyboardDialog.KeyboardType.NUMBER, true,
                             maxLength, null,
-                            activity.getCurrentFocus().getApplicationWindowToken());
+                            webView.getApplicationWindowToken());
                     keyboard.setModal(true);
                     keyboard.setInputListener(maskedInputListener);
                     keyboard.setVisibilityListener(passwordListener);

@@ -3,6 +3,7 @@ package com.brinevik.mbank.psbc.creditcard.web.webview.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.view.View;
@@ -125,6 +126,15 @@ public class KeyboardPluginTest {
                 "Fw.Keyboard.onHidden()", "Fw.Keyboard.onShow()", "onText('a')", "onText('ab')",
                 "Fw.Keyboard.onHidden()", "Fw.Keyboard.onShow()", "onId('110101199003071')", "onId('1101011990030712')",
                 "onId('11010119900307123')", "onId('11010119900307123X')", "Fw.Keyboard.onHidden()"), page.calls());
+    }
+
+    @Test
+    public void aKeyboardOpensWhileNoViewHoldsTheFocus() {
+        shadowOf(page.activity).setCurrentFocus(null);
+        keyboardJs.showNumberKeyboard("{\"id\":\"n\",\"len\":6,\"callback\":\"onNumber\"}");
+        type("7");
+
+        assertEquals(Arrays.asList("Fw.Keyboard.onShow()", "onNumber('7')"), page.calls());
     }
 
     @Test
