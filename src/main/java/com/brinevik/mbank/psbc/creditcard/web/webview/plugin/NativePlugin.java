@@ -247,6 +247,7 @@ public class NativePlugin extends JsBridge {
                 sureDialog.setConfirmListener(new DialogSure.ConfirmListener() {
                     @Override
                     public void doConfirm() {
+                        reloginShown = false;
                         UserSession.getInstance().setLegacyFlag(true);
                         UserSession.getInstance().setLegacyLoginFlag(true);
                         gotoLogin();
@@ -395,6 +396,7 @@ public class NativePlugin extends JsBridge {
             extras = new Bundle();
         } else if (url.startsWith("native")) {
             String[] params;
+            if (url.split("=|&").length < 4) return;
             if (url.contains("productDetial")) {
                 params = url.split("=|&");
                 String merchId = params[1];
@@ -602,7 +604,7 @@ public class NativePlugin extends JsBridge {
             if (CameraUtil.hasCamera()) {
                 startLivenessCheck(json);
             } else {
-                Toast.makeText(AppContext.application, "请先开启相机权限", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.application, "您的设备没有相机功能", Toast.LENGTH_SHORT).show();
             }
         } else {
             if (CameraUtil.hasCamera()) {
@@ -939,7 +941,7 @@ public class NativePlugin extends JsBridge {
                                 if (errorCode == 401 || errorCode == 403) {
                                     showLoginExpiredDialog(errorMsg);
                                 } else if (errorCode >= 0) {
-                                    webView.loadUrl("javascript:" + errorMsg + "(" + errorCode + ")");
+                                    Toast.makeText(AppContext.application, errorMsg, Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(AppContext.application, ErrorMessages.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();
                                 }
@@ -1509,6 +1511,7 @@ public class NativePlugin extends JsBridge {
                 msg.what = 10003;
 
                 handler.sendMessage(msg);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
