@@ -120,7 +120,7 @@ public class PageNavigationTest {
 
         getInfoJs.goBackByPage("{\"backCall\":\"onBack\"}");
         assertEquals("onBack()", page.lastCall());
-        String payment = PathManager.resolveBasePath("page/eMall/merchandiseInstal/merchandise.html?parameters={\"amt\":\"1\"}");
+        String payment = PathManager.resolveBasePath("page/eMall/merchandiseInstal/merchandise.html?parameters=%7B%22amt%22%3A%221%22%7D");
         getInfoJs.go2Pay("{\"amt\":\"1\"}");
         Intent login = next(page, LoginActivity.class);
         assertEquals(payment, login.getStringExtra("URL"));

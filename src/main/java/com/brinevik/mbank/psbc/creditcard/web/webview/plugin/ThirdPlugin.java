@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -88,6 +89,7 @@ public class ThirdPlugin extends JsBridge
 			catch (JSONException e)
 			{
 				Toast.makeText(AppContext.application, "数据错误", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		imageUpload(str);
@@ -505,13 +507,15 @@ public class ThirdPlugin extends JsBridge
 	{
 		if (activity == null || activity.isFinishing())
 			return;
-		pictureDialog = new ChoicePictureInWebDialog(activity, false, filepath -> {
-			if (!TextUtils.isEmpty(filepath) && !TextUtils.isEmpty(fn))
-			{
-				webView.loadUrl("javascript:" + fn + "('" + filepath + "')");
-			}
+		activity.runOnUiThread(() -> {
+			pictureDialog = new ChoicePictureInWebDialog(activity, false, filepath -> {
+				if (!TextUtils.isEmpty(filepath) && !TextUtils.isEmpty(fn))
+				{
+					webView.loadUrl("javascript:" + fn + "('" + filepath + "')");
+				}
+			});
+			pictureDialog.show();
 		});
-		pictureDialog.show();
 	}
 
 	public void onDestroy()
@@ -714,6 +718,27 @@ public class ThirdPlugin extends JsBridge
 					Intent intent = new Intent(activity, LoginActivity.class);
 					activity.startActivityForResult(intent, 1002);
 				}
+				else
+				{
+					JSONObject params = new JSONObject();
+					try
+					{
+						params.put("mac", "");
+						final String strParams = params.toString();
+						activity.runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								webView.loadUrl("javascript:" + finalFn + "(" + strParams + ")");
+							}
+						});
+					}
+					catch (JSONException e)
+					{
+						LogUtil.logDebug("getOnlyIC", e.getMessage());
+					}
+				}
 			}
 
 			@Override
@@ -878,7 +903,7 @@ public class ThirdPlugin extends JsBridge
 		try
 		{
 			final JSONObject jsonParam = new JSONObject(param);
-			final String url = PathManager.resolveBasePath("page/eMall/merchandiseInstal/merchandise.html?parameters=" + param);
+			final String url = PathManager.resolveBasePath("page/eMall/merchandiseInstal/merchandise.html?parameters=" + Uri.encode(param));
 			final Bundle bundle = new Bundle();
 			bundle.putString("URL", url);
 			bundle.putBoolean("THIRD_START", true);

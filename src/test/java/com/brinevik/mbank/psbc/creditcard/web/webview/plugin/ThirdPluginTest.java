@@ -3,7 +3,6 @@ package com.brinevik.mbank.psbc.creditcard.web.webview.plugin;
 import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.await;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,13 +131,13 @@ public class ThirdPluginTest {
         assertEquals("王小五", info.getString("CUST_NAME"));
         assertEquals("6200000000000005|6200000000000004", info.getString("ACCT_NOS"));
 
-        // data.json: this user authorised shop S01 only; S02's request is refused and the page hears nothing of it.
+        // data.json: this user authorised shop S01 only; S02's request is refused and the page gets an empty code.
         Supplier<List<String>> pageCalls = () -> {
             List<String> calls = page.calls();
             return calls.isEmpty() ? null : calls;
         };
         getInfoJs.getOnlyIC("{\"fn\":\"onShopCode\",\"shopid\":\"S02\",\"sign\":\"x\",\"time\":\"20240101\"}");
-        assertNull(await(pageCalls, 3));
+        assertEquals(List.of("onShopCode({\"mac\":\"\"})"), await(pageCalls, 10));
         getInfoJs.getOnlyIC("{\"fn\":\"onShopCode\",\"shopid\":\"S01\",\"sign\":\"x\",\"time\":\"20240101\"}");
         assertEquals(List.of("onShopCode({\"mac\":\"" + String.format("%08x", "C000000003/S01".hashCode()) + "\"})"), await(pageCalls, 10));
     }
