@@ -28,7 +28,7 @@ class AllDataTestDataCallback extends JsonResponseCallback<AllDataBean> {
         // The fixed entries are parsed with Gson into SubModulesBean, so their keys must keep
         // matching that bean's field names; an unmatched key leaves the field unset instead of
         // failing.
-        if (AppContext.strictMode) {
+        if (AppContext.strictMode && status.getLayout_data() != null && status.getLayout_data().getSub_modules() != null) {
             String sub_modules1 = "{\"data_city\":\"other\",\"data_city_name\":\"其他\",\"data_cust\":\"other\",\"data_cust_name\":\"默认客群\",\"data_layout\":\"76ff6a75cd8b4ebb8691f80b525b1eaa\",\"data_layout_name\":\"卡管家\",\"data_module\":\"fw-gen-1568169796351-10182-me\",\"data_module_code\":\"09010000\",\"data_module_collection_code\":\"0\",\"data_module_desc\":\"\",\"data_module_height\":\"10\",\"data_module_href_name\":\"\",\"data_module_name\":\"分割线\",\"data_module_param_data\":\"\",\"data_module_param_id\":\"\",\"data_module_pic\":\"\",\"data_module_pic_click\":\"\",\"data_module_pic_click_size\":\"\",\"data_module_pic_size\":\"\",\"data_module_status\":\"\",\"data_os\":\"other\",\"data_os_name\":\"其它\",\"data_rule\":\"other\",\"data_rule_name\":\"默认规则\"}";
             // This changes the list held by the response itself, so the emitted bean carries the
             // extra modules; layout_data and sub_modules must be non-null here.
@@ -51,6 +51,6 @@ class AllDataTestDataCallback extends JsonResponseCallback<AllDataBean> {
 
     @Override
     public void onFailure(int Code, String message) {
-
+        emitter.tryOnError(new Exception(Code + ": " + message));
     }
 }
