@@ -9,8 +9,8 @@ import app.util.LogUtil;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
- * Emits the bean's list for any non-null response; failures are only logged under the tag
- * "requestCardList".
+ * Emits the bean's list for any non-null response; failures are logged under the tag
+ * "requestCardList" and signalled to the emitter as an error.
  */
 class CardTypeCallback extends JsonResponseCallback<CardTypeBean> {
 
@@ -31,5 +31,6 @@ class CardTypeCallback extends JsonResponseCallback<CardTypeBean> {
     @Override
     public void onFailure(int Code, String message) {
         LogUtil.logDebug("requestCardList", message);
+        emitter.tryOnError(new Exception(message));
     }
 }
