@@ -28,6 +28,6 @@ class JiFenCenterCallback extends JsonResponseCallback<JiFenCenterListVo> {
 
     @Override
     public void onFailure(int Code, String message) {
-
+        emitter.tryOnError(new Exception(Code + ": " + message));
     }
 }
