@@ -25,6 +25,6 @@ class NotesCallback extends JsonResponseCallback<NotesBean> {
 
     @Override
     public void onFailure(int Code, String message) {
-
+        this.emitter.tryOnError(new Exception(Code + ": " + message));
     }
 }
