@@ -26,6 +26,6 @@ class SimpleAllDataCallback extends JsonResponseCallback<AllDataBean> {
 
     @Override
     public void onFailure(int Code, String message) {
-
+        emitter.tryOnError(new Exception(Code + ": " + message));
     }
 }
