@@ -29,6 +29,6 @@ class SubModulesCallback extends JsonResponseCallback<AllDataBean> {
 
     @Override
     public void onFailure(int Code, String message) {
-
+        emitter.tryOnError(new Exception(Code + ": " + message));
     }
 }
