@@ -123,6 +123,9 @@ public class BannerAdapter extends SimpleListAdapter {
                             if (url.contains("productDetial")) {
                                 // 依次取出链接中第一、二个参数的值
                                 String[] strings = url.split("=|&");
+                                if (strings.length < 4) {
+                                    return;
+                                }
                                 mchId = strings[1];
                                 accessMode = strings[3];
                                 PreMerBean item = new PreMerBean();
@@ -133,6 +136,9 @@ public class BannerAdapter extends SimpleListAdapter {
                                 intent.putExtra("merchant", item);
                             } else if (url.contains("couponDetial")) {
                                 String[] strings = url.split("=|&");
+                                if (strings.length < 4) {
+                                    return;
+                                }
                                 mchId = strings[1];
                                 accessMode = strings[3];
                                 CouponVo item = new CouponVo();
@@ -149,6 +155,9 @@ public class BannerAdapter extends SimpleListAdapter {
                                 intent = new Intent().setClassName(context, "com.brinevik.mbank.psbc.creditcard.other.SpecialMerchantActivity");
                             } else {
                                 String[] strings = url.split("=|&");
+                                if (strings.length < 4) {
+                                    return;
+                                }
                                 mchId = strings[1];
                                 accessMode = strings[3];
                                 PreMerBean item = new PreMerBean();
