@@ -90,9 +90,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // The section is the char code of the first character, so "A" gives 65. sortLetter must be
-        // non-empty or charAt(0) throws.
-        return contacts.get(position).sortLetter.charAt(0);
+        // The section is the char code of the upper-cased first character, so "A" gives 65.
+        // sortLetter must be non-empty or charAt(0) throws.
+        return contacts.get(position).sortLetter.toUpperCase(Locale.CHINESE).charAt(0);
     }
 
     @Override
