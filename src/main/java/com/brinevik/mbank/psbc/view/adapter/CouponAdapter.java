@@ -54,6 +54,8 @@ public class CouponAdapter extends SimpleListAdapter{
 			holder.desc.setText("有效期："+t.getACT_START_DATE()+"至"+t.getACT_END_DATE());
 			if(!TextUtils.isEmpty(t.getBOUGHT_COUNT())){
 				holder.soldCount.setText("已售 "+t.getBOUGHT_COUNT());
+			}else{
+				holder.soldCount.setText("");
 			}
 			// Prices get a ￥ prefix, so a DISC_AMT of "9.9" shows as "￥9.9".
 			holder.price.setText("￥"+t.getDISC_AMT());
