@@ -84,8 +84,8 @@ public class PreMerchantAdapter extends SimpleListAdapter {
             holder.desc.setText(t.getMERCH_BRIEF_INFO());
             holder.price.setText(t.getSALE_CLASS_NAME());
             holder.originalPrice.setVisibility(View.GONE);
-            // DISTANCE is read as metres. A value of zero leaves the distance text as it was.
-            Double d = Double.parseDouble(t.getDISTANCE());
+            // DISTANCE is read as metres. A missing value or zero clears the distance text.
+            Double d = TextUtils.isEmpty(t.getDISTANCE()) ? 0d : Double.parseDouble(t.getDISTANCE());
             if (d != 0f) {
                 DecimalFormat df;
                 // Above 1000 m the distance switches to km with one decimal, so 1500 gives
@@ -97,6 +97,8 @@ public class PreMerchantAdapter extends SimpleListAdapter {
                 } else {
                     holder.distance.setText(d + "m");
                 }
+            } else {
+                holder.distance.setText("");
             }
         }
         return view;

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinevik.mbank.psbc.creditcard.R;
 import com.brinevik.mbank.psbc.creditcard.data.database.DatabaseManager;
 import com.brinevik.mbank.psbc.creditcard.data.merchant.entity.PreMerBean;
+import com.brinevik.mbank.psbc.view.adapter.PreMerchantAdapter;
 import com.brinevik.mbank.psbc.view.adapter.coupon.CouponPagerAdapter;
 import com.brinevik.mbank.psbc.creditcard.search.SearchActivity;
 import com.brinevik.mbank.psbc.view.redirect.RedirectManager;
@@ -115,6 +116,17 @@ public class MerchantScreensTest {
         // The nearest coupon: 优惠券1号 of 绿洲咖啡（丰台店）, 35 after the discount.
         assertEquals("35", await(() -> price.getText().length() > 0 ? price.getText().toString() : null, 10));
         assertEquals("北京市丰台区南苑路1号", ((TextView) coupon.findViewById(R.id.merchant_address_tv)).getText().toString());
+    }
+
+    @Test
+    public void aMerchantWithoutADistanceShowsNone() {
+        Activity activity = start(Activity.class, null);
+        PreMerBean merchant = new PreMerBean();
+        merchant.setMERCH_NAME("绿洲咖啡（丰台店）");
+        PreMerchantAdapter adapter = new PreMerchantAdapter(activity);
+        adapter.setItems(List.of(merchant));
+        View row = adapter.getView(0, null, new ListView(activity));
+        assertEquals("", ((TextView) row.findViewById(R.id.merchant_distance_tv)).getText().toString());
     }
 
     @Test
