@@ -54,8 +54,12 @@ public class SearchMenuAdapter extends SimpleListAdapter {
                 .withContext(viewGroup.getContext())
                 .load(PathManager.resolveDataPath(bean.MENU_ICON_PATH))
                 .into(viewHolder.icon);
+        else
+            viewHolder.icon.setImageDrawable(null);
         if (!TextUtils.isEmpty(bean.MENU_NAME))
             viewHolder.title.setText(bean.MENU_NAME);
+        else
+            viewHolder.title.setText("");
         // With no description, the title is centred vertically and the old description text is
         // cleared from the recycled row. Otherwise the title is pinned to the top.
         if (TextUtils.isEmpty(bean.MENU_DESC)) {
