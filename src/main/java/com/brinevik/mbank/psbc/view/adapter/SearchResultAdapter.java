@@ -53,17 +53,23 @@ public class SearchResultAdapter extends SimpleListAdapter {
             GlideProvider.withContext(parent.getContext())
                     .load(result.getBIG_FILE().startsWith("http")? result.getBIG_FILE():PathManager.resolveDataPath(result.getBIG_FILE()))
                     .into(holder.icon);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
-        // The title and description are set only when they are not blank.
+        // The title and description are set when they are not blank, and cleared otherwise.
         if(StringUtils.isNotBlank(result.getCAMP_NAME())){
             holder.title.setText(result.getCAMP_NAME());
+        } else {
+            holder.title.setText("");
         }
 
         if(StringUtils.isNotBlank(result.getCAMP_CONT())){
             // Removes everything from a '<' to the next '>', so "<p>50% off</p>" becomes "50%
             // off".
             holder.desc.setText(result.getCAMP_CONT().replaceAll("<[.[^>]]*>", ""));
+        } else {
+            holder.desc.setText("");
         }
 
         return view;
