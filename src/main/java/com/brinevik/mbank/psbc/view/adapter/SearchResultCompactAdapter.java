@@ -52,9 +52,11 @@ public class SearchResultCompactAdapter extends SimpleListAdapter {
             GlideProvider.withContext(parent.getContext())
                     .load(result.getBIG_FILE().startsWith("http")? result.getBIG_FILE():PathManager.resolveDataPath(result.getBIG_FILE()))
                     .into(holder.icon);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
-        // Unlike the icon, the title is always set, even when it is blank.
+        // The title is always set, even when it is blank.
         holder.title.setText(result.getCAMP_NAME());
 
         return view;
