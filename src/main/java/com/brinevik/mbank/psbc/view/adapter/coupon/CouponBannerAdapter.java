@@ -86,6 +86,7 @@ public class CouponBannerAdapter extends IndicatorViewPager2.InfiniteAdapter<Dyn
                     }else if(nativeUrl.startsWith("native")){
                         if (nativeUrl.contains("productDetial")) {
                             String[] params = nativeUrl.split("=|&");
+                            if (params.length < 4) return;
                             String MERCH_ID = params[1];
                             String ACCESS_MODE = params[3];
                             PreMerBean merchantDetail = new PreMerBean();
@@ -100,6 +101,7 @@ public class CouponBannerAdapter extends IndicatorViewPager2.InfiniteAdapter<Dyn
                             // Same parameter layout as product links, with the coupon ID first and
                             // the access mode second.
                             String[] params = nativeUrl.split("=|&");
+                            if (params.length < 4) return;
                             String MCI_ID = params[1];
                             String ACCESS_MODE = params[3];
                             CouponVo couponDetail = new CouponVo();
@@ -119,6 +121,7 @@ public class CouponBannerAdapter extends IndicatorViewPager2.InfiniteAdapter<Dyn
                             // Any other native link is treated as a merchant link with the same
                             // two-parameter layout.
                             String[] params = nativeUrl.split("=|&");
+                            if (params.length < 4) return;
                             String MERCH_ID = params[1];
                             String ACCESS_MODE = params[3];
                             PreMerBean merchantDetail = new PreMerBean();
