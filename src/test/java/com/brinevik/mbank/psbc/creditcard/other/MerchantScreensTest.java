@@ -119,6 +119,26 @@ public class MerchantScreensTest {
     }
 
     @Test
+    public void theCouponsPageShowsTheDistanceOfEachCoupon() throws Exception {
+        Activity home = start(Activity.class, null);
+        RedirectManager.getInstance().init(home);
+        RedirectManager.getInstance().redirectByJson("{\"linkType\":\"native\",\"link\":\"yhq\",\"needLogin\":\"N\"}");
+        CouponActivity centre = next(home, CouponActivity.class);
+
+        centre.findViewById(R.id.rb_coupon).performClick();
+        RecyclerView list = await(() -> {
+            CouponPagerAdapter.CouponPagerView page = find(centre.findViewById(R.id.vp2), CouponPagerAdapter.CouponPagerView.class);
+            return page != null && listOf(page).getAdapter().getItemCount() > 0 ? listOf(page) : null;
+        }, 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        TextView distance = list.getChildAt(0).findViewById(R.id.merchant_distance_tv);
+        // The nearest coupon, 优惠券1号, lies 222 m from the default location.
+        assertEquals(View.VISIBLE, distance.getVisibility());
+        assertEquals("222.0m", distance.getText().toString());
+    }
+
+    @Test
     public void aMerchantWithoutADistanceShowsNone() {
         Activity activity = start(Activity.class, null);
         PreMerBean merchant = new PreMerBean();

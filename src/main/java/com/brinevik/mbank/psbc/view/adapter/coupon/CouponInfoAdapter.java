@@ -98,8 +98,10 @@ public class CouponInfoAdapter extends PSBCAdapter<CouponVo> {
             tvMerchantName.setText(data.getCPN_NAME());
             tvMerchantDesc.setText("有效期：" + data.getACT_START_DATE() + " 至 " + data.getACT_END_DATE());
             tvMerchantPrice.setText("￥" + data.getDISC_AMT());
-            if (!TextUtils.isEmpty(data.getUSED_COUNT())) {
+            if (!TextUtils.isEmpty(data.getBOUGHT_COUNT())) {
                 tvUsedCount.setText("已售 " + data.getBOUGHT_COUNT());
+            } else {
+                tvUsedCount.setText("");
             }
             // A null or empty original amount hides the struck-through price. Otherwise it is
             // shown with a "￥" prefix.
@@ -115,8 +117,9 @@ public class CouponInfoAdapter extends PSBCAdapter<CouponVo> {
             }
 
             // DISTANCE is in metres and must be numeric when present. Examples: "2345" shows
-            // "2.3km", "1000" shows "1000.0m" because the test is strictly greater, and "0" leaves
-            // the view untouched.
+            // "2.3km", "1000" shows "1000.0m" because the test is strictly greater, and "0" or no
+            // value leaves the text empty.
+            tvMerchantDistance.setText("");
             if (!TextUtils.isEmpty(data.getDISTANCE())) {
 
                 double distance = Double.parseDouble(data.getDISTANCE());
@@ -128,7 +131,7 @@ public class CouponInfoAdapter extends PSBCAdapter<CouponVo> {
                         distance1 = distance + "m";
                     }
                     tvMerchantDistance.setText(distance1);
-                    tvMerchantDistance.setVisibility(GONE);
+                    tvMerchantDistance.setVisibility(VISIBLE);
                 }
             }
         }
