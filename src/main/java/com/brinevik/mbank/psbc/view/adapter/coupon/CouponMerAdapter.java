@@ -94,19 +94,22 @@ public class CouponMerAdapter extends PSBCAdapter<PreMerBean> {
             // merchants.
             tvMerchantPrice.setText(data.getSALE_CLASS_NAME());
             tvMerchantOriginalPrice.setVisibility(View.GONE);
-            // DISTANCE must be a numeric string here: with no emptiness check, null or empty
-            // values throw during parsing.
-            double distance = Double.parseDouble(data.getDISTANCE());
+            // DISTANCE is a numeric string here; null or empty values are treated as zero.
+            String rawDistance = data.getDISTANCE();
+            double distance = (rawDistance == null || rawDistance.trim().isEmpty())
+                    ? 0 : Double.parseDouble(rawDistance);
             if (distance != 0) {
                 String distance1;
-                // Example: 1500 shows "1.5km" and 999 shows "999.0m". A distance of zero keeps
-                // whatever text the view already had.
+                // Example: 1500 shows "1.5km" and 999 shows "999.0m". A distance of zero clears
+                // the text.
                 if (distance > 1000) {
                     distance1 = new DecimalFormat("#.0").format(distance / 1000) + "km";
                 } else {
                     distance1 = distance + "m";
                 }
                 tvMerchantDistance.setText(distance1);
+            } else {
+                tvMerchantDistance.setText("");
             }
         }
     }
