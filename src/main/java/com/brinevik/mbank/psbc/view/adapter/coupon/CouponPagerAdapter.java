@@ -1,6 +1,7 @@
 package com.brinevik.mbank.psbc.view.adapter.coupon;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
@@ -17,6 +18,7 @@ import com.brinevik.mbank.psbc.view.base.PSBCViewHolder;
 import com.brinevik.mbank.psbc.view.widget.RefreshAndLoadMoreView;
 
 import app.util.AppUtils;
+import app.util.SecurePrefs;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -59,6 +61,8 @@ public class CouponPagerAdapter extends PSBCAdapter<Integer> {
      */
     public static class CouponPagerView extends
         RefreshAndLoadMoreView<CouponVo, Integer> {
+        private String detachedCity;
+
         public CouponPagerView(@NonNull Context context) {
             this(context, null);
         }
@@ -89,6 +93,25 @@ public class CouponPagerAdapter extends PSBCAdapter<Integer> {
 
         }
 
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+                // A city chosen while the page was detached reloads it, as the city event would.
+                if (!TextUtils.equals(detachedCity, SecurePrefs.getSecureString("SP_SELECED_CITY"))) {
+                    getDataList(true);
+                }
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            detachedCity = SecurePrefs.getSecureString("SP_SELECED_CITY");
+            EventBus.getDefault().unregister(this);
+            super.onDetachedFromWindow();
+        }
+
         /**
          * A city change reloads the list with getDataList(true). Delivery happens on the main
          * thread because the reload touches views.
@@ -106,6 +129,8 @@ public class CouponPagerAdapter extends PSBCAdapter<Integer> {
      */
     public static class MerPagerView extends
         RefreshAndLoadMoreView<PreMerBean, Integer> {
+        private String detachedCity;
+
         public MerPagerView(@NonNull Context context) {
             this(context, null);
         }
@@ -133,6 +158,25 @@ public class CouponPagerAdapter extends PSBCAdapter<Integer> {
             }
             super.initView(ctx);
 
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+                // A city chosen while the page was detached reloads it, as the city event would.
+                if (!TextUtils.equals(detachedCity, SecurePrefs.getSecureString("SP_SELECED_CITY"))) {
+                    getDataList(true);
+                }
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            detachedCity = SecurePrefs.getSecureString("SP_SELECED_CITY");
+            EventBus.getDefault().unregister(this);
+            super.onDetachedFromWindow();
         }
 
         /**
