@@ -165,6 +165,11 @@ public class BiometricManager extends Observable<BiometricState> {
     public Observable<BiometricState> startAuthenticate(final FragmentActivity activity) {
         return create(emitter -> {
             this.emitter = emitter;
+            final CancellationSignal[] session = new CancellationSignal[1];
+            emitter.setCancellable(() -> {
+                if (this.emitter == emitter) this.emitter = null;
+                if (session[0] != null && !session[0].isCanceled()) session[0].cancel();
+            });
             if (!checkSupportAndInit()) return;
             if (!hasFingerprintChanged()) return;
             // API 28 and up uses BiometricPrompt28, except on devices whose brand is OnePlus,
@@ -177,6 +182,7 @@ public class BiometricManager extends Observable<BiometricState> {
             if (cancelSignal == null || cancelSignal.isCanceled()) {
                 cancelSignal = new CancellationSignal();
             }
+            session[0] = cancelSignal;
             prompt.authenticate(activity, cipher, cancelSignal);
         });
     }
