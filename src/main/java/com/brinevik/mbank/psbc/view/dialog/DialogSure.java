@@ -95,9 +95,10 @@ public class DialogSure extends PSBCDialog {
         // must be applied after it. This also lets setters called between shows take effect.
         titleView.setText(title);
         msgView.setText(message);
-        // There is no null check here, so a confirmText that was never set leaves the button
-        // blank.
-        confirmView.setText(confirmText);
+        // A confirmText that was never set keeps the layout's default button label.
+        if (null != confirmText) {
+            confirmView.setText(confirmText);
+        }
     }
 
     private class ConfirmClickListener implements View.OnClickListener {
