@@ -160,10 +160,14 @@ public class DialogSureCancel extends PSBCDialog {
         // reapplied so that setters called between shows take effect.
         titleView.setText(title);
         msgView.setText(msg);
-        // Unlike onCreate, null texts are applied here too, which blanks any button whose text was
-        // never set.
-        confirmView.setText(confirmText);
-        cancelView.setText(cancelText);
+        // As in onCreate, a button whose text was never set keeps the layout's default label.
+        if (null != confirmText) {
+            confirmView.setText(confirmText);
+        }
+
+        if (null != cancelText) {
+            cancelView.setText(cancelText);
+        }
     }
 
     private class ButtonClickListener implements View.OnClickListener {
