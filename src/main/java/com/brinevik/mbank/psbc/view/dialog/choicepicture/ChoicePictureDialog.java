@@ -213,7 +213,7 @@ public class ChoicePictureDialog<T extends ImageView> extends PSBCDialog {
                                 }
                             });
                         } else {
-                            Toast.makeText(AppContext.application, "请您先开启相机权限", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AppContext.application, "您的设备没有相机功能", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(AppContext.application, "请您先开启相机权限", Toast.LENGTH_SHORT).show();
