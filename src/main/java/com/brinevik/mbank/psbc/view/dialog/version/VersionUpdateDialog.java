@@ -205,7 +205,7 @@ public class VersionUpdateDialog extends Dialog
      * @param downloadUrl 下载的链接
      * @param listener    -
      */
-    public void setUpdateNowButton(CharSequence text, final String downloadUrl, DialogInterface.OnClickListener listener)
+    public void setUpdateNowButton(CharSequence text, final String downloadUrl, final DialogInterface.OnClickListener listener)
     {
         updateNowButton.setText(text);
         updateNowButton.setOnClickListener(new View.OnClickListener()
@@ -227,6 +227,10 @@ public class VersionUpdateDialog extends Dialog
                 //显示进度
                 progressText.setVisibility(View.VISIBLE);
                 progressContainer.setVisibility(View.VISIBLE);
+                if (listener != null)
+                {
+                    listener.onClick(VersionUpdateDialog.this, DialogInterface.BUTTON_POSITIVE);
+                }
             }
         });
     }
@@ -296,7 +300,7 @@ public class VersionUpdateDialog extends Dialog
                     //读取写出
                     long total = 0;
                     int len = 0;
-                    while (total < contentLength)
+                    while (contentLength < 0 || total < contentLength)
                     {
                         if (!isShowing())
                         {
@@ -306,6 +310,10 @@ public class VersionUpdateDialog extends Dialog
                         }
                         //读多少个字节
                         len = inputStream.read(bytes);
+                        if (len < 0 && contentLength < 0)
+                        {
+                            break;
+                        }
                         total += len;
                         //写字节
                         outputStream.write(bytes, 0, len);
@@ -340,6 +348,7 @@ public class VersionUpdateDialog extends Dialog
                     }
                     onDownloadFailed();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
