@@ -144,13 +144,13 @@ public class VersionUpdateManager
                         public void onSuccess(VersionInfoVo responseObj)
                         {
                             versionInfo = responseObj;
-                            if (showDialog)
-                            {
-                                showUpdateDialog();
-                            }
                             if (listener != null)
                             {
                                 listener.onUpdateFound(responseObj);
+                            }
+                            if (showDialog)
+                            {
+                                showUpdateDialog();
                             }
                         }
 
