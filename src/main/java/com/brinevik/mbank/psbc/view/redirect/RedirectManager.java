@@ -54,8 +54,14 @@ public class RedirectManager {
     }
 
     private void showProgress() {
-        if (progressBarRef != null && progressBarRef.get() != null) {
-            progressBarRef.get().show();
+        MyProgressBar progressBar = progressBarRef != null ? progressBarRef.get() : null;
+        Context context = contextRef != null ? contextRef.get() : null;
+        if (progressBar == null && context != null) {
+            progressBar = new MyProgressBar(context);
+            progressBarRef = new WeakReference<>(progressBar);
+        }
+        if (progressBar != null) {
+            progressBar.show();
         }
     }
 
@@ -127,8 +133,9 @@ public class RedirectManager {
     }
 
     private void hideProgress() {
-        if (progressBarRef != null && progressBarRef.get() != null) {
-            progressBarRef.get().dismiss();
+        MyProgressBar progressBar = progressBarRef != null ? progressBarRef.get() : null;
+        if (progressBar != null) {
+            progressBar.dismiss();
         }
     }
 
