@@ -70,7 +70,7 @@ public class AppSetView extends FrameLayout implements DataView<AppSetBean> , Vi
     public void onClick(View view) {
         // This is the bean from the last setData call. Each branch calls equals on the literal, so
         // a null leftName matches no title and the click does nothing.
-        String leftName = appSetBean.leftName;
+        String leftName = appSetBean == null ? null : appSetBean.leftName;
         Context context = getContext();
 
         if ("安全提示".equals(leftName)) {
