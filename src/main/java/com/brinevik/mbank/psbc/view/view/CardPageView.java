@@ -129,6 +129,21 @@ public class CardPageView extends FrameLayout implements DataView<CardInfoList.U
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            onEvent(new UpdateShowType());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateShowType pay){
         if (userCard == null){return;}
