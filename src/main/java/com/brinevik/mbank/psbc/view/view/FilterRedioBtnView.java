@@ -25,7 +25,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Predicate;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Same option buttons as FilterGroupingView but with no title; this view is the radio group
@@ -83,7 +82,7 @@ public class FilterRedioBtnView extends CustomRadioGroup implements DataView<Fil
                                 && filterSelectBean != FilterRedioBtnView.this.filterSelectBean;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FilterSelectBean>() {
                     @Override
