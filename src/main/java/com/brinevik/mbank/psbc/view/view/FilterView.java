@@ -244,6 +244,8 @@ public class FilterView extends RelativeLayout
                     CustomRadioGroup radioGroup = childAt.findViewById(R.id.psbc_view_filter_group_radio);
                     checkedRadioButtonId = radioGroup;
                     LogUtil.logInfo(TAG, "CheckedRadioButtonId" + radioGroup.getCheckedRadioButtonId());
+                    if (RadioGroup.NO_ID == radioGroup.getCheckedRadioButtonId())
+                        continue;
                     if (nameList == null)
                         nameList = new ArrayList<>();
                 } else {
@@ -266,7 +268,8 @@ public class FilterView extends RelativeLayout
         Toast.makeText(getContext(), name, Toast.LENGTH_SHORT).show();
         filterSelectAdapter.setItems(null);
         backGroundView.setVisibility(GONE);
-        mShowTypeChangeListener.onShowTypeChanged(FilterView.TYPE_CLOSED);
+        if (mShowTypeChangeListener != null)
+            mShowTypeChangeListener.onShowTypeChanged(FilterView.TYPE_CLOSED);
     }
 
     private ShowTypeChangeListener mShowTypeChangeListener;
@@ -315,10 +318,12 @@ public class FilterView extends RelativeLayout
                         if (list == null || list.size() == 0) {
                             filterSelectAdapter.setItems(null);
                             backGroundView.setVisibility(GONE);
-                            mShowTypeChangeListener.onShowTypeChanged(TYPE_CLOSED);
+                            if (mShowTypeChangeListener != null)
+                                mShowTypeChangeListener.onShowTypeChanged(TYPE_CLOSED);
                             return false;
                         } else {
-                            mShowTypeChangeListener.onShowTypeChanged(TYPE_OPEN);
+                            if (mShowTypeChangeListener != null)
+                                mShowTypeChangeListener.onShowTypeChanged(TYPE_OPEN);
                             return true;
                         }
                     }
