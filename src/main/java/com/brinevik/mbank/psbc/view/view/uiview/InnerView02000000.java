@@ -33,6 +33,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public class InnerView02000000 extends LinearLayout implements DataView<SubModulesBean> {
     private Disposable loadImageDisposable;
     private ImageView imageView;
+    private SubModulesBean boundData;
 
     public InnerView02000000(Context context) {
         super(context);
@@ -76,6 +77,10 @@ public class InnerView02000000 extends LinearLayout implements DataView<SubModul
         // data must be non-null, and both URLs are resolved before anything loads.
         String picUrl = PathManager.resolveDataPath(data.getData_module_pic());
         String clickPicUrl = PathManager.resolveDataPath(data.getData_module_pic_click());
+        if (loadImageDisposable != null) {
+            loadImageDisposable.dispose();
+        }
+        boundData = data;
         // Combine the normal and pressed images into one state-based background
         loadImageDisposable = Observable.zip(downLoadImg(picUrl), downLoadImg(clickPicUrl), (normal, pressed) -> {
             StateListDrawable stateListDrawable = new StateListDrawable();
@@ -96,5 +101,22 @@ public class InnerView02000000 extends LinearLayout implements DataView<SubModul
             redirectManager.init(getContext());
             redirectManager.redirectBySubModule(data);
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loadImageDisposable == null && boundData != null) {
+            setData(boundData);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (loadImageDisposable != null && !loadImageDisposable.isDisposed()) {
+            loadImageDisposable.dispose();
+            loadImageDisposable = null;
+        }
+        super.onDetachedFromWindow();
     }
 }
