@@ -141,6 +141,24 @@ public class UiView000000001 extends ConstraintLayout implements DataView<SubMod
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            LoginEvent event = new LoginEvent();
+            event.eventType = 3;
+            onEvent(event);
+            onEvent(new UserCCardsEvents());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setData(SubModulesBean data) {
 
     }
