@@ -179,8 +179,8 @@ public class UiView000000002 extends ConstraintLayout implements DataView<SubMod
 
         UserSession userSession = UserSession.getInstance();
 
-        if (userSession.isLoggedIn()) {
-            // When isLoggedIn is true, user info is read without a null check. The phone is shown
+        if (userSession.isLoggedIn() && userSession.getUserInfo() != null) {
+            // User info is read only when it is present. The phone is shown
             // when custFlag is "1" or the name is empty.
             if ("1".equals(userSession.getUserInfo().getCustFlag()) || TextUtils.isEmpty(userSession.getUserInfo().getCustName())) {
                 //显示手机号
@@ -265,9 +265,13 @@ public class UiView000000002 extends ConstraintLayout implements DataView<SubMod
                             .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(ivUserHeader);
                 } catch (Exception e) {
-                    // If decoding fails, this only logs, and the image view keeps whatever it
-                    // showed before.
+                    // If decoding fails, this logs and shows the placeholder.
                     LogUtil.logDebug("UpdateHeadImag", e.getMessage());
+                    GlideProvider.withView(this)
+                            .loadResourceId(R.drawable.psbc_view_icon_head)
+                            .placeholder(R.drawable.psbc_view_icon_head)
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                            .into(ivUserHeader);
                 }
             }
         } else {
@@ -326,6 +330,24 @@ public class UiView000000002 extends ConstraintLayout implements DataView<SubMod
             tvBill.setText("--");
             tvAmount.setText("--");
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            LoginEvent loginEvent = new LoginEvent();
+            loginEvent.eventType = 3;
+            onEvent(loginEvent);
+            onEvent(new UpdateShowType());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -14,7 +14,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.brinevik.mbank.psbc.creditcard.data.UserSession;
 import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.SubModulesBean;
+import com.brinevik.mbank.psbc.creditcard.data.entity.user.UserInfoVo;
+import com.brinevik.mbank.psbc.view.R;
 import com.brinevik.mbank.psbc.view.base.PSBCViewHolder;
 import com.brinevik.mbank.psbc.view.redirect.RedirectManager;
 
@@ -128,5 +131,25 @@ public class ViewHolderFactoryTest {
         // These show fixed content: spacers, end-of-list lines, a title, pictures without a link.
         assertEquals(new TreeSet<>(Arrays.asList("000000000", "000000001", "000000002", "000000003", "000000004", "0h000000", "07010002",
                 "04010000")), nameless);
+    }
+
+    @Test
+    public void aUserModuleDetachedWhileTheUserLogsInShowsTheUserWhenBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        UserSession.getInstance().updateLoginState(false, null);
+        UiView000000002 user = new UiView000000002(activity);
+        parent.addView(user);
+        // Scrolled off (detached), the user logs in, scrolled back.
+        parent.removeView(user);
+        UserInfoVo info = new UserInfoVo();
+        info.setCustFlag("1");
+        info.setMobile("13812345678");
+        UserSession.getInstance().updateLoginState(true, info);
+        parent.addView(user);
+        assertEquals("您好,138****5678", ((TextView) user.findViewById(R.id.tv_user_name)).getText().toString());
+        parent.removeView(user);
+        UserSession.getInstance().updateLoginState(false, null);
     }
 }
