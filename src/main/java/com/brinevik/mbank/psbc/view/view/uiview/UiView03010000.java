@@ -58,6 +58,7 @@ public class UiView03010000 extends LinearLayout implements DataView<SubModulesB
      */
     private List<SubModulesBean> subModules;
     private boolean canEdited = false;
+    private boolean registerOnAttach = false;
 
     public void initView(Context context) {
         //注册eventBus
@@ -66,6 +67,25 @@ public class UiView03010000 extends LinearLayout implements DataView<SubModulesB
         }
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getDimensionPixels(R.dimen.basic_72dp)));
         setGravity(Gravity.NO_GRAVITY);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (registerOnAttach && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            onEvent(new MenuAddedBroadEvent(LayoutDataRepository.getInstance().loaded ? 1 : 2));
+        }
+        registerOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+            registerOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     @SuppressWarnings("unused")
