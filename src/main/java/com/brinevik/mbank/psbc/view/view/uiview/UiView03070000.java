@@ -109,6 +109,21 @@ public class UiView03070000 extends RecyclerView implements DataView<SubModulesB
         setAdapter(adapter03040000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            onEvent(new UserSaveMenus());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Re-merges when saved menus change, using the latest repository list and the defaults kept by
      * setData. Delivered on the main thread.
