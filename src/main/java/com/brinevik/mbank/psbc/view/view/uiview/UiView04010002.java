@@ -90,6 +90,20 @@ public class UiView04010002 extends IndicatorViewPager2<BannerAdvVo> implements 
         setLoop(true);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         // Reacts only after setData has supplied a module, and only to event type 1.
@@ -100,6 +114,7 @@ public class UiView04010002 extends IndicatorViewPager2<BannerAdvVo> implements 
             setBannerListDisposable = LayoutDataRepository.getInstance().getBannerAdvs()
                     .observeOn(Schedulers.io())
                     .filter(bannerAdvVos -> bannerAdvVos.size()>0)
+                    .take(1)
                     .map(bannerAdvVos -> {
                         // The full list is cached statically before it is filtered by location.
                         bannerList = bannerAdvVos;
@@ -113,8 +128,7 @@ public class UiView04010002 extends IndicatorViewPager2<BannerAdvVo> implements 
                         bannerAdvList.setLIST(bannerList);
                         SecurePrefs.putSecureString("BANNERS_DATA", new Gson().toJson(bannerAdvList,BannerAdvList.class));
                         // The chain disposes of itself after the first result or after an error.
-                        setBannerListDisposable.dispose();
-                    }, throwable -> setBannerListDisposable.dispose());
+                    }, throwable -> LogUtil.logDebug("UiView04010002", throwable.getMessage()));
         }
     }
 
