@@ -60,14 +60,14 @@ public class UiView05010000 extends LinearLayout implements DataView<SubModulesB
         // The redirect manager is initialised with this view's context on every click, before
         // redirecting.
         sdv0.setOnClickListener(v -> {
-            if (subModuleList!=null && subModuleList.get(0)!=null) {
+            if (subModuleList!=null && subModuleList.size() > 0 && subModuleList.get(0)!=null) {
                 RedirectManager redirectManager = RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModuleList.get(0));
             }
         });
         sdv1.setOnClickListener(v-> {
-            if (subModuleList!=null && subModuleList.get(1)!=null) {
+            if (subModuleList!=null && subModuleList.size() > 1 && subModuleList.get(1)!=null) {
                 RedirectManager redirectManager = RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModuleList.get(1));
