@@ -85,14 +85,14 @@ public class UiView05020000 extends LinearLayout implements DataView<SubModulesB
         // The listeners read the list kept by setData. Before setData it is null and clicks do
         // nothing.
         view0.setOnClickListener(v -> {
-            if (subModules!=null && subModules.get(0) != null) {
+            if (subModules!=null && subModules.size() > 0 && subModules.get(0) != null) {
                 RedirectManager redirectManager = RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModules.get(0));
             }
         });
         view2.setOnClickListener(v -> {
-            if (subModules!=null && subModules.get(1) != null) {
+            if (subModules!=null && subModules.size() > 1 && subModules.get(1) != null) {
                 RedirectManager redirectManager = RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModules.get(1));
