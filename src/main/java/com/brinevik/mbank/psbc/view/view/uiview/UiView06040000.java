@@ -99,9 +99,9 @@ public class UiView06040000 extends ConstraintLayout implements DataView<SubModu
         lp.setMargins(margin, 0, margin , margin);
         setLayoutParams(lp);
         List<SubModulesBean> dataList = data.getSub_modules();
-        // The list is stored before the size check, so click targets and layout params change even
-        // when no image is loaded.
-        subModuleList = dataList;
+        // Layout params change even when no image is loaded. The list is kept only with at least
+        // four entries; otherwise clicks do nothing.
+        subModuleList = (dataList == null || dataList.size() < 4) ? null : dataList;
         // With fewer than four entries no image is loaded, and any earlier images stay.
         if (dataList == null || dataList.size() < 4)
             return;
