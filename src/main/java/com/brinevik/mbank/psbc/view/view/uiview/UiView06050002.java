@@ -71,15 +71,15 @@ public class UiView06050002 extends ConstraintLayout implements DataView<SubModu
      */
     private void setItem(List<JiFenCenterListVo.JifenVo> asList) {
         if (asList == null || asList.size() == 0) {
-            ((ImageView) layouts[0].findViewById(R.id.iv_default)).setVisibility(View.VISIBLE);
-            ((ImageView) layouts[1].findViewById(R.id.iv_default)).setVisibility(View.VISIBLE);
-            ((ImageView) layouts[2].findViewById(R.id.iv_default)).setVisibility(View.VISIBLE);
+            showPlaceholder(layouts[0]);
+            showPlaceholder(layouts[1]);
+            showPlaceholder(layouts[2]);
         } else {
             if (asList.size() == 1) {
-                ((ImageView) layouts[1].findViewById(R.id.iv_default)).setVisibility(View.VISIBLE);
-                ((ImageView) layouts[2].findViewById(R.id.iv_default)).setVisibility(View.VISIBLE);
+                showPlaceholder(layouts[1]);
+                showPlaceholder(layouts[2]);
             } else if (asList.size() == 2) {
-                ((ImageView) layouts[2].findViewById(R.id.iv_default)).setVisibility(View.VISIBLE);
+                showPlaceholder(layouts[2]);
             }
             int size = Math.min(asList.size(), layouts.length);
             for (int i = 0; i < size; i++) {
@@ -91,9 +91,10 @@ public class UiView06050002 extends ConstraintLayout implements DataView<SubModu
                     ImageView imageView = layouts[i].findViewById(R.id.iv_itma_product);
                     TextView tv_product_item_date = layouts[i].findViewById(R.id.tv_product_item_date);
 
-                    // An isError of "1" makes the slot show only the placeholder. Such a slot is
-                    // given no new click listener.
+                    // An isError of "1" makes the slot show only the placeholder and clears its
+                    // click listener.
                     if (!TextUtils.isEmpty(jifenVo.getIsError()) && jifenVo.getIsError().equals("1")) {
+                        layouts[i].setOnClickListener(null);
                         ivDefault.setVisibility(View.VISIBLE);
                         tvProductTitle.setVisibility(View.GONE);
                         tvProductCash.setVisibility(View.GONE);
@@ -147,6 +148,29 @@ public class UiView06050002 extends ConstraintLayout implements DataView<SubModu
         }
     }
 
+    private void showPlaceholder(View layout) {
+        layout.findViewById(R.id.iv_default).setVisibility(View.VISIBLE);
+        layout.findViewById(R.id.tv_itma_product_name).setVisibility(View.GONE);
+        layout.findViewById(R.id.tv_product_item_num).setVisibility(View.GONE);
+        layout.findViewById(R.id.iv_itma_product).setVisibility(View.GONE);
+        layout.findViewById(R.id.tv_product_item_date).setVisibility(View.GONE);
+        layout.setOnClickListener(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
 
     /**
      * Called from every constructor. The isRegistered check matters because EventBus throws when
@@ -180,6 +204,9 @@ public class UiView06050002 extends ConstraintLayout implements DataView<SubModu
         // Uses fenqiSource, while UiView060a0001 uses jifenSource. Every registered instance
         // receives the event and issues its own request. A success replaces the shared list and
         // redraws this instance.
+        if (requestScoreActsDisposable != null) {
+            requestScoreActsDisposable.dispose();
+        }
         requestScoreActsDisposable = LayoutDataRepository.getInstance()
                 .getRecommendProducts(LayoutDataRepository.fenqiSource)
                 .subscribe(jiFenVoJifenVos -> {
