@@ -25,6 +25,7 @@ import app.util.AppUtils;
 public class UiView06080002 extends LinearLayout implements DataView<SubModulesBean> {
 
     private Adapter06080002 adapter06080002;
+    private UiView06080000 uiView06080000;
 
     public UiView06080002(Context context) {
         super(context);
@@ -46,7 +47,7 @@ public class UiView06080002 extends LinearLayout implements DataView<SubModulesB
                 AppUtils.getDimensionPixels(R.dimen.basic_191dp));
         setLayoutParams(layoutParams);
         setOrientation(VERTICAL);
-        UiView06080000 uiView06080000 = new UiView06080000(context);
+        uiView06080000 = new UiView06080000(context);
         RecyclerView rv = new RecyclerView(context);
         ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 AppUtils.getDimensionPixels(R.dimen.basic_150dp));
@@ -69,6 +70,7 @@ public class UiView06080002 extends LinearLayout implements DataView<SubModulesB
 
     @Override
     public void setData(SubModulesBean subModulesBean) {
+        uiView06080000.setData(subModulesBean);
         // Replaces the grid items on every call.
         adapter06080002.setItems(subModulesBean.getSub_modules());
     }
