@@ -72,15 +72,15 @@ public class UiView060a0001 extends LinearLayout implements DataView<SubModulesB
      */
     private void setItem(List<JifenVo> asList) {
         if (asList == null || asList.size() == 0) {
-            ((ImageView) views[0].findViewById(R.id.iv_item_product)).setImageResource(R.drawable.psbc_view_item_default);
-            ((ImageView) views[1].findViewById(R.id.iv_item_product)).setImageResource(R.drawable.psbc_view_item_default);
-            ((ImageView) views[2].findViewById(R.id.iv_item_product)).setImageResource(R.drawable.psbc_view_item_default);
+            clearSlot(views[0]);
+            clearSlot(views[1]);
+            clearSlot(views[2]);
         } else {
             if (asList.size() == 1) {
-                ((ImageView) views[1].findViewById(R.id.iv_item_product)).setImageResource(R.drawable.psbc_view_item_default);
-                ((ImageView) views[2].findViewById(R.id.iv_item_product)).setImageResource(R.drawable.psbc_view_item_default);
+                clearSlot(views[1]);
+                clearSlot(views[2]);
             } else if (asList.size() == 2) {
-                ((ImageView) views[2].findViewById(R.id.iv_item_product)).setImageResource(R.drawable.psbc_view_item_default);
+                clearSlot(views[2]);
             }
             int size = Math.min(asList.size(), views.length);
             for (int i = 0; i < size; i++) {
@@ -90,9 +90,10 @@ public class UiView060a0001 extends LinearLayout implements DataView<SubModulesB
                     TextView tvProductCash = views[i].findViewById(R.id.tv_product_item_num);
                     ImageView imageView = views[i].findViewById(R.id.iv_item_product);
 
-                    // An isError of "1" hides both texts, shows the default image and gives the
-                    // slot no new click listener.
+                    // An isError of "1" hides both texts, shows the default image and clears the
+                    // slot's click listener.
                     if (!TextUtils.isEmpty(jifenVo.getIsError()) && "1".equals(jifenVo.getIsError())) {
+                        views[i].setOnClickListener(null);
                         tvProductTitle.setVisibility(View.GONE);
                         tvProductCash.setVisibility(View.GONE);
                         imageView.setImageResource(R.drawable.psbc_view_item_default);
@@ -149,10 +150,18 @@ public class UiView060a0001 extends LinearLayout implements DataView<SubModulesB
                     }
                 } catch (
                         Exception ignored) {
+                    clearSlot(views[i]);
                 }
             }
 
         }
+    }
+
+    private void clearSlot(View item) {
+        item.findViewById(R.id.tv_item_product_name).setVisibility(View.GONE);
+        item.findViewById(R.id.tv_product_item_num).setVisibility(View.GONE);
+        ((ImageView) item.findViewById(R.id.iv_item_product)).setImageResource(R.drawable.psbc_view_item_default);
+        item.setOnClickListener(null);
     }
 
     /**
@@ -204,6 +213,9 @@ public class UiView060a0001 extends LinearLayout implements DataView<SubModulesB
         }
         // Uses jifenSource. Every registered instance requests separately. A success replaces the
         // shared list and redraws this instance.
+        if (requestScoreActsDisposable != null) {
+            requestScoreActsDisposable.dispose();
+        }
         requestScoreActsDisposable = LayoutDataRepository.getInstance()
                 .getRecommendProducts(LayoutDataRepository.jifenSource)
                 .subscribe(jiFenVoJifenVos -> {
@@ -213,6 +225,20 @@ public class UiView060a0001 extends LinearLayout implements DataView<SubModulesB
                 }, throwable -> {
                     requestScoreActsDisposable.dispose();
                 });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @Override

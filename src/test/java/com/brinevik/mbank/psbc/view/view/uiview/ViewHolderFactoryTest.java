@@ -1,6 +1,7 @@
 package com.brinevik.mbank.psbc.view.view.uiview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import static com.brinevik.mbank.psbc.creditcard.AppTestSupport.await;
@@ -15,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brinevik.mbank.psbc.creditcard.data.UserSession;
+import com.brinevik.mbank.psbc.creditcard.data.entity.JiFenCenterListVo;
 import com.brinevik.mbank.psbc.creditcard.data.entity.uimanager.SubModulesBean;
 import com.brinevik.mbank.psbc.creditcard.data.entity.user.UserInfoVo;
 import com.brinevik.mbank.psbc.view.R;
@@ -151,5 +153,30 @@ public class ViewHolderFactoryTest {
         assertEquals("您好,138****5678", ((TextView) user.findViewById(R.id.tv_user_name)).getText().toString());
         parent.removeView(user);
         UserSession.getInstance().updateLoginState(false, null);
+    }
+
+    @Test
+    public void aPointsSlotEmptiedByARefreshOpensNoListing() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<JiFenCenterListVo.JifenVo> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            JiFenCenterListVo.JifenVo item = new JiFenCenterListVo().new JifenVo();
+            item.setListingName("商品" + i);
+            item.setListingUrl(link("item" + i));
+            item.setPSBC_ITEM_POINT("100");
+            items.add(item);
+        }
+        UiView060a0001 points = new UiView060a0001(activity);
+        try {
+            UiView060a0001.jifenBeans = items;
+            points.setData(null);
+            UiView060a0001.jifenBeans = items.subList(0, 1);
+            points.setData(null);
+            points.getChildAt(2).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            UiView060a0001.jifenBeans = null;
+            EventBus.getDefault().unregister(points);
+        }
     }
 }
