@@ -97,10 +97,11 @@ public class UiView07060000 extends LinearLayout implements DataView<SubModulesB
         if (!TextUtils.isEmpty(data.getData_module_name())) {
             textView1.setText(data.getData_module_name());
         }
-        // Visibility is only ever set to GONE here. A view hidden by one call stays hidden even if
-        // a later bean has text.
+        // Visibility follows each bean. A view hidden by one call shows again when a later bean
+        // has text.
         if (!TextUtils.isEmpty(data.getData_module_desc())) {
             textView2.setText(data.getData_module_desc());
+            textView2.setVisibility(View.VISIBLE);
         } else {
             textView2.setVisibility(View.GONE);
 
@@ -108,6 +109,8 @@ public class UiView07060000 extends LinearLayout implements DataView<SubModulesB
         // "更多精彩" shows only while the module has parameter data.
         if (TextUtils.isEmpty(data.getData_module_param_data())) {
             textView3.setVisibility(View.GONE);
+        } else {
+            textView3.setVisibility(View.VISIBLE);
         }
 
     }
