@@ -60,7 +60,12 @@ public class UiView08000001 extends RecyclerView implements DataView<SubModulesB
         this.setPadding(leftAndRight, 0, leftAndRight, 0);
 
 
-        // The card list is requested once per view, at construction, not through setData.
+        requestCardList();
+    }
+
+    private void requestCardList() {
+        // The card list is requested at construction, and again on reattach if detaching cancelled
+        // it, not through setData.
         requestCardListDisposable = LayoutDataRepository.getInstance().getCardList("102").subscribe(cardBeans -> {
             setup(cardBeans);
             requestCardListDisposable.dispose();
@@ -72,6 +77,23 @@ public class UiView08000001 extends RecyclerView implements DataView<SubModulesB
     @Override
     public void setData(SubModulesBean data) {
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (requestCardListDisposable == null) {
+            requestCardList();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (requestCardListDisposable != null && !requestCardListDisposable.isDisposed()) {
+            requestCardListDisposable.dispose();
+            requestCardListDisposable = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
