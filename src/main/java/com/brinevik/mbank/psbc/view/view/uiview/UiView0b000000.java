@@ -78,11 +78,28 @@ public class UiView0b000000 extends ConstraintLayout implements DataView<SubModu
         adapter0b000000 = new com.brinevik.mbank.psbc.view.adapter.ui.Adapter0b000000(list);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         // Only eventType 1 triggers a reload; other types are ignored.
         switch (event.eventType) {
             case 1:
+                if (requestNewsDisposable != null) {
+                    requestNewsDisposable.dispose();
+                }
                 requestNewsDisposable = LayoutDataRepository.getInstance().getHeadNews().subscribe(newsResult -> {
                     list.clear();
                     // A null result or null list leaves the list empty, and the empty list is
