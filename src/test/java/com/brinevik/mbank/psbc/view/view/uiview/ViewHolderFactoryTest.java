@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -177,6 +178,34 @@ public class ViewHolderFactoryTest {
         } finally {
             UiView060a0001.jifenBeans = null;
             EventBus.getDefault().unregister(points);
+        }
+    }
+
+    /** Taps every view of the tree that has a click listener. */
+    private static void tapAll(View view) throws ReflectiveOperationException {
+        if (view.hasOnClickListeners()) {
+            forgetLastClick();
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tapAll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    @Test
+    public void imageSlotsBeyondAShortSubModuleListIgnoreTaps() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        RedirectManager.getInstance().init(activity);
+        for (String code : "05010000 05020000 05030000 06030000 06040000 06040001 06050000 10170000 10190000".split(" ")) {
+            for (int children = 0; children < 4; children++) {
+                PSBCViewHolder holder = ViewHolderFactory.createViewHolder(parent, ViewHolderFactory.getTypeIdByCode(code));
+                holder.bindData(bean(code, "模块" + code, children));
+                parent.addView(holder.itemView);
+                tapAll(holder.itemView);
+                parent.removeAllViews();
+            }
         }
     }
 }
