@@ -61,6 +61,10 @@ public class UiView10170001 extends RecyclerView implements DataView<SubModulesB
                 AppUtils.getDimensionPixels(R.dimen.basic_14dp),
                 0);
 
+        requestCardList();
+    }
+
+    private void requestCardList() {
         // The success and error callbacks both call i() on the stored handle once they have run.
         requestCardListDisposable =
                 LayoutDataRepository.getInstance().getCardList("101")
@@ -70,6 +74,23 @@ public class UiView10170001 extends RecyclerView implements DataView<SubModulesB
                 }, error -> {
                     requestCardListDisposable.dispose();
                 });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (requestCardListDisposable == null) {
+            requestCardList();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (requestCardListDisposable != null && !requestCardListDisposable.isDisposed()) {
+            requestCardListDisposable.dispose();
+            requestCardListDisposable = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
