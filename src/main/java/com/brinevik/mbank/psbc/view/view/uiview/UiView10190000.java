@@ -86,21 +86,21 @@ public class UiView10190000 extends LinearLayout implements DataView<SubModulesB
         addView(sdv2);
 
         sdv0.setOnClickListener(v -> {
-            if (subModuleList != null && subModuleList.get(0) != null) {
+            if (subModuleList != null && subModuleList.size() > 0 && subModuleList.get(0) != null) {
                 RedirectManager redirectManager =  RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModuleList.get(0));
             }
         });
         sdv1.setOnClickListener(v -> {
-            if (subModuleList != null && subModuleList.get(1) != null) {
+            if (subModuleList != null && subModuleList.size() > 1 && subModuleList.get(1) != null) {
                 RedirectManager redirectManager =  RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModuleList.get(1));
             }
         });
         sdv2.setOnClickListener(v -> {
-            if (subModuleList != null && subModuleList.get(2) != null) {
+            if (subModuleList != null && subModuleList.size() > 2 && subModuleList.get(2) != null) {
                 RedirectManager redirectManager =  RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModuleList.get(2));
