@@ -105,14 +105,14 @@ public class UiView20000001 extends LinearLayout implements DataView<SubModulesB
         addView(sdv1);
 
         sdv0.setOnClickListener(v -> {
-            if (subModulesBeans != null && subModulesBeans.get(1) != null) {
+            if (subModulesBeans != null && subModulesBeans.size() > 1 && subModulesBeans.get(1) != null) {
                 RedirectManager redirectManager =  RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModulesBeans.get(1));
             }
         });
         sdv1.setOnClickListener(v -> {
-            if (subModulesBeans != null && subModulesBeans.get(2) != null) {
+            if (subModulesBeans != null && subModulesBeans.size() > 2 && subModulesBeans.get(2) != null) {
                 RedirectManager redirectManager =  RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModulesBeans.get(2));
@@ -172,13 +172,16 @@ public class UiView20000001 extends LinearLayout implements DataView<SubModulesB
 
     private void onCityChanged(String cityName) {
         // A repeat of the current city is ignored. cityName is set before the response arrives, so
-        // events for that city while a request is pending, or after it fails, make no new request
-        // until the city changes.
+        // events for that city while a request is pending make no new request; a failure clears
+        // it so the city can be requested again.
         if (cityName == null || cityName.equals(this.cityName)) {
             return;
         }
 
         this.cityName = cityName;
+        if (requestCardListDisposable != null) {
+            requestCardListDisposable.dispose();
+        }
         // Both callbacks call i() on the stored handle once handled.
         requestCardListDisposable = LayoutDataRepository.getInstance().getSubModules(this.cityName, "95581")
                 .subscribe(subModuleBeans -> {
@@ -186,6 +189,7 @@ public class UiView20000001 extends LinearLayout implements DataView<SubModulesB
                     setup(subModulesBeans);
                     requestCardListDisposable.dispose();
                 }, e -> {
+                    this.cityName = null;
                     requestCardListDisposable.dispose();
                 });
     }
@@ -197,5 +201,23 @@ public class UiView20000001 extends LinearLayout implements DataView<SubModulesB
         view07010000.setData(subModulesBeans.get(0));
         GlideProvider.withView(this).load(PathManager.resolveDataPath(subModulesBeans.get(1).getData_module_pic())).applyRadius5dp().into(sdv0);
         GlideProvider.withView(this).load(PathManager.resolveDataPath(subModulesBeans.get(2).getData_module_pic())).applyRadius5dp().into(sdv1);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            // Picks up a city chosen while detached; the same city makes no request.
+            RefreshEvent refreshEvent = new RefreshEvent();
+            refreshEvent.eventType = 1;
+            onEvent(refreshEvent);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 }
