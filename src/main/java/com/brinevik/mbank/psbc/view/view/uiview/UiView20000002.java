@@ -69,6 +69,24 @@ public class UiView20000002 extends LinearLayout implements DataView<SubModulesB
         initView(context);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            // Picks up a city chosen while detached; the same city makes no request.
+            RefreshEvent refreshEvent = new RefreshEvent();
+            refreshEvent.eventType = 1;
+            onEvent(refreshEvent);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Registers with EventBus only once, since it throws on double registration. The height is
      * fixed at 299dp, and the children come from the inflated layout rather than being built in
@@ -185,13 +203,16 @@ public class UiView20000002 extends LinearLayout implements DataView<SubModulesB
     }
 
     private void onCityChanged(String cityName) {
-        // cityName is set before the response arrives. Duplicate events for that city, and retries
-        // after a failed request, are skipped until the city changes.
+        // cityName is set before the response arrives. Duplicate events for that city are skipped
+        // until the city changes; a failed request clears it so a later refresh can retry.
         if (cityName == null || cityName.equals(this.cityName)) {
             return;
         }
 
         this.cityName = cityName;
+        if (requestCardListDisposable != null) {
+            requestCardListDisposable.dispose();
+        }
         // Both callbacks call i() on the stored handle.
         requestCardListDisposable = LayoutDataRepository.getInstance().getSubModules(this.cityName, "95582")
                 .subscribe(subModuleBeans -> {
@@ -199,6 +220,8 @@ public class UiView20000002 extends LinearLayout implements DataView<SubModulesB
                     setup(subModuleList);
                     requestCardListDisposable.dispose();
                 }, e -> {
+                    LogUtil.logDebug("UiView20000002", e.getMessage());
+                    this.cityName = null;
                     requestCardListDisposable.dispose();
                 });
     }
