@@ -1,6 +1,7 @@
 package com.brinevik.mbank.psbc.view.view.uiview;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -67,6 +68,14 @@ public class UiView20000003 extends ConstraintLayout implements DataView<SubModu
      * Also sent as FLAG in loadData: 0 for discounts, 1 for the activity list.
      */
     private int showActType = DISCOUNT_TYPE;
+    /**
+     * Raised on each city change; replies to requests sent before it are dropped.
+     */
+    private int requestSeq;
+    /**
+     * The chosen city when the view last detached.
+     */
+    private String detachedCity;
 
     public UiView20000003(@NonNull Context context) {
         super(context);
@@ -146,17 +155,20 @@ public class UiView20000003 extends ConstraintLayout implements DataView<SubModu
         serviceRequest.addParameter("CAMP_TYPE", "0");
 
         String action = CryptoUtil.generateRandomKey();
+        final int seq = requestSeq;
 
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest, new JsonResponseCallback<HDListBean>(HDListBean.class, action) {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 LogUtil.logDebug("loadData", "errorMsg:" + errorMsg + ",errorCode:" + errorCode);
+                if (seq != requestSeq) return;
                 // A failure is shown the same way as an empty result: a lone nullBean.
                 showResult(null, type);
             }
 
             @Override
             public void onSuccess(HDListBean data) {
+                if (seq != requestSeq) return;
                 showResult(data, type);
             }
         }, action);
@@ -186,6 +198,24 @@ public class UiView20000003 extends ConstraintLayout implements DataView<SubModu
     @Override
     public void setData(SubModulesBean data) {
         LogUtil.logInfo("UiView20000003", "getdata");
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            // A city chosen while the view was detached reloads it, as the city event would.
+            String city = SecurePrefs.getSecureString("SP_SELECED_CITY");
+            if (!TextUtils.equals(city, detachedCity)) onEvent(new ChooseCityEvent(null, null, city, 0));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        detachedCity = SecurePrefs.getSecureString("SP_SELECED_CITY");
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @SuppressWarnings("unchecked")
@@ -242,6 +272,7 @@ public class UiView20000003 extends ConstraintLayout implements DataView<SubModu
     public void onEvent(ChooseCityEvent event) {
         // Events with no city name leave both lists untouched.
         if (event == null || event.choosedCityname == null) return;
+        requestSeq++;
         //清除数据缓存
         if (adapter20000003ActList != null)
             adapter20000003ActList.setItems(null);
