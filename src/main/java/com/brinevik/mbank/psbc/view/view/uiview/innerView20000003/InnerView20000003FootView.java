@@ -67,7 +67,7 @@ public class InnerView20000003FootView extends AppCompatTextView implements Data
         String str = null;
         // A call with the type already stored is a no-op, so repeated updates neither reset the
         // text nor log again.
-        if (this.loadType != TYPE_LOADING && loadType != this.loadType) {
+        if (loadType != this.loadType) {
             this.loadType = loadType;
             if (loadType == TYPE_LOADING) {
                 str = "加载中";
