@@ -121,6 +121,7 @@ public class CoveredView extends ViewGroup {
                 case MotionEvent.ACTION_DOWN:
                     moveStartX = ev.getX();
                     moveOnX = 0;
+                    isIntercept = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     moveOnX = ev.getX();
@@ -309,7 +310,7 @@ public class CoveredView extends ViewGroup {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                topView.setTranslationX(startX);
+                topView.setTranslationX(0);
                 startX = 0;
                 topView.clearAnimation();
                 isTopViewShow = true;
