@@ -137,7 +137,8 @@ public class DragButton extends AppCompatImageView {
                     top = bottom - getHeight();
                 }
                 //设置不能出界
-                layout(left, top, right, bottom);
+                // super.layout, so a drag back to the first bounds is applied too.
+                super.layout(left, top, right, bottom);
 
                 // Updated after layout so the next delta starts from the position just applied.
                 lastX = (int) event.getRawX();
