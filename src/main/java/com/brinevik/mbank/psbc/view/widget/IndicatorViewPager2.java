@@ -100,7 +100,7 @@ public class IndicatorViewPager2<T> extends FrameLayout {
     private void initData(PSBCAdapter<T> adapter) {
 
         this.PSBCAdapter = adapter;
-        // list must be non-null on the first setData, because initIndicator reads its size.
+        // A null list on the first setData gets an empty indicator row.
         adapter.setItems(list);
         vp2.setAdapter(adapter);
         vp2.setCurrentItem(startPosition, false);
@@ -122,7 +122,8 @@ public class IndicatorViewPager2<T> extends FrameLayout {
         dotContainer.setVisibility(isShowIndicator ? VISIBLE : GONE);
         // Width is n × (dot width + 2 × margin). With 5 dots of 6 × 6 px, margin is 6 and the
         // width is 5 × 18 = 90 px.
-        LayoutParams para = new LayoutParams(width * list.size() + (margin * 2 * list.size()), height);
+        int count = list == null ? 0 : list.size();
+        LayoutParams para = new LayoutParams(width * count + (margin * 2 * count), height);
         para.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // With no explicit bottom margin it defaults to 3 × margin, 18 px in that example.
         para.bottomMargin = indicatorBottomMargin == 0 ? 3 * margin : indicatorBottomMargin;
@@ -211,11 +212,11 @@ public class IndicatorViewPager2<T> extends FrameLayout {
                 .subscribe(aLong -> {
                     int current = vp2.getCurrentItem();
                     // Advances one page with animation until the last adapter position, then jumps
-                    // to the middle without animation.
+                    // back to the start position without animation.
                     if (current < PSBCAdapter.getItemCount() - 1) {
                         vp2.setCurrentItem(++current);
                     } else {
-                        vp2.setCurrentItem(Integer.MAX_VALUE / 2, false);
+                        vp2.setCurrentItem(startPosition, false);
                     }
 
                 }, throwable -> {
