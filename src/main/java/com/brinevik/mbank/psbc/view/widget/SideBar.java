@@ -26,7 +26,7 @@ public class SideBar extends SideLetterBar {
     }
 
     public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
-        setOnLetterChangedListener(listener::onTouchingLetterChanged);
+        setOnLetterChangedListener(listener == null ? null : listener::onTouchingLetterChanged);
     }
 
     public interface OnTouchingLetterChangedListener {
