@@ -113,6 +113,11 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
         mMonthWheel.setVisibleItems(7);
         mDayWheel = (WheelView) view.findViewById(R.id.wlvDatePickerDay);
         mDayWheel.setVisibleItems(7);
+        mYearWheel.addScrollingListener(mScrollStateListener);
+        mYearWheel.addChangingListener(mWheelChangedListener);
+        mMonthWheel.addScrollingListener(mScrollStateListener);
+        mMonthWheel.addChangingListener(mWheelChangedListener);
+        mDayWheel.addScrollingListener(mScrollStateListener);
         setupWheels();
 
         return view;
@@ -123,7 +128,7 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
      */
     private int getDaysInMonth(int year, int month) {
         int daysInMonth;
-        boolean b = year % 4 == 0 ? true : false;
+        boolean b = (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) ? true : false;
         switch (month) {
             case 1:
             case 3:
@@ -213,6 +218,12 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
             mMaxYear = calendar.get(Calendar.YEAR);
         } catch (ParseException e) {
             e.printStackTrace();
+            Calendar calendar = Calendar.getInstance();
+            calendar.clear();
+            calendar.set(mMinYear, Calendar.JANUARY, 1);
+            mStartDate = calendar.getTime();
+            calendar.set(mMaxYear, Calendar.DECEMBER, 31);
+            mEndDate = calendar.getTime();
         }
     }
 
@@ -244,8 +255,6 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
 
         mYearAdapter.setLabel("年");
         mYearWheel.setViewAdapter(mYearAdapter);
-        mYearWheel.addScrollingListener(mScrollStateListener);
-        mYearWheel.addChangingListener(mWheelChangedListener);
         mYearWheel.setCurrentItem(curYear - mMinYear);
         mYearWheel.setCyclic(false);
 
@@ -254,13 +263,10 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
         mMonthAdapter.setLabel("月");
         mMonthWheel.setViewAdapter(mMonthAdapter);
         mMonthWheel.setCyclic(true);
-        mMonthWheel.addScrollingListener(mScrollStateListener);
-        mMonthWheel.addChangingListener(mWheelChangedListener);
         mMonthWheel.setCurrentItem(curMonth - 1);
 
         updateDayWheelAndSelect(curYear, curMonth, curDate);
         mDayWheel.setCyclic(true);
-        mDayWheel.addScrollingListener(mScrollStateListener);
     }
 
     /**
