@@ -6,6 +6,7 @@ import app.util.ByteArrayUtil;
 
 import com.brinevik.safe.io.AssetFileInputStream;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -32,18 +33,21 @@ public class RsaEncryptor {
     private RsaEncryptor() {}
 
     /**
-     * Only the first call builds the instance; later calls ignore app and cerPath. An
-     * initialization failure is discarded, leaving cipher null, so encrypt then throws
-     * NullPointerException.
+     * Only the first successful call builds the instance; later calls ignore app and cerPath. An
+     * initialization failure is thrown as IllegalStateException with its cause, and nothing is
+     * cached, so a later call tries again.
      */
     public static RsaEncryptor getInstance(Application app, String cerPath){
     	
     	if(instance == null){
-    		instance = new RsaEncryptor();
+    		RsaEncryptor created = new RsaEncryptor();
     		try {
     			//初始化cipher
-    			instance.initCipher(app, cerPath);
-    		} catch (Exception e) { }
+    			created.initCipher(app, cerPath);
+    		} catch (Exception e) {
+    			throw new IllegalStateException(e);
+    		}
+    		instance = created;
     	}
     	
         return instance;
@@ -58,8 +62,16 @@ public class RsaEncryptor {
     private void initCipher(Application app, String cerPath) throws InvalidKeyException, NoSuchAlgorithmException, CertificateException, NoSuchPaddingException {
     	
     	InputStream fin = new AssetFileInputStream(app, cerPath);
-        Certificate x509Cert = CertificateFactory.getInstance("X.509").generateCertificate(fin);
-        PublicKey publicKey = x509Cert.getPublicKey();
+        PublicKey publicKey;
+        try {
+            Certificate x509Cert = CertificateFactory.getInstance("X.509").generateCertificate(fin);
+            publicKey = x509Cert.getPublicKey();
+        } finally {
+            try {
+                fin.close();
+            } catch (IOException ignored) {
+            }
+        }
         
         cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
