@@ -183,7 +183,7 @@ public class CameraManager implements Camera.AutoFocusCallback {
 		for (int i = size; i >= 0; i--) {
 			if(tempsizs.get(i).width <= mPreviewWidth){
 				for (int j = over4sizes.size()-1; j >= 0; j--) {
-					if(tempsizs.get(i).width/tempsizs.get(i).height == over4sizes.get(j).width/over4sizes.get(j).height){
+					if((double)tempsizs.get(i).width/tempsizs.get(i).height == (double)over4sizes.get(j).width/over4sizes.get(j).height){
 						setPicSize(over4sizes.get(j));
 						return tempsizs.get(i);
 					}
@@ -279,7 +279,7 @@ public class CameraManager implements Camera.AutoFocusCallback {
 		}
 
 		String flashMode = mCamera.getParameters().getFlashMode();
-		if (flashMode.equalsIgnoreCase(Camera.Parameters.FLASH_MODE_OFF)) {
+		if (flashMode == null || flashMode.equalsIgnoreCase(Camera.Parameters.FLASH_MODE_OFF)) {
 			return false;
 		}
 		Camera.Parameters parameters = mCamera.getParameters();
@@ -289,7 +289,7 @@ public class CameraManager implements Camera.AutoFocusCallback {
 		} catch (Exception e) {
 		}
 		flashMode = mCamera.getParameters().getFlashMode();
-		return flashMode.equalsIgnoreCase(Camera.Parameters.FLASH_MODE_OFF) ? true
+		return Camera.Parameters.FLASH_MODE_OFF.equalsIgnoreCase(flashMode) ? true
 				: false;
 	}
 
