@@ -12,8 +12,9 @@ import java.io.UnsupportedEncodingException;
 public class OcrEngine{
 
 	/**
-	 * These one-element arrays are native out-parameters. Only the Handler constructor allocates
-	 * m_ppEngine and m_ppImage, so with the no-arg constructor closeOCR does nothing.
+	 * These one-element arrays are native out-parameters. The Handler constructor allocates
+	 * m_ppEngine and m_ppImage; with the no-arg constructor they are allocated on first use, so
+	 * closeOCR does nothing until startOCR has run.
 	 */
 	protected long[] m_ppEngine = null;
 	protected long[] m_ppImage = null;
@@ -60,11 +61,13 @@ public class OcrEngine{
 
 	public String GetCardNum(){
 		
-		// The 32-byte buffer is decoded with the platform default charset and not trimmed, so
-		// trailing zero bytes stay in the returned string.
+		// The 32-byte buffer is decoded with the platform default charset up to the first zero
+		// byte.
 		byte[] retNum = new byte[32];
 		mOcr.GetCardNum(retNum, retNum.length);
-		return new String(retNum);
+		int len = 0;
+		while (len < retNum.length && retNum[len] != 0) len++;
+		return new String(retNum, 0, len);
 	}
 	
 	public int GetCardNumRectThread(int[] rectTxt){
@@ -201,6 +204,7 @@ public class OcrEngine{
 
 	public void freeImage() {
 		if (null != mOcr) {
+			if (null == m_ppImage) m_ppImage = new long[1];
 			mOcr.freeImage(m_pEngine, m_ppImage);
 			m_ppImage[0] = 0;
 			m_pImage = 0;
@@ -231,6 +235,7 @@ public class OcrEngine{
 			m_pImage = mOcr.loadImageMem(m_pEngine,
 					imgData, dataSize, width, height);
 			if (0 != m_pImage) {
+				if (null == m_ppImage) m_ppImage = new long[1];
 				m_ppImage[0] = m_pImage;
 				return true;
 			}
@@ -271,6 +276,7 @@ public class OcrEngine{
 
 	public int startOCR(String configPath, String imgPath){
 		
+		if (null == m_ppEngine) m_ppEngine = new long[1];
 		int ret = mOcr.startOCR(m_ppEngine, StringUtil.convertUnicodeToAscii(imgPath), 
 				StringUtil.convertUnicodeToAscii(configPath));
 		Log.d("tag", m_ppEngine[0] + "<--startOCR-ret----->" + ret);
