@@ -99,7 +99,7 @@ public class CameraManager implements Camera.AutoFocusCallback {
 			mCamera = Camera.open();
 		}
 		Camera.Parameters mParameters = mCamera.getParameters();
-		if (mParameters.getFlashMode().equalsIgnoreCase(
+		if (mParameters.getFlashMode() == null || mParameters.getFlashMode().equalsIgnoreCase(
 				Camera.Parameters.FLASH_MODE_OFF)) {
 			return false;
 		} else {
@@ -758,6 +758,10 @@ public class CameraManager implements Camera.AutoFocusCallback {
 				if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					p.set("orientation", "landscape");
 					p.set("rotation", 90);
+				}
+				try {
+					mCamera.setParameters(p);
+				} catch (Exception e) {
 				}
 			}
 		}
