@@ -278,6 +278,7 @@ public class BankCardCameraActivity extends PSBCActivity implements SurfaceHolde
 			if (cameraError){
 				Toast.makeText(getBaseContext(), "照相机未启动！", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 
 			// Preview size must be known before the finder and buttons are laid out from it.
@@ -428,6 +429,10 @@ public class BankCardCameraActivity extends PSBCActivity implements SurfaceHolde
 				finish();
 				break;
 			case REQUEST_CODE_GO_FOR_PICTURE:
+				if (resultCode != RESULT_OK || data == null) {
+					flag = true;
+					break;
+				}
 				try {
 					final String imagePath = ImageUtil.getImageAbsolutePath(
 							BankCardCameraActivity.this, data.getData());
@@ -523,6 +528,7 @@ public class BankCardCameraActivity extends PSBCActivity implements SurfaceHolde
 		// message cannot use them afterwards.
 		mCoreHandler.removeMessages(200);
 		mCoreHandler.removeMessages(206);
+		mCoreHandler.removeMessages(202);
 
 		finishAll();
 	}

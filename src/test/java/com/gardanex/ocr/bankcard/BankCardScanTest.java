@@ -1,6 +1,7 @@
 package com.gardanex.ocr.bankcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,19 @@ public class BankCardScanTest {
         pick(scanner, picture);
         AppTestSupport.await(() -> scanner.isFinishing() ? true : null, 60);
 
+        assertTrue(pageCall(scanner).contains("\"Num\":\"6217001234567890\""));
+    }
+
+    /** Cancelling the picker shows no error, and the camera reads the card after it. */
+    @Test
+    public void cancelledPickLeavesTheCameraReading() throws Exception {
+        BankCardCameraActivity scanner = openScanner();
+        scanner.findViewById(R.id.iv_photo).performClick();
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        showFrame(scanner, PRINTED);
+
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(pageCall(scanner).contains("\"Num\":\"6217001234567890\""));
     }
 
