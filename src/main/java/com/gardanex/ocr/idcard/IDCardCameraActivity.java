@@ -93,6 +93,7 @@ public class IDCardCameraActivity extends PSBCActivity implements SurfaceHolder.
             if (cameraError) {
                 Toast.makeText(getBaseContext(), "照相机未启动！", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
             setParameters();
             refreshView();
@@ -386,6 +387,7 @@ public class IDCardCameraActivity extends PSBCActivity implements SurfaceHolder.
         // closed camera.
         mCoreHandler.removeMessages(200);
         mCoreHandler.removeMessages(206);
+        mCoreHandler.removeMessages(202);
         finishAll();
     }
 
@@ -471,8 +473,11 @@ public class IDCardCameraActivity extends PSBCActivity implements SurfaceHolder.
                 }
                 break;
             case REQUEST_CODE_GO_FOR_PICTURE:
+                if (resultCode != RESULT_OK || data == null) {
+                    flag1 = true;
+                    break;
+                }
                 try {
-                    // A null data intent throws here and is reported as message 211.
                     String picturePath = ImageUtil.getImageAbsolutePath(this, data.getData());
                     // Recognition runs off the UI thread, and outcomes go back only through
                     // mCoreHandler.
