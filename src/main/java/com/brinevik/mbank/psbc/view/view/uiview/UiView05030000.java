@@ -57,14 +57,14 @@ public class UiView05030000 extends UiView05010000 {
         // Same click handling as the parent, reading the subModuleList filled by the inherited
         // setData.
         sdv0.setOnClickListener(v -> {
-            if (subModuleList!=null && subModuleList.get(0)!=null) {
+            if (subModuleList!=null && subModuleList.size() > 0 && subModuleList.get(0)!=null) {
                 RedirectManager redirectManager = RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModuleList.get(0));
             }
         });
         sdv1.setOnClickListener(v-> {
-            if (subModuleList!=null && subModuleList.get(1)!=null) {
+            if (subModuleList!=null && subModuleList.size() > 1 && subModuleList.get(1)!=null) {
                 RedirectManager redirectManager = RedirectManager.getInstance();
                 redirectManager.init(context);
                 redirectManager.redirectBySubModule(subModuleList.get(1));
