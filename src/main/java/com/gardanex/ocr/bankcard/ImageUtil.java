@@ -25,7 +25,8 @@ public class ImageUtil {
 			return null;
 		}
 		try {
-			return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) : null;
+			int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			return cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
 		} finally {
 			cursor.close();
 		}
