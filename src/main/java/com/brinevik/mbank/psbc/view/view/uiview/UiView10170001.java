@@ -65,7 +65,7 @@ public class UiView10170001 extends RecyclerView implements DataView<SubModulesB
     }
 
     private void requestCardList() {
-        // The success and error callbacks both call i() on the stored handle once they have run.
+        // The success and error callbacks both call dispose() on the stored handle once they have run.
         requestCardListDisposable =
                 LayoutDataRepository.getInstance().getCardList("101")
                 .subscribe(cardBeans -> {

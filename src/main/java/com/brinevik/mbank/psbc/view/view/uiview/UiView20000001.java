@@ -182,7 +182,7 @@ public class UiView20000001 extends LinearLayout implements DataView<SubModulesB
         if (requestCardListDisposable != null) {
             requestCardListDisposable.dispose();
         }
-        // Both callbacks call i() on the stored handle once handled.
+        // Both callbacks call dispose() on the stored handle once handled.
         requestCardListDisposable = LayoutDataRepository.getInstance().getSubModules(this.cityName, "95581")
                 .subscribe(subModuleBeans -> {
                     subModulesBeans = subModuleBeans;

@@ -213,7 +213,7 @@ public class UiView20000002 extends LinearLayout implements DataView<SubModulesB
         if (requestCardListDisposable != null) {
             requestCardListDisposable.dispose();
         }
-        // Both callbacks call i() on the stored handle.
+        // Both callbacks call dispose() on the stored handle.
         requestCardListDisposable = LayoutDataRepository.getInstance().getSubModules(this.cityName, "95582")
                 .subscribe(subModuleBeans -> {
                     subModuleList = subModuleBeans;
