@@ -26,7 +26,7 @@ public class HttpClientManager {
     /**
      * 只设置ConnectionTimeout和SocketTimeout，不设置请求上下文
      */
-    public static void sendRequestWithTimeout(String urlStr, RequestBody requestBody, ResponseHandlerInterface handler, String method) {
+    public static void sendRequestWithTimeout(String urlStr, RequestBody requestBody, ResponseHandlerInterface handler, String key) {
         HttpHelper httpHelper = new HttpHelper(20000, 30000, 3);
         httpHelper.getClient().addHeader("user-agent", "android");
         httpHelper.setSslSocketFactory(SslSocketUtil.getFixedSslFactory());
@@ -34,7 +34,7 @@ public class HttpClientManager {
             httpHelper.setParamMerger(paramMerger);
         }
 
-        httpHelper.postWithoutContext(urlStr, requestBody, handler, method);
+        httpHelper.postWithoutContext(urlStr, requestBody, handler, key);
     }
 
     /**
@@ -54,8 +54,8 @@ public class HttpClientManager {
     /**
      * 发送异步请求
      */
-    public static void sendRequestAsync(String urlStr, RequestBody requestBody, ResponseHandlerInterface handler, String method) {
-        helper.postWithoutContext(urlStr, requestBody, handler, method);
+    public static void sendRequestAsync(String urlStr, RequestBody requestBody, ResponseHandlerInterface handler, String key) {
+        helper.postWithoutContext(urlStr, requestBody, handler, key);
     }
 
     /**
@@ -70,9 +70,9 @@ public class HttpClientManager {
      * 异步Post方法
      */
     public static void postAsync(String urlString, String data,
-                                 ResponseHandlerInterface hander, String method) {
+                                 ResponseHandlerInterface hander, String key) {
 
-        helper.postWithParams(null, urlString, data, null, hander, method);
+        helper.postWithParams(null, urlString, data, null, hander, key);
     }
 
     /**

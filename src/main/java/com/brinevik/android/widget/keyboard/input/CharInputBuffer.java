@@ -63,8 +63,8 @@ public class CharInputBuffer extends InputBuffer {
 	}
 
 	@Override
-	public String serialize(boolean run) {
-		return run ? key + "\u001d" + buffer.toString() : cipher.decryptAll(buffer.toString(), count, key);
+	public String serialize(boolean encrypted) {
+		return encrypted ? key + "\u001d" + buffer.toString() : cipher.decryptAll(buffer.toString(), count, key);
 	}
 
 	@Override

@@ -12,9 +12,9 @@ public abstract class InputBuffer {
 	public abstract void delete();
 
 	/**
-	 * run=true gives the key plus ciphertext; run=false gives the decrypted plain text.
+	 * encrypted=true gives the key plus ciphertext; encrypted=false gives the decrypted plain text.
 	 */
-	public abstract String serialize(boolean run);
+	public abstract String serialize(boolean encrypted);
 
 	public abstract int length();
 

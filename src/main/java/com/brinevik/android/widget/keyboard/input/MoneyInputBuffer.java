@@ -113,10 +113,10 @@ public class MoneyInputBuffer extends InputBuffer {
 	}
 
 	@Override
-	public String serialize(boolean run) {
+	public String serialize(boolean encrypted) {
 		String res;
 
-		if (run) {
+		if (encrypted) {
 			res = key + "\u001d" + integerBuf.toString() + "\u001d" + fractionBuf.toString();
 		}
 		else {

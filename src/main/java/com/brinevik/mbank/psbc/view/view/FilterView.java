@@ -230,10 +230,10 @@ public class FilterView extends RelativeLayout
             // trailing row, is excluded.
             for (int i = 0; i < childCount - 1; i++) {
                 View childAt = recyclerView.getChildAt(i);
-                RadioGroup checkedRadioButtonId;
+                RadioGroup checkedGroup;
                 if (childAt instanceof FilterRedioBtnView) {
                     FilterRedioBtnView filterRedioBtnView = (FilterRedioBtnView) childAt;
-                    checkedRadioButtonId = filterRedioBtnView;
+                    checkedGroup = filterRedioBtnView;
                     LogUtil.logInfo(TAG, "CheckedRadioButtonId" + filterRedioBtnView.getCheckedRadioButtonId());
                     // A button row with nothing checked adds no name.
                     if (RadioGroup.NO_ID == filterRedioBtnView.getCheckedRadioButtonId())
@@ -242,7 +242,7 @@ public class FilterView extends RelativeLayout
                         nameList = new ArrayList<>();
                 } else if (childAt instanceof FilterGroupingView) {
                     CustomRadioGroup radioGroup = childAt.findViewById(R.id.psbc_view_filter_group_radio);
-                    checkedRadioButtonId = radioGroup;
+                    checkedGroup = radioGroup;
                     LogUtil.logInfo(TAG, "CheckedRadioButtonId" + radioGroup.getCheckedRadioButtonId());
                     if (RadioGroup.NO_ID == radioGroup.getCheckedRadioButtonId())
                         continue;
@@ -251,7 +251,7 @@ public class FilterView extends RelativeLayout
                 } else {
                     continue;
                 }
-                RadioButton radioButton = checkedRadioButtonId.findViewById(checkedRadioButtonId.getCheckedRadioButtonId());
+                RadioButton radioButton = checkedGroup.findViewById(checkedGroup.getCheckedRadioButtonId());
                 String name = radioButton.getText().toString();
                 nameList.add(name);
             }

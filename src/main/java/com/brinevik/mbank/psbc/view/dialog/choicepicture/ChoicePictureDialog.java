@@ -65,7 +65,7 @@ public class ChoicePictureDialog<T extends ImageView> extends PSBCDialog {
      * Must be fed from the host activity's onActivityResult. 273 (camera) and 274 (gallery) both
      * start a crop that returns as 275; any other code is ignored.
      */
-    public void handleActivityResult(int requestCode, int permissionCode, Intent intent, Object... datas) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent, Object... datas) {
         Uri sourceUri = null;
         File targetFile = null;
         switch (requestCode) {
@@ -78,8 +78,8 @@ public class ChoicePictureDialog<T extends ImageView> extends PSBCDialog {
                     sourceUri = Uri.fromFile(cameraFile);
                 }
                 if (sourceUri != null) {
-                    // permissionCode 0 ends the camera path without cropping.
-                    if (permissionCode == 0) {
+                    // resultCode 0 ends the camera path without cropping.
+                    if (resultCode == 0) {
                         return;
                     }
                 } else {

@@ -95,7 +95,7 @@ public class ChoicePictureInWebDialog extends PSBCDialog {
      * Must be fed from the host activity's onActivityResult. Both request code sets are accepted
      * whatever the mode; other codes are ignored. With a null callback the result is dropped.
      */
-    public void handleActivityResult(int requestCode, int permissionCode, Intent intent, Object... datas) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent, Object... datas) {
         File f;
         Uri sourceUri;
 
@@ -107,8 +107,8 @@ public class ChoicePictureInWebDialog extends PSBCDialog {
                 sourceUri = Uri.fromFile(cameraFile);
             }
             if (sourceUri != null) {
-                // permissionCode 0 ends here without calling the callback.
-                if (permissionCode == 0) {
+                // resultCode 0 ends here without calling the callback.
+                if (resultCode == 0) {
                     return;
                 }
             } else {

@@ -1638,26 +1638,26 @@ public class NativePlugin extends JsBridge {
         }
     }
 
-    public void onActivityResult(int resultCode, int intentCode, Intent intent, Object... value) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent, Object... value) {
         // 拍照、相册选图的结果交给选图对话框处理
-        if (resultCode == 277
-                || resultCode == 278
-                || resultCode == 273
-                || resultCode == 274) {
+        if (requestCode == 277
+                || requestCode == 278
+                || requestCode == 273
+                || requestCode == 274) {
             if(imagePickerDialog != null){
-                imagePickerDialog.handleActivityResult(resultCode,intentCode,intent,value);
+                imagePickerDialog.handleActivityResult(requestCode,resultCode,intent,value);
             }
             return;
         }
 
-        if (resultCode == 0 && intent!= null && intent.getExtras() != null){
-            Disposable disposable = LivenessLauncher.getInstance().handleResult(intentCode, intent, activity)
+        if (requestCode == 0 && intent!= null && intent.getExtras() != null){
+            Disposable disposable = LivenessLauncher.getInstance().handleResult(resultCode, intent, activity)
                     .subscribe(imageInfo -> sendImageResult(imageInfo,
                             LivenessLauncher.pendingValue ,""),throwable -> LogUtil.logDebug("onActivityResult",throwable.getMessage()) );
             activity.compositeDisposable.add(disposable);
         }
 
-        if (resultCode == 369) {
+        if (requestCode == 369) {
             Disposable disposable = BankCardScanner.getInstance().parseBankCard(intent, activity)
                     .filter(new Predicate<String>() {
                         @Override
