@@ -48,7 +48,7 @@ public class HttpClientManager {
      * 获得Cookies
      */
     public static List<Cookie> getCookies() {
-        return helper.getCookies2();
+        return helper.getCookies();
     }
 
     /**

@@ -44,7 +44,7 @@ public class HttpHelper {
         client.setSslSocketFactory(sslSocketFactory);
     }
 
-    public List<Cookie> getCookies2() {
+    public List<Cookie> getCookies() {
         return client.getCookieStore().getCookies();
     }
 

@@ -358,7 +358,7 @@ public class WebViewActivity extends PSBCActivity implements WebViewManager.WebV
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
         if (url.contains("psbc_title=false")) {
             if (topBarLayout != null) {
                 topBarLayout.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class WebViewActivity extends PSBCActivity implements WebViewManager.WebV
     }
 
     @Override
-    public void onPageFinished2(String url) {
+    public void onPageFinished(String url) {
         LogUtil.logInfo("WebViewPage", "onPageFinished");
     }
 

@@ -382,7 +382,7 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
     }
 
     @Override
-    public void onPageStarted2(String url) {        // 控制标题栏显示
+    public void onPageStarted(String url) {        // 控制标题栏显示
         if (url.contains("psbc_title=false")) {
             if (topBarLayout != null) {
                 topBarLayout.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
     }
 
     @Override
-    public void onPageFinished2(String url) {
+    public void onPageFinished(String url) {
 
     }
 

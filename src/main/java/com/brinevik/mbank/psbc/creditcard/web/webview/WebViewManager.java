@@ -53,9 +53,9 @@ import org.bouncycastle.util.encoders.Hex;
  */
 public class WebViewManager {
     public interface WebViewListener {
-        void onPageStarted2(String title);
+        void onPageStarted(String url);
 
-        void onPageFinished2(String title);
+        void onPageFinished(String url);
 
         void resetError();
 
@@ -286,7 +286,7 @@ public class WebViewManager {
             nativePlugin.hideWaitPanel();
             // listener is used here without a null check, so setListener must be called before the
             // first page finishes.
-            listener.onPageFinished2(url);
+            listener.onPageFinished(url);
         }
 
         @Override
@@ -297,7 +297,7 @@ public class WebViewManager {
                 nativePlugin.showWaitPanel("\"msg\":\"正在加载中。。。\",\"touchable\":\"false\"");
             }
             // As in onPageFinished, listener must already be set.
-            listener.onPageStarted2(url);
+            listener.onPageStarted(url);
         }
 
         @Override

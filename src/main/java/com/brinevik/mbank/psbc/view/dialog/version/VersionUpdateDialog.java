@@ -505,7 +505,7 @@ public class VersionUpdateDialog extends Dialog
         /**
          * Creates a {@link VersionUpdateDialog} with the arguments supplied to this builder and {@link VersionUpdateDialog#show} the dialog.
          */
-        public VersionUpdateDialog show2()
+        public VersionUpdateDialog show()
         {
             VersionUpdateDialog dialog = create();
             dialog.show();

@@ -81,7 +81,7 @@ public class VersionUpdateManager
                         }
                         LogUtil.logInfo("showForceDialog", "退出或取消下载都退出应用");
                     });
-                    builder019.show2();
+                    builder019.show();
                     break;
                 case 1:
                     VersionUpdateDialog.Builder builder019Opt = new VersionUpdateDialog.Builder(activityRef.get());
@@ -102,7 +102,7 @@ public class VersionUpdateManager
                         }
                         LogUtil.logInfo("showOptDialog", "下次再说 或取消更新");
                     });
-                    builder019Opt.show2();
+                    builder019Opt.show();
                     break;
                 case 2:
                     if (callback != null)
