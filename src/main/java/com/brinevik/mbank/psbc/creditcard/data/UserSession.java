@@ -176,9 +176,9 @@ public class UserSession {
         } else {
             this.userInfo = null;
             ServiceRequest request = new ServiceRequest("loginNewService/executeLogout");
-            String requestID2 = CryptoUtil.generateRandomKey();
+            String requestKey = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request,
-                    new JsonResponseCallback(requestID2) {
+                    new JsonResponseCallback(requestKey) {
 
                         @Override
                         public void onFailure(int errorCode, String errorMessage) {
@@ -188,7 +188,7 @@ public class UserSession {
                         public void onSuccess(Object basicBean) {
 
                         }
-                    }, requestID2);
+                    }, requestKey);
         }
         // The LoginEvent with eventType 3 goes out for both login and logout.
         LoginEvent event = new LoginEvent();

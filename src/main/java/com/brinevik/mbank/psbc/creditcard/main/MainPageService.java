@@ -158,8 +158,8 @@ public class MainPageService {
         }
         ServiceRequest request = new ServiceRequest("shortUrlService/getUrl");
         request.addParameter("acc_id", acc_id);
-        String channelid = CryptoUtil.generateRandomKey();
-        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<ShortUrl>(ShortUrl.class, channelid) {
+        String requestKey = CryptoUtil.generateRandomKey();
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<ShortUrl>(ShortUrl.class, requestKey) {
             @Override
             public void onFailure(int errorcode, final String message) {//忽略错误
             }
@@ -182,7 +182,7 @@ public class MainPageService {
                     redirectManager.redirectWithIntent(intent, true, isMyCard);
                 }
             }
-        }, channelid);
+        }, requestKey);
 
     }
 
@@ -191,10 +191,10 @@ public class MainPageService {
      */
     public void checkUnactivatedCard(Activity activity) {
         final WeakReference<Activity> reference = new WeakReference<>(activity);
-        final String channelid = CryptoUtil.generateRandomKey();
+        final String requestKey = CryptoUtil.generateRandomKey();
         ServiceRequest request = new ServiceRequest("myNewActivationService/executeNoActiveCard");
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request,
-                new CardCheckCallback(this, CheckActivateCard.class, channelid, reference, activity), channelid);
+                new CardCheckCallback(this, CheckActivateCard.class, requestKey, reference, activity), requestKey);
     }
 
     /**
@@ -203,8 +203,8 @@ public class MainPageService {
     public void queryBankNotice(Activity activity) {
         final WeakReference<Activity> reference = new WeakReference<Activity>(activity);
         ServiceRequest request = new ServiceRequest("loginNewService/getUrgencyNotice");
-        final String channelId = CryptoUtil.generateRandomKey();
-        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<BnakNewsVo>(BnakNewsVo.class, channelId) {
+        final String requestKey = CryptoUtil.generateRandomKey();
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<BnakNewsVo>(BnakNewsVo.class, requestKey) {
 
             @Override
             public void onFailure(int errorcode, String message) {
@@ -245,7 +245,7 @@ public class MainPageService {
                     dialog.show();
                 }
             }
-        }, channelId);
+        }, requestKey);
 
     }
 
@@ -254,9 +254,9 @@ public class MainPageService {
      */
     public void queryRemindMessage(Activity activity) {
         final WeakReference<Activity> reference = new WeakReference<Activity>(activity);
-        final String channelId = CryptoUtil.generateRandomKey();
+        final String requestKey = CryptoUtil.generateRandomKey();
         ServiceRequest request = new ServiceRequest("billService/queryRemindMsg");
-        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<UserbindJumpInfo>(UserbindJumpInfo.class, channelId) {
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<UserbindJumpInfo>(UserbindJumpInfo.class, requestKey) {
             @Override
             public void onFailure(int i, String s) {
 
@@ -280,7 +280,7 @@ public class MainPageService {
                 }
             }
 
-        }, channelId);
+        }, requestKey);
     }
 
     /**
@@ -295,8 +295,8 @@ public class MainPageService {
             return;
         }
         ServiceRequest request = new ServiceRequest("layoutService/queryUserAcctInfo");
-        final String channelId = CryptoUtil.generateRandomKey();
-        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<CardInfoList>(CardInfoList.class, channelId) {
+        final String requestKey = CryptoUtil.generateRandomKey();
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<CardInfoList>(CardInfoList.class, requestKey) {
             @Override
             public void onFailure(int errorcode, String message) {
                 UserSession.getInstance().setCardInfoList(null);
@@ -308,7 +308,7 @@ public class MainPageService {
                 UserSession.getInstance().setCardInfoList(cardInfoList);
                 EventBus.getDefault().post(new UserCCardsEvents());
             }
-        }, channelId);
+        }, requestKey);
     }
 
     /**
@@ -326,14 +326,14 @@ public class MainPageService {
         if (TextUtils.isEmpty(custNo)) return;
         ServiceRequest request = new ServiceRequest("messageService/getMessageNum");
         request.addParameter("cust_no", custNo);
-        String channelid = CryptoUtil.generateRandomKey();
+        String requestKey = CryptoUtil.generateRandomKey();
         String currentCity = SecurePrefs.getSecureString("SP_SELECED_CITY");
         // Falls back to the "city" entry when the selected-city lookup comes back empty.
         if (TextUtils.isEmpty(currentCity)) {//认为没有设置或者定位获取过当前城市
             currentCity = SecurePrefs.getSecureStringOrDefault("city", "北京市");
         }
         request.addParameter("CITY_NAME", currentCity);
-        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<MsgMarkShow>(MsgMarkShow.class, channelid) {
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<MsgMarkShow>(MsgMarkShow.class, requestKey) {
             @Override
             public void onFailure(int errorcode, final String message) {
                 LogUtil.logDebug("APPResponseHandler", "errorMsg:" + message + ",errorCode:" + errorcode);
@@ -345,7 +345,7 @@ public class MainPageService {
                 CardTitleView.IS_SHOW_VIEW_MSG = msgMarkShow.readStatus ? View.VISIBLE : View.GONE;
                 EventBus.getDefault().post(msgMarkShow);
             }
-        }, channelid);
+        }, requestKey);
     }
 
     /**
@@ -362,8 +362,8 @@ public class MainPageService {
         ServiceRequest request = new ServiceRequest("instalQueryService/queryPoint");
         request.addParameter("KHHM", UserSession.getInstance().getUserInfo().getCustName());
         request.addParameter("IDT_NO", UserSession.getInstance().getUserInfo().getIdNo());
-        String channelid = CryptoUtil.generateRandomKey();
-        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<UserIntegralBean>(UserIntegralBean.class, channelid) {
+        String requestKey = CryptoUtil.generateRandomKey();
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<UserIntegralBean>(UserIntegralBean.class, requestKey) {
             @Override
             public void onFailure(int errorcode, final String message) {
                 UserSession.getInstance().setIntegralInfo(null);
@@ -375,7 +375,7 @@ public class MainPageService {
                 UserSession.getInstance().setIntegralInfo(integralInfo);
                 EventBus.getDefault().post(new RequestIntegral());
             }
-        }, channelid);
+        }, requestKey);
     }
 
 }

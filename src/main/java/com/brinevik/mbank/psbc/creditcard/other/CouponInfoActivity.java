@@ -282,8 +282,8 @@ public class CouponInfoActivity extends PSBCActivity {
         request.addParameter("X_LINE", longtitude);
         request.addParameter("Y_LINE", latitude);
         // The same generated key is given to the callback and to the request.
-        final String token = CryptoUtil.generateRandomKey();
-        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<CouponNoPhoneVo>(CouponNoPhoneVo.class, token) {
+        final String requestKey = CryptoUtil.generateRandomKey();
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request, new JsonResponseCallback<CouponNoPhoneVo>(CouponNoPhoneVo.class, requestKey) {
             @Override
             public void onFailure(int code, String msg) {
                 Toast.makeText(AppContext.application, "请求失败，请重试", Toast.LENGTH_SHORT).show();
@@ -351,7 +351,7 @@ public class CouponInfoActivity extends PSBCActivity {
                 temps.add(tempPreMerBean);
                 merchantResult.setLIST(temps);
             }
-        }, token);
+        }, requestKey);
     }
 
     @Override

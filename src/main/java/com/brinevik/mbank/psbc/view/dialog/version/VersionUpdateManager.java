@@ -136,9 +136,9 @@ public class VersionUpdateManager
             ServiceRequest request = new ServiceRequest("loginNewService/executeVersionCheck");
             request.addParameter("AVC_VER_NO", NetworkUtils.getAppVersion());
             request.addParameter("CLIENT_OS", "A");
-            final String TAG = CryptoUtil.generateRandomKey();
+            final String requestKey = CryptoUtil.generateRandomKey();
             HttpClientManager.sendRequestWithTimeout(PathManager.getBaseRootPath(), request,
-                    new JsonResponseCallback<VersionInfoVo>(VersionInfoVo.class, TAG)
+                    new JsonResponseCallback<VersionInfoVo>(VersionInfoVo.class, requestKey)
                     {
                         @Override
                         public void onSuccess(VersionInfoVo responseObj)
@@ -163,7 +163,7 @@ public class VersionUpdateManager
                                 listener.onFinish();
                             }
                         }
-                    }, TAG);
+                    }, requestKey);
         }
         else
         {

@@ -154,10 +154,10 @@ public class UiView20000003 extends ConstraintLayout implements DataView<SubModu
         serviceRequest.addParameter("TYPE", "10");
         serviceRequest.addParameter("CAMP_TYPE", "0");
 
-        String action = CryptoUtil.generateRandomKey();
+        String requestKey = CryptoUtil.generateRandomKey();
         final int seq = requestSeq;
 
-        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest, new JsonResponseCallback<HDListBean>(HDListBean.class, action) {
+        HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), serviceRequest, new JsonResponseCallback<HDListBean>(HDListBean.class, requestKey) {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 LogUtil.logDebug("loadData", "errorMsg:" + errorMsg + ",errorCode:" + errorCode);
@@ -171,7 +171,7 @@ public class UiView20000003 extends ConstraintLayout implements DataView<SubModu
                 if (seq != requestSeq) return;
                 showResult(data, type);
             }
-        }, action);
+        }, requestKey);
     }
 
 
