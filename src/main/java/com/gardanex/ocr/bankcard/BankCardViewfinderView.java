@@ -50,13 +50,13 @@ class BankCardViewfinderView extends View {
 	public BankCardViewfinderView(Context context, AttributeSet attrs, int defStyle) {  
         super(context, attrs, defStyle);
         mContext=context;
-		int str = context.getResources().getDisplayMetrics().widthPixels;
-		int str1 = context.getResources().getDisplayMetrics().heightPixels;
-        double double1=str*0.7;
-        double d1 = str1*0.50;
+		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        double frameWidth=screenWidth*0.7;
+        double frameHeight = screenHeight*0.50;
         // The frame is sized for an image 70% of screen width by 50% of screen height. initFinder
         // also creates paint, so draw depends on this call having run.
-        initFinder((int) double1,(int)d1, null);
+        initFinder((int) frameWidth,(int)frameHeight, null);
     }  
 
 	boolean l=false,r=false,t=false,b=false,L=false;
