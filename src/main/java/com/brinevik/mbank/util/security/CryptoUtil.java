@@ -38,7 +38,7 @@ public class CryptoUtil {
 
     public static String encrypt(Context context, String data, String key) {
         JsonObject envelope = new JsonObject();
-        envelope.addProperty("key", EcResourceDecryptor.decryptFromRawResource(context,
+        envelope.addProperty("key", EcResourceDecryptor.encryptFromRawResource(context,
                 key.getBytes(StandardCharsets.UTF_8), KeyboardResources.keyboardSm).replaceAll(" ", ""));
         envelope.addProperty("data", seal(data, key));
         return envelope.toString();

@@ -42,7 +42,7 @@ public class CryptoUtil2 {
 
 			// %02d fixes the offset prefix at two digits, e.g. 7 becomes "07". Spaces are
 			// stripped, and "" is returned on any failure.
-			encryptedData = EcResourceDecryptor.decryptFromRawResource(context, String.format("%02d%s", Integer.valueOf(random), ByteCodec.encode(encryptBytes)).getBytes(), KeyboardResources.keyboardSm).replaceAll(" ", "");
+			encryptedData = EcResourceDecryptor.encryptFromRawResource(context, String.format("%02d%s", Integer.valueOf(random), ByteCodec.encode(encryptBytes)).getBytes(), KeyboardResources.keyboardSm).replaceAll(" ", "");
 
 		} catch (Exception e) {
 			e.printStackTrace();

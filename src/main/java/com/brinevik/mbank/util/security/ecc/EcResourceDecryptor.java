@@ -59,7 +59,7 @@ public class EcResourceDecryptor {
 	 * Otherwise it returns the Base64 of the deriveAndDecrypt output. The stream is closed on
 	 * every path.
 	 */
-	public static String decryptFromRawResource(Context context, byte[] data,
+	public static String encryptFromRawResource(Context context, byte[] data,
 			int keyResId) {
 		long time = System.currentTimeMillis();
 		String decData = "";
@@ -69,9 +69,9 @@ public class EcResourceDecryptor {
 			String[] result = readKeyParts(input);
 			// 证书读取成功
 			if (result != null) {
-				byte[] decResult = deriveAndDecrypt(result[0], result[1], data);
+				byte[] cipherBytes = deriveAndDecrypt(result[0], result[1], data);
 
-				decData = ByteCodec.encode(decResult);
+				decData = ByteCodec.encode(cipherBytes);
 
 			}
 		} catch (Exception e) {
