@@ -34,7 +34,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
         // Unlike the other overrides, the superclass result is dropped and the receiver itself is
         // returned, so the call acts on this instance.
         super.lock();
-        return (AppRequestOptions) this;
+        return this;
     }
 
     @CheckResult

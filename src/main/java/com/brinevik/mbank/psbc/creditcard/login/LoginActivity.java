@@ -315,8 +315,7 @@ public class LoginActivity extends PSBCActivity {
             }
         }
         BottomListDialog dialog = new BottomListDialog(this, loginOptions);
-        dialog.setItemClickListener((int position, String longin) -> {
-            String loginWay = longin;
+        dialog.setItemClickListener((int position, String loginWay) -> {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             switch (loginWay) {
                 case "指纹登录":
