@@ -22,6 +22,7 @@ import com.brinevik.mbank.psbc.view.adapter.AppSetAdapter;
 import com.brinevik.mbank.psbc.view.base.PSBCActivity;
 import com.brinevik.mbank.psbc.view.dialog.DialogSure;
 import com.brinevik.mbank.psbc.view.dialog.choicepicture.ChoicePictureDialog;
+import com.brinevik.mbank.psbc.view.view.AppSetView;
 import com.brinevik.mbank.util.security.CryptoUtil;
 
 import app.net.PathManager;
@@ -178,7 +179,7 @@ public class UserSettingActivity extends PSBCActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Code 1000 refreshes the default card and rebuilds the rows.
-            case 1000:
+            case AppSetView.REQUEST_CODE_WEB:
                 queryCreditCards();
                 buildItems();
                 break;

@@ -58,7 +58,7 @@ public class CameraManager implements Camera.AutoFocusCallback {
 		public void onPreviewFrame(byte[] data, Camera camera) {
 			if (!first) {
 				Message m = mHandler.obtainMessage();
-				m.what = 200;
+				m.what = OcrConstant.TAKE_PREVIEW_DATA_OK;
 				m.obj = data;
 				mHandler.sendMessage(m);
 			}
@@ -250,7 +250,7 @@ public class CameraManager implements Camera.AutoFocusCallback {
 				mCamera.setOneShotPreviewCallback(previewCallback);
 			}catch(Exception e){
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(206);
+				mHandler.sendEmptyMessage(OcrConstant.START_AUTOFOCUS);
 			}
 		}
 	}
