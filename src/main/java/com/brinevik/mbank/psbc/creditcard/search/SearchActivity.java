@@ -20,7 +20,7 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import com.brinevik.mbank.psbc.creditcard.R;
 import com.brinevik.mbank.psbc.creditcard.data.entity.SearchMenuResult;
-import com.brinevik.mbank.psbc.creditcard.data.history2.SearchHistory;
+import com.brinevik.mbank.psbc.creditcard.data.history.SearchHistory;
 import com.brinevik.mbank.psbc.creditcard.data.request.ServiceRequest;
 import com.brinevik.mbank.psbc.view.adapter.SearchMenuAdapter;
 import com.brinevik.mbank.psbc.view.adapter.SearchResultAdapter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import com.brinevik.mbank.psbc.creditcard.R;
 import com.brinevik.mbank.psbc.creditcard.data.entity.SearchMenuResult;
-import com.brinevik.mbank.psbc.creditcard.data.history2.SearchHistory;
+import com.brinevik.mbank.psbc.creditcard.data.history.SearchHistory;
 import com.brinevik.mbank.psbc.view.widget.flowlayout.TagFlowLayout;
 
 import org.junit.After;

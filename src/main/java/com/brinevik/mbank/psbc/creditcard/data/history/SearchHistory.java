@@ -1,4 +1,4 @@
-package com.brinevik.mbank.psbc.creditcard.data.history2;
+package com.brinevik.mbank.psbc.creditcard.data.history;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
