@@ -1,4 +1,4 @@
-// The maker's own QR scanner (not in the first commit), written over ZXing core: camera preview
+// The maker's own QR scanner, written over ZXing core: camera preview
 // frames (YUV) go through PlanarYUVLuminanceSource to MultiFormatReader, and the decoded text goes
 // back to the caller as "scan_result" (MainActivity and WebViewActivity read it).
 package com.brinevik.common.zxing;

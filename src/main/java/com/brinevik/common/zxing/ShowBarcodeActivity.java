@@ -1,4 +1,4 @@
-// The maker's own QR display page (not in the first commit), written over ZXing core: the text is
+// The maker's own QR display page, written over ZXing core: the text is
 // encoded with QRCodeWriter into a Bitmap shown in an ImageView, with the optional logo on top.
 package com.brinevik.common.zxing;
 
