@@ -58,7 +58,6 @@ public class VoicePlayer {
                     afd = context.getAssets().openFd(fileName);
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                             afd.getLength());
-                    mediaPlayer.prepareAsync();
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -98,6 +97,8 @@ public class VoicePlayer {
                             signal.countDown();
                         }
                     });
+                    // Prepared only once both listeners are set, so a quick prepare is not missed.
+                    mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                     mediaPlayer.release();
