@@ -710,35 +710,7 @@ public class ThirdPlugin extends JsBridge
 			@Override
 			public void onFailure(int code, String msg)
 			{
-				if (code == 401 || code == 403)
-				{
-					UserSession.getInstance().setLegacyFlag(true);
-					UserSession.getInstance().setLegacyLoginFlag(true);
-					UserSession.getInstance().updateLoginState(false, null);
-					Intent intent = new Intent(activity, LoginActivity.class);
-					activity.startActivityForResult(intent, 1002);
-				}
-				else
-				{
-					JSONObject params = new JSONObject();
-					try
-					{
-						params.put("mac", "");
-						final String strParams = params.toString();
-						activity.runOnUiThread(new Runnable()
-						{
-							@Override
-							public void run()
-							{
-								webView.loadUrl("javascript:" + finalFn + "(" + strParams + ")");
-							}
-						});
-					}
-					catch (JSONException e)
-					{
-						LogUtil.logDebug("getOnlyIC", e.getMessage());
-					}
-				}
+				answerShopCodeFailure(code, finalFn, "getOnlyIC");
 			}
 
 			@Override
@@ -761,35 +733,7 @@ public class ThirdPlugin extends JsBridge
 			@Override
 			public void onFailure(int code, String msg)
 			{
-				if (code == 401 || code == 403)
-				{
-					UserSession.getInstance().setLegacyFlag(true);
-					UserSession.getInstance().setLegacyLoginFlag(true);
-					UserSession.getInstance().updateLoginState(false, null);
-					Intent intent = new Intent(activity, LoginActivity.class);
-					activity.startActivityForResult(intent, 1002);
-				}
-				else
-				{
-					JSONObject params = new JSONObject();
-					try
-					{
-						params.put("mac", "");
-						final String strParams = params.toString();
-						activity.runOnUiThread(new Runnable()
-						{
-							@Override
-							public void run()
-							{
-								webView.loadUrl("javascript:" + finalFn + "(" + strParams + ")");
-							}
-						});
-					}
-					catch (JSONException e)
-					{
-						LogUtil.logDebug("makeUserCid", e.getMessage());
-					}
-				}
+				answerShopCodeFailure(code, finalFn, "makeUserCid");
 			}
 
 			@Override
@@ -815,6 +759,43 @@ public class ThirdPlugin extends JsBridge
 				}
 			}
 		}, callId);
+	}
+
+	/**
+	 * A refused session (401 or 403) logs the user out and opens the login page; any other failure
+	 * answers the page's callback with an empty mac.
+	 */
+	private void answerShopCodeFailure(int code, final String fn, String logTag)
+	{
+		if (code == 401 || code == 403)
+		{
+			UserSession.getInstance().setLegacyFlag(true);
+			UserSession.getInstance().setLegacyLoginFlag(true);
+			UserSession.getInstance().updateLoginState(false, null);
+			Intent intent = new Intent(activity, LoginActivity.class);
+			activity.startActivityForResult(intent, 1002);
+		}
+		else
+		{
+			JSONObject params = new JSONObject();
+			try
+			{
+				params.put("mac", "");
+				final String strParams = params.toString();
+				activity.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						webView.loadUrl("javascript:" + fn + "(" + strParams + ")");
+					}
+				});
+			}
+			catch (JSONException e)
+			{
+				LogUtil.logDebug(logTag, e.getMessage());
+			}
+		}
 	}
 
 	@JavascriptInterface
