@@ -42,7 +42,6 @@ public class UserLogger {
     public static String osName;
     public static String phoneModel;
     public static String defaultCode = "0";
-    private static Disposable uploadDisposable;
     private static LinkedList<UserLogVo> logs;
 
     static {
@@ -125,7 +124,7 @@ public class UserLogger {
     public static void uploadLogs() {
         synchronized (logs) {
             final Disposable[] current = new Disposable[1];
-            uploadDisposable = current[0] = Observable.create((ObservableOnSubscribe<List<UserLogVo>>) emitter -> {
+            current[0] = Observable.create((ObservableOnSubscribe<List<UserLogVo>>) emitter -> {
                 long count = UserLogVo.getCount();
                 // With fewer than 5 stored entries, nothing is read, deleted or uploaded.
                 if (count >= 5) {
