@@ -1,7 +1,6 @@
 package com.brinevik.mbank.psbc.creditcard.main;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.brinevik.mbank.psbc.creditcard.data.merchant.entity.CheckActivateCard;
 import com.brinevik.mbank.psbc.view.dialog.DialogSureCancel;
@@ -17,7 +16,7 @@ import java.lang.ref.WeakReference;
 class CardCheckCallback extends JsonResponseCallback<CheckActivateCard> {
     final WeakReference weakReference;
     Activity activity;
-    CardCheckCallback(MainPageService service, final Class<CheckActivateCard> bean, final String channelid, WeakReference reference, Activity activity) {
+    CardCheckCallback(MainPageService service, final Class<CheckActivateCard> bean, final String channelid, WeakReference reference) {
         super(bean, channelid);
         weakReference=reference;
     }
@@ -30,16 +29,13 @@ class CardCheckCallback extends JsonResponseCallback<CheckActivateCard> {
     @Override
     public void onSuccess(CheckActivateCard response) {
         // Nothing is shown if the Activity has already been freed.
-        Object referent = weakReference.get();
-        if (referent == null) {
+        activity = (Activity) weakReference.get();
+        if (activity == null) {
             return;
-        }
-        if (referent instanceof Activity) {
-            activity = (Activity) referent;
         }
         // Only the exact string "true" triggers the prompt; a null response is ignored.
         if (response != null && "true".equals(response.getFlag())) {
-            DialogSureCancel dialog = new DialogSureCancel((Context) referent);
+            DialogSureCancel dialog = new DialogSureCancel(activity);
             dialog.setTitleText("提示");
             dialog.setMessageText("您名下尚有未激活的信用卡，点击激活");
             dialog.setButtonTexts("下次再说", "立即激活");

@@ -194,7 +194,7 @@ public class MainPageService {
         final String requestKey = CryptoUtil.generateRandomKey();
         ServiceRequest request = new ServiceRequest("myNewActivationService/executeNoActiveCard");
         HttpClientManager.sendRequestAsync(PathManager.getBaseRootPath(), request,
-                new CardCheckCallback(this, CheckActivateCard.class, requestKey, reference, activity), requestKey);
+                new CardCheckCallback(this, CheckActivateCard.class, requestKey, reference), requestKey);
     }
 
     /**
