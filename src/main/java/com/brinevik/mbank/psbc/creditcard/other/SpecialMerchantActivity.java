@@ -312,8 +312,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
                 // "all loaded" labels, and later pull-ups only end the refresh.
                 if (totalPage <= pageNo + 1) {
                     // 如果当前获取的页数大于等于总页数，不再加载数据
-                    allLoaded = true;
-                    setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), true);// 刷新加载完成label修改
+                    setAllLoaded(true);// 刷新加载完成label修改
                 }
                 // pageIndex advances only on success. After page 0 it becomes 1, so the next
                 // pull-up requests pageNo 1, which is PAGE_START 10 with pageSize 10. A failed or
@@ -446,8 +445,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
                 lifeServicePopup.dismiss();
 
                 adapter.setSelectedIndex(position);
-                allLoaded = false;
-                setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), false);// 刷新加载完成label修改
+                setAllLoaded(false);// 刷新加载完成label修改
                 loadMerchants(0);// 获取 0 页的商户列表，即第一页
             }
         });
@@ -496,8 +494,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
                 allCityPopup.dismiss();
 
                 adapter2.setSelectedIndex(position);
-                allLoaded = false;
-                setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), false);// 刷新加载完成label修改
+                setAllLoaded(false);// 刷新加载完成label修改
                 loadMerchants(0);// 获取 0 页的商户列表，即第一页
             }
         });
@@ -543,8 +540,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
                 distancePopup.dismiss();
 
                 adapter3.setSelectedIndex(position);
-                allLoaded = false;
-                setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), false);// 刷新加载完成label修改
+                setAllLoaded(false);// 刷新加载完成label修改
                 loadMerchants(0);// 获取 0 页的商户列表，即第一页
             }
         });
@@ -750,8 +746,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
 
                 // 下拉刷新
                 loadMerchants(0);
-                allLoaded = false;
-                setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), false);// 刷新加载完成label修改
+                setAllLoaded(false);// 刷新加载完成label修改
             }
         });
 
@@ -1053,8 +1048,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChooseCityEvent event) {
         // 重新加载优惠商户列表
-        setAllLoaded(false);
-        setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), false);// 刷新加载完成label修改
+        setAllLoaded(false);// 刷新加载完成label修改
         loadMerchants(0);// 获取 0 页的商户列表，即第一页
     }
 
@@ -1110,6 +1104,7 @@ public class SpecialMerchantActivity extends PSBCActivity implements MerchantMar
 
     public void setAllLoaded(boolean allLoaded) {
         this.allLoaded = allLoaded;
+        setLoadingLabels(merchantListView.getLoadingLayoutProxy(false, true), allLoaded);
 
     }
 
