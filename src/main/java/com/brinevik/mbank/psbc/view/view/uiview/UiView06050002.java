@@ -94,12 +94,7 @@ public class UiView06050002 extends ConstraintLayout implements DataView<SubModu
                     // An isError of "1" makes the slot show only the placeholder and clears its
                     // click listener.
                     if (!TextUtils.isEmpty(jifenVo.getIsError()) && jifenVo.getIsError().equals("1")) {
-                        layouts[i].setOnClickListener(null);
-                        ivDefault.setVisibility(View.VISIBLE);
-                        tvProductTitle.setVisibility(View.GONE);
-                        tvProductCash.setVisibility(View.GONE);
-                        imageView.setVisibility(View.GONE);
-                        tv_product_item_date.setVisibility(View.GONE);
+                        showPlaceholder(layouts[i]);
                     } else {
                         ivDefault.setVisibility(View.GONE);
                         tvProductTitle.setVisibility(View.VISIBLE);

@@ -93,10 +93,7 @@ public class UiView060a0001 extends LinearLayout implements DataView<SubModulesB
                     // An isError of "1" hides both texts, shows the default image and clears the
                     // slot's click listener.
                     if (!TextUtils.isEmpty(jifenVo.getIsError()) && "1".equals(jifenVo.getIsError())) {
-                        views[i].setOnClickListener(null);
-                        tvProductTitle.setVisibility(View.GONE);
-                        tvProductCash.setVisibility(View.GONE);
-                        imageView.setImageResource(R.drawable.psbc_view_item_default);
+                        clearSlot(views[i]);
                     } else {
                         tvProductTitle.setVisibility(View.VISIBLE);
                         tvProductCash.setVisibility(View.VISIBLE);
