@@ -206,8 +206,6 @@ public class WebViewForThirdPageActivity extends PSBCActivity implements
                     }
                 }
                 getMainLooper();
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         }).start();
 

@@ -348,8 +348,6 @@ public class VersionUpdateDialog extends Dialog
                     }
                     onDownloadFailed();
                 }
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         }.start();
     }

@@ -1511,8 +1511,6 @@ public class NativePlugin extends JsBridge {
                 msg.what = 10003;
 
                 handler.sendMessage(msg);
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         });
         t.start();
