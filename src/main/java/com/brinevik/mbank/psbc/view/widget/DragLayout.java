@@ -119,10 +119,13 @@ public class DragLayout extends ConstraintLayout {
     protected void onLayout(boolean changed, final int l, final int t, final int r, final int b) {
         LogUtil.logInfo(TAG, "onLayout");
         // 尚未拖动过时按正常流程布局，否则保持拖动后的位置
-        if ((2 == eventType || CREATED == eventType) && (left == 0 && top == 0 && right == 0 && bottom == 0)) {
+        if (left == 0 && top == 0 && right == 0 && bottom == 0) {
             super.onLayout(changed, l, t, r, b);
         } else {
-            super.layout(left, top, right, bottom);
+            // Moves to the dragged bounds without calling layout again, which would re-enter here.
+            offsetLeftAndRight(left - l);
+            offsetTopAndBottom(top - t);
+            super.onLayout(changed, left, top, right, bottom);
         }
     }
 

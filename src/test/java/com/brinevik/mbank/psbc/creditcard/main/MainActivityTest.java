@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +39,7 @@ import com.brinevik.mbank.psbc.view.view.uiview.InnerView02000000;
 import com.brinevik.mbank.psbc.view.view.uiview.UiView03010000;
 import com.brinevik.mbank.psbc.view.view.uiview.UiView03070000;
 import com.brinevik.mbank.psbc.view.view.uiview.UiView02000000;
+import com.brinevik.mbank.psbc.view.widget.DragLayout;
 
 import app.util.SecurePrefs;
 import bankserver.BankServer;
@@ -44,6 +47,7 @@ import bankserver.BankServer;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -83,7 +87,11 @@ public class MainActivityTest {
 
 
     private static <T extends View> T find(View view, Class<T> type) {
-        return AppTestSupport.findView(view, type, View::isShown);
+        return find(view, type, v -> true);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        return AppTestSupport.findView(view, type, v -> v.isShown() && test.test(v));
     }
 
     /** The activity's first module grid, once it shows its tiles. */
@@ -126,6 +134,45 @@ public class MainActivityTest {
         Intent next = started();
         assertEquals("com.brinevik.mbank.psbc.creditcard.web.webview.WebViewForThirdPageActivity", next.getComponent().getClassName());
         assertEquals("https://www.partner.example/mall/index.html", next.getStringExtra("URL"));
+    }
+
+    @Test
+    public void theServiceIconOpensTheServicePageOverHttps() throws Exception {
+        homeGrid();
+        find(main.findViewById(android.R.id.content), View.class, v -> v.getId() == R.id.iv_kefu).performClick();
+
+        assertTrue(started().getStringExtra("URL").startsWith("https://"));
+    }
+
+    /** Presses the floating entry's icon, moves by (dx, dy) unless both are 0 (a tap), lifts, then lets the home page lay out again. */
+    private static void touch(DragLayout entry, int dx, int dy) {
+        long now = SystemClock.uptimeMillis();
+        entry.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 60, 0));
+        if (dx != 0 || dy != 0) {
+            entry.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10 + dx, 60 + dy, 0));
+        }
+        entry.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10 + dx, 60 + dy, 0));
+        entry.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theFloatingEntryOpensTheShopOnATapAndStaysWhereItIsDragged() throws Exception {
+        homeGrid();
+        DragLayout entry = find(main.findViewById(android.R.id.content), DragLayout.class, v -> true);
+        int left = entry.getLeft();
+        int top = entry.getTop();
+        int width = entry.getWidth();
+
+        touch(entry, 0, 0);
+        assertTrue(started().getStringExtra("URL").startsWith("https://shop.bank.example/"));
+        assertEquals(left, entry.getLeft());
+        assertEquals(width, entry.getWidth());
+
+        touch(entry, -100, -100);
+        assertEquals(left - 100, entry.getLeft());
+        assertEquals(top - 100, entry.getTop());
+        assertEquals(width, entry.getWidth());
     }
 
     @Test

@@ -10,5 +10,5 @@ public class ServiceUrls {
      * does not switch them.
      */
     public static final String APP_ONE_BUY_SERVICE = AppContext.traceEnabled?"commonService/queryAppOneBuy" : "thirdCertifyService/getThirdApplicationEmpower";//一键购
-    public static final String H5_PAGE_URL = AppContext.traceEnabled? "http://test.example/onlineService1/pages/phone/index.html":"http://prod.example:18090/onlineService1/pages/phone/index.html";//H5
+    public static final String H5_PAGE_URL = AppContext.traceEnabled? "http://test.example/onlineService1/pages/phone/index.html":"https://prod.example:18090/onlineService1/pages/phone/index.html";//H5
 }
