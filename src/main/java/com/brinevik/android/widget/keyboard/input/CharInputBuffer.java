@@ -81,10 +81,11 @@ public class CharInputBuffer extends InputBuffer {
 			buffer = new StringBuffer(ss[1]);
 			this.count = count;
 		} else {// plain text, re-input char by char
-			key = cipher.newKey();
-			// Plain text must be exactly count characters long, or the buffer is left as it was.
+			// Plain text must be exactly count characters long, or the buffer and its key are left
+			// as they were.
 			if (sign.length() != count)
 				return;
+			key = cipher.newKey();
 			buffer = new StringBuffer();
 			this.count = 0;
 			for (int i = 0; i < count; i++) {
