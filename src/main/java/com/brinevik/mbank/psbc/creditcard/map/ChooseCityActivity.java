@@ -220,12 +220,13 @@ public class ChooseCityActivity extends PSBCActivity {
     }
 
     /**
-     * Adapters and click handlers are attached only when the list has hot cities.
+     * Adapters and click handlers are attached once setAllCities has built cityAdapter, with or
+     * without hot cities.
      */
     private void showHotCities(CityList cityList) {
 
         List<City> hotCities = cityList.getHot_city();
-        if(hotCities == null || hotCities.size() <= 0){
+        if(cityAdapter == null){
             return;
         }
 

@@ -112,6 +112,18 @@ public class ChooseCityActivityTest {
     }
 
     @Test
+    public void aKeptListWithoutHotCitiesStillShowsAndFindsItsCities() {
+        SecurePrefs.putString("cityInfo", "{\"all_city\":[{\"CITY_ID\":\"320500\",\"CITY_NAME\":\"苏州市\",\"PINYIN\":\"Suzhou\"}]}");
+        ChooseCityActivity activity = openCityPage();
+
+        ((EditText) activity.findViewById(R.id.et_search)).setText("苏州");
+        ListView results = activity.findViewById(R.id.lv_search_result);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        assertEquals("苏州市", catcher.events.get(0).choosedCityname);
+    }
+
+    @Test
     public void touchingTheLastLetterOfTheSideBarShowsItAndScrollsToItsSection() {
         ChooseCityActivity activity = openCityPage();
         View sideBar = activity.findViewById(R.id.side_bar);
