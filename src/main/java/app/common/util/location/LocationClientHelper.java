@@ -68,6 +68,16 @@ public class LocationClientHelper {
     }
 
     /**
+     * Stops the locating of the last startLocate; its listener gets no more fixes.
+     */
+    public void stopLocate() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        listener = null;
+    }
+
+    /**
      * The city of the latest successful fix, null before one.
      */
     public String getCity() {

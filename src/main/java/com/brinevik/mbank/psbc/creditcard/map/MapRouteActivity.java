@@ -345,7 +345,9 @@ public class MapRouteActivity extends PSBCActivity {
 
     @Override
     public void onDestroy() {
-        // Turns off the location layer before the MapView is destroyed.
+        // Stops the continuous locating, then turns off the location layer before the MapView is
+        // destroyed.
+        LocationClientHelper.getInstance().stopLocate();
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;

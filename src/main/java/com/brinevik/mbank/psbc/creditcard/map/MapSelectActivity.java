@@ -246,6 +246,7 @@ public class MapSelectActivity extends PSBCActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        LocationClientHelper.getInstance().stopLocate();
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;

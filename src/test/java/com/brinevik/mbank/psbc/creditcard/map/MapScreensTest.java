@@ -1,14 +1,18 @@
 package com.brinevik.mbank.psbc.creditcard.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.brinevik.mbank.psbc.creditcard.AppTestSupport;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -78,6 +83,18 @@ public class MapScreensTest {
         assertEquals(23.1291, ((Marker) map.getOverlays().get(0)).getPosition().latitude, 0);
         assertEquals(23.1291, map.getMapStatus().target.latitude, 0);
         assertNotNull(map.getInfoWindow());
+    }
+
+    @Test
+    public void leavingAMapScreenStopsItsLocating() {
+        LocationManager manager = (LocationManager) AppContext.application.getSystemService(Context.LOCATION_SERVICE);
+        for (Class<? extends Activity> screen : Arrays.asList(MapSelectActivity.class, MapRouteActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+
+            controller.destroy();
+            assertTrue(screen.getSimpleName(), shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        }
     }
 
     @Test
