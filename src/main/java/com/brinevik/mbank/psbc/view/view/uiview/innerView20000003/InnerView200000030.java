@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.brinevik.mbank.psbc.creditcard.data.entity.HDListBean;
@@ -18,10 +18,9 @@ import app.net.PathManager;
 import app.util.AppUtils;
 
 /**
- * Binds the same way as InnerView20000003, but the parent type is RecyclerView. LayoutParams here
- * resolves to RecyclerView.LayoutParams, still 125dp high with 15dp side margins.
+ * Binds the same way as InnerView20000003: a card 125dp high with 15dp side margins.
  */
-public class InnerView200000030 extends RecyclerView implements DataView<HDListBean.HDBean> {
+public class InnerView200000030 extends ConstraintLayout implements DataView<HDListBean.HDBean> {
 
     private HDListBean.HDBean bean;
 
