@@ -159,7 +159,7 @@ public class MainActivityTest {
     @Test
     public void theFloatingEntryOpensTheShopOnATapAndStaysWhereItIsDragged() throws Exception {
         homeGrid();
-        DragLayout entry = find(main.findViewById(android.R.id.content), DragLayout.class, v -> true);
+        DragLayout entry = find(main.findViewById(android.R.id.content), DragLayout.class);
         int left = entry.getLeft();
         int top = entry.getTop();
         int width = entry.getWidth();
